@@ -1,0 +1,172 @@
+package com.ellaza.meldeza.launcher.view.navi.search;
+
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Message;
+
+import com.ellaza.mapdal.WorldManager;
+import com.ellaza.poiquery.PoiFavoriteInfo;
+import com.ellaza.poiquery.PoiQuery;
+import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.utils.TaskManager;
+import com.ellaza.meldeza.launcher.widget.AOAToast;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Nearby keyword search. The flow matches OffLineKeywordSearch, but the query uses
+ * queryNearbyKeyword and each page is sent as a bare List of PoiObj.
+ */
+public class OffLineNearbyKeywordSearch extends AbNearbyForKeywordSearchControl implements PoiQuery.EventHandler {
+    private PoiQuery mPoiQuery;
+    private SearchParamBean searchParamBean;
+    @Override
+    public void doSearch(SearchParamBean searchParamBean) {
+        this.searchParamBean = searchParamBean;
+        mPoiQuery = PoiQuery.getInstance();
+        mPoiQuery.setQueryParams(3, 15);
+        mPoiQuery.setQueryParams(4, searchParamBean.getRang() == 0? 10*1000 : searchParamBean.getRang());
+        mPoiQuery.setQueryParams(1, searchParamBean.getPageSize() == 0? 4 : searchParamBean.getPageSize());
+        mPoiQuery.setMode(1);
+        mPoiQuery.setCallback(this);
+        Point center = new Point(searchParamBean.getLongitude(), searchParamBean.getLatitude());
+        searchParamBean.setPoint(center);
+        // A city code of 0 is looked up by position, and an id of 0 from that lookup falls back to
+        // 1.
+        if (searchParamBean.getCityCode() == 0) {
+            int deadId = WorldManager.getInstance().getPedIdByPosition(center);
+            if (deadId == 0) {
+                mPoiQuery.setWmrId(1);
+            } else {
+                mPoiQuery.setWmrId(deadId);
+            }
+
+        }else {
+            mPoiQuery.setWmrId(searchParamBean.getCityCode());
+        }
+        doInBackground(0);
+    }
+
+    /**
+     * Type selects the call: 0 runs the first query, 1 the next page and 2 the previous one. Any
+     * other value does nothing.
+     */
+    private void doInBackground(final int type) {
+        TaskManager.getInstance().addTask(new Runnable() {
+            @Override
+            public void run() {
+                switch (type) {
+                    case 0:
+                        mPoiQuery.queryNearbyKeyword(searchParamBean.getKeyWord(), searchParamBean.getPoint(), null);
+                        break;
+                    case 1:
+                        mPoiQuery.loadNextPage(null);
+                        break;
+                    case 2:
+                        mPoiQuery.loadPreviousPage(null);
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void cancleSearch() {
+    }
+
+    @Override
+    public void select(int fromWhere, int position) {
+    }
+
+    @Override
+    public void next() {
+        // pageNum advances only when another page exists. Otherwise a toast is shown for 3500.
+        if (mPoiQuery.hasNextPage()) {
+            searchParamBean.setPageNum(searchParamBean.getPageNum() + 1);
+            doInBackground(1);
+        } else {
+            AOAToast.makeText(searchParamBean.getContext(), "没有下一页了！", 3500).show();
+        }
+    }
+
+    @Override
+    public void pre() {
+        // A pageNum of 1 or less is treated as the first page, and stepping back is skipped.
+        if (searchParamBean.getPageNum() <= 1) {
+        } else {
+            searchParamBean.setPageNum(searchParamBean.getPageNum() - 1);
+            doInBackground(2);
+        }
+    }
+
+    @Override
+    public void backSearch() {
+    }
+
+    @Override
+    public void onPoiQuery(int event, int err, Object o) {
+        switch (event) {
+            case 2:
+            case 8:
+                try {
+                    if (err == 3) {
+                        err = -3;
+                    }else if (err == 2) {
+                        err = -4;
+                    }
+                    Message msg = Message.obtain();
+                    msg.what = 2;
+                    msg.arg1 = err;
+                    mHandler.sendMessage(msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 4:
+                try {
+                    List<PoiObj> sg = new LinkedList<PoiObj>();
+                    // Both indexes are inclusive, so a first index of 4 and a last of 7 give four
+                    // items.
+                    int start = PoiQuery.getInstance().getCurrentPageFirstResultIndex();
+                    int end = PoiQuery.getInstance().getCurrentPageLastResultIndex();
+                    PoiFavoriteInfo info;
+                    for (int j = start; j <= end; j++) {
+                        info = PoiQuery.getInstance().getResultAsPoiFavoriteInfo(j);
+                        PoiObj object = new PoiObj(info);
+                        sg.add(object);
+                    }
+                    Message msg = Message.obtain();
+                    msg.what = 4;
+                    // A listener that serves both searches gets a List here but a SearchResult
+                    // from OffLineKeywordSearch.
+                    msg.obj = sg;
+                    msg.arg1 = 100;
+                    mHandler.sendMessage(msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public Handler mHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                // Null results with the mapped error code as the flag signal failure.
+                case 2:
+                    //失败
+                    searchParamBean.getiSearchListener().onSearchResponseSuccess(null, searchParamBean, msg.arg1);
+                    break;
+                case 4:
+                    //成功
+                    searchParamBean.getiSearchListener().onSearchResponseSuccess(msg.obj, searchParamBean, msg.arg1);
+                    break;
+            }
+        }
+    };
+}

@@ -1,0 +1,9 @@
+package com.meldeza.android.welink.control;
+
+public abstract interface MessageListener {
+
+	public abstract void onByteData(int paramInt, byte[] paramArrayOfByte);
+
+	public abstract void onObjectData(int paramInt, Object paramObject);
+
+}

@@ -1,0 +1,9 @@
+package com.meldeza.android.welink.control;
+
+public abstract interface StreamCallback {
+
+	public abstract void onBytes(byte[] paramArrayOfByte);
+
+	public abstract void onReady();
+
+}
