@@ -1,4 +1,4 @@
-package com.ellaza.tts.mapdal;
+package com.ellaza.mapdal;
 
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;

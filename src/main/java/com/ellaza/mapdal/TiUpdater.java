@@ -1,4 +1,4 @@
-package com.ellaza.tts.mapdal;
+package com.ellaza.mapdal;
 
 public class TiUpdater {
 	private static final String TAG = "[TiUpdater]";

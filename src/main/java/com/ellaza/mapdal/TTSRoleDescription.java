@@ -1,4 +1,4 @@
-package com.ellaza.tts.mapdal;
+package com.ellaza.mapdal;
 
 /**
  * Read-only description of a TTS role; the fields are set only by the package-private constructor.
