@@ -506,6 +506,18 @@ public abstract class AppBaseActivity extends Activity implements LocationListen
 
 	abstract public PageObject createPage(int pageId);
 
+	/** Id of the view that holds the whole screen: the pages, the dialogs and the keyboard. */
+	abstract public int getRootviewId();
+
+	/** The view that key and touch events from the head unit go to. */
+	public View CurrentRealView() {
+		return findViewById(getRootviewId());
+	}
+
+	public String getCurrentModuleName() {
+		return getCurrentPageObj().getModuleName();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -142,4 +142,9 @@ public class BasePage {
     public boolean animationFlag() {
         return true;
     }
+
+    /** A string resource, from the page's context. */
+    public String getString(int resId) {
+        return mContext.getString(resId);
+    }
 }

@@ -2,6 +2,8 @@ package com.ellaza.meldeza.launcher;
 
 import com.ellaza.meldeza.launcher.pcm.PcmConfigs;
 import com.ellaza.meldeza.launcher.util.AppUtils;
+import com.ellaza.meldeza.launcher.view.userpage.help.SettingPageAboutView;
+import com.meldeza.android.welink.wechat.model.ContactInfo;
 
 import java.util.Locale;
 
@@ -16,6 +18,9 @@ public final class Configs {
 
 	/** FilterObj flag for the XiMa page: opened by voice, the radio id travels as the position. */
 	public static final int FLAG_XM_VOICE = 301;
+
+	/** Phase of the car's update (CarUpdateManager), shown on the about view. */
+	public static SettingPageAboutView.CarUpdateStatus UPDATE_STATUS = SettingPageAboutView.CarUpdateStatus.NORMAL;
 
 	// ---- link to the head unit ----
 	public static boolean isConnectCar = false;
@@ -78,6 +83,8 @@ public final class Configs {
 	public static boolean isNoWxMessagePlaying = false;
 	/** Seconds counted while WeChat is logged in but the car is gone; logout at 1200. */
 	public static int wechat_logout_time_stamp = 0;
+	/** Contact a WeChat reply is waiting for, opened once the sender dialog may be shown. */
+	public static ContactInfo currentContactInfo;
 
 	/**
 	 * Model name prefixes of phones whose ROM does not let a started service bring the launcher

@@ -108,7 +108,7 @@ public class LocalVideoLoadTask extends AsyncTask<String, String, List<LocalVide
                     duration = parts[6];
                     // Strips the extension: 089.mp4 becomes 089, which parses to 89.
                     duration = duration.substring(0, duration.lastIndexOf("."));
-                    videoTime = parts[2];
+                    videoTime = parts[1];
                 } else if (parts.length == 8 && videoName.startsWith("NRM")) {
                     // 针对以NRM开头的行车记录视频
                     // 其中有效的部分有：parts[6] parts[7]

@@ -242,6 +242,21 @@ public class PopDialogManager {
         mUpdateContent = content;
     }
 
+    /** Buttons of the update dialog queued by the next addDialogID (55, 56, 58). */
+    public void setOnShowUpdateListener(final UpdateManager.OnShowUpdateListener listener) {
+        mPendingListener = listener == null ? null : new OnDialogListener() {
+            @Override
+            public void onOk() {
+                listener.onPositive();
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onNegative();
+            }
+        };
+    }
+
     // ---- dialogs shown at once ----
 
     /** permissionNames as XPermissionManager builds it: title, then "!--permission--!" + each permission. */

@@ -132,7 +132,7 @@ public class QPlayService extends Service
 		MusicHelper.pauseOther(this, 1);
 		qMusicPlayer.play(position);
 		// Album icon goes back to the placeholder until the new song supplies one.
-		MusicConfigs.qqSongAlbumIcon = BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.qplay_qqmusic_none);
+		MusicConfigs.qqSongAlbumIcon = BitmapFactory.decodeResource(getResources(), R.drawable.qplay_qqmusic_none);
 
 		StatisticsManager.onEvent_ModuleTime(this, "Module_QQMusic_Time", true, System.currentTimeMillis());
 	}

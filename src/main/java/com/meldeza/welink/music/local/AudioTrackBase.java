@@ -490,7 +490,7 @@ public class AudioTrackBase {
      */
     private void playUrl(String paramString) {
         if (this.controller != null) {
-            this.controller.setOnTransportListener(new PlaybackNotifier(this));
+            this.controller.setOnInformationListener(new PlaybackNotifier(this));
             this.controller.play(paramString);
         }
     }

@@ -22,12 +22,12 @@ class PlaybackHandler extends Handler {
                 audioTrack.registerMediaButton();
                 // If currentIndex is past the list end, nothing is played.
                 if (audioTrack.musicList!=null&&audioTrack.musicList.size()>audioTrack.currentIndex) {
-                    audioTrack.playMedia((MusicInfo) audioTrack.musicList.get(audioTrack.currentIndex));
+                    audioTrack.updateMetadata((MusicInfo) audioTrack.musicList.get(audioTrack.currentIndex));
                     return;
                 }
                 break;
             case 1:
-                audioTrack.playMedia(audioTrack.currentUrl);
+                audioTrack.playSafely(audioTrack.currentUrl);
                 break;
             default:
                 break;

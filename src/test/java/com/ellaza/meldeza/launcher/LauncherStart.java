@@ -1,0 +1,102 @@
+package com.ellaza.meldeza.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import com.ellaza.android.model.FilterObj;
+import com.ellaza.meldeza.launcher.service.QPlayService;
+import com.ellaza.meldeza.launcher.service.UpdateService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start: runs MainApplication and MainActivity from the manifest on a landscape car screen,
+ * grants what the app asks for, taps "agree" on the first run's disclaimer if -Dagree=true, opens the
+ * page given as -Dpage=ID through the app's own showPage, prints the id of the page shown and writes
+ * a screenshot to target/start-ID.png.
+ * Run it with: mvn -q -B test -Dtest=LauncherStart [-Dagree=true] [-Dpage=ID]
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LauncherStart.CAR_SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherStart {
+
+    static final String CAR_SCREEN = "w1280dp-h720dp-land";
+
+    /** Grants every permission of the manifest, as a user tapping "allow" would, then starts the activity. */
+    public static ActivityController<MainActivity> start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        bindable(app, UpdateService.class);
+        bindable(app, QPlayService.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return controller;
+    }
+
+    /** Robolectric hands bindService a null binder unless told which service answers: this one does. */
+    private static void bindable(Application app, Class<? extends Service> service) {
+        Intent intent = new Intent(app, service);
+        IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+    }
+
+    /** Lets posted work and page animations finish. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    public static File screenshot(MainActivity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 1280;
+        int h = root.getHeight() > 0 ? root.getHeight() : 720;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target", name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out;
+    }
+
+    @Test
+    public void run() throws Exception {
+        MainActivity activity = start().get();
+        if (Boolean.getBoolean("agree")) {
+            activity.findViewById(com.fgfda.android.launcher.R.id.btn_agree).performClick();
+            settle();
+        }
+        String page = System.getProperty("page");
+        if (page != null && !page.isEmpty()) {
+            activity.showPage(activity.getCurrentPagePosition(), Integer.parseInt(page), new FilterObj());
+            settle();
+        }
+        int shown = activity.getCurrentPagePosition();
+        System.out.println("page shown: " + shown);
+        System.out.println("screenshot: " + screenshot(activity, "start-" + shown));
+    }
+}

@@ -1,0 +1,98 @@
+package com.ellaza.meldeza.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.ellaza.android.model.FilterObj;
+import com.fgfda.android.launcher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The start: home page, the disclaimer over it, the terms page, and the tabs the car's channel keys open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LauncherStart.CAR_SCREEN)
+public class StartTest {
+
+    private static void back(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        LauncherStart.settle();
+    }
+
+    @Test
+    public void firstStartShowsTheDisclaimerOverHomeAndAgreeingHidesItForGood() throws Exception {
+        ActivityController<MainActivity> first = LauncherStart.start();
+        MainActivity activity = first.get();
+        assertEquals(1, activity.getCurrentPagePosition());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_disclaimer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.lay_main_page).getVisibility());
+
+        ((CheckBox) activity.findViewById(R.id.chkbx_nothint)).setChecked(true);
+        activity.findViewById(R.id.btn_agree).performClick();
+        LauncherStart.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_main_page).getVisibility());
+        // MainActivity.onDestroy ends the process (System.exit), so the next start is a new activity.
+        first.pause().stop();
+
+        MainActivity again = LauncherStart.start().get();
+        assertEquals(1, again.getCurrentPagePosition());
+        assertEquals(View.GONE, again.findViewById(R.id.lay_disclaimer).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.lay_main_page).getVisibility());
+    }
+
+    @Test
+    public void theTermsPageOpensFromTheDisclaimerAndBackReturnsHome() throws Exception {
+        MainActivity activity = LauncherStart.start().get();
+        activity.findViewById(R.id.tv_clause).performClick();
+        LauncherStart.settle();
+        assertEquals(10022, activity.getCurrentPagePosition());
+        View terms = activity.getCurrentPageObj().getView();
+        assertEquals(activity.getString(R.string.str_welink_service_clause),
+                ((TextView) terms.findViewById(R.id.submitbacklayout)).getText().toString());
+        assertTrue(((TextView) terms.findViewById(R.id.curr_page)).getText().toString().startsWith("1/"));
+
+        back(activity);
+        assertEquals(1, activity.getCurrentPagePosition());
+    }
+
+    @Test
+    public void everyPageOfThePageFactoryOpensThroughShowPage() throws Exception {
+        int[] ids = {1, 2, 3, 4, 5, 100, 101, 102, 10001, 10002, 10007, 10008, 10009, 10010, 10012, 10013,
+                10014, 10015, 10016, 10017, 10018, 10019, 10020, 10022, 10100, 10101, 10102, 10103, 10104,
+                10105, 10106, 10107, 10108, 10109, 10110, 10111, 10112, 10113, 10114, 10115, 10116, 10117,
+                10119, 10120, 10121, 20001, 20005};
+        for (int id : ids) {
+            MainActivity activity = LauncherStart.start().get();
+            activity.showPage(activity.getCurrentPagePosition(), id, new FilterObj());
+            LauncherStart.settle();
+            assertEquals(id, activity.getCurrentPagePosition());
+        }
+    }
+
+    @Test
+    public void eachChannelKeyOpensItsPageAndBackReturnsHome() throws Exception {
+        MainActivity activity = LauncherStart.start().get();
+        int[][] channelToPage = {{2, 20001}, {3, 3}, {4, 10017}, {5, 4}, {6, 5}};
+        for (int[] c : channelToPage) {
+            activity.showPageByMuChannel(c[0]);
+            LauncherStart.settle();
+            assertEquals("channel " + c[0], c[1], activity.getCurrentPagePosition());
+            back(activity);
+            assertEquals("back from " + c[1], 1, activity.getCurrentPagePosition());
+        }
+        activity.showPageByMuChannel(5);
+        LauncherStart.settle();
+        activity.showPageByMuChannel(1);
+        LauncherStart.settle();
+        assertEquals(1, activity.getCurrentPagePosition());
+    }
+}

@@ -1,0 +1,7 @@
+// Stands in for the Galledor dash-cam SDK (com.galledor.ipcsdk); it drives the simulated camera in ../device.
+package com.galledor.ipcsdk.listener;
+
+public interface IPCCaptureListener {
+    void onCaptureResult(boolean result);
+    void onCaptureVideoGenerated(boolean result);
+}

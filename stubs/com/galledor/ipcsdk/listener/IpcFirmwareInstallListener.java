@@ -1,0 +1,8 @@
+// Stands in for the Galledor dash-cam SDK (com.galledor.ipcsdk); it drives the simulated camera in ../device.
+package com.galledor.ipcsdk.listener;
+
+public interface IpcFirmwareInstallListener {
+    void onProgress(int step, int progress);
+    void onInstallComplete();
+    void onInstallFailed(String errorMsg);
+}

@@ -1,0 +1,7 @@
+// Stands in for the Galledor dash-cam SDK (com.galledor.ipcsdk); it drives the simulated camera in ../device.
+package com.galledor.ipcsdk.listener;
+
+public interface IpcVersionGetListener {
+    void onIpcVersionGet(String version);
+    void onIpcSNGet(String sn);
+}
