@@ -1,7 +1,7 @@
 // Stand-in for the map engine's native offline-data store (libmapbar's datastore): the catalogue
 // of data packages (national base data, speed cameras, then provinces with their cities, from the
 // World's districts), what is installed in a local directory (one "<adminCode>.dat" file per
-// package, its size the installed size) and the download tasks.
+// package, its size the installed size; "<adminCode>.part" while downloading) and the download tasks.
 package com.ellaza.engine;
 
 import com.ellaza.mapdal.DataUpdateTask;
@@ -63,6 +63,11 @@ public final class DataCatalog {
 		return new File(localPath, id.replace('/', '_') + ".dat");
 	}
 
+	/** The partly downloaded file of a package. */
+	public File partOf(String id) {
+		return new File(localPath, id.replace('/', '_') + ".part");
+	}
+
 	public int localSize(Node n) {
 		if (!n.children.isEmpty()) {
 			int sum = 0;
@@ -92,12 +97,12 @@ public final class DataCatalog {
 		return local == 0 ? 0 : local >= full ? 2 : 1;
 	}
 
-	public DataUpdateTask task(String id) {
+	public synchronized DataUpdateTask task(String id) {
 		DataUpdateTask t = mTasks.get(id);
 		return t == null ? null : t.copy();
 	}
 
-	public List<DataUpdateTask> tasks() {
+	public synchronized List<DataUpdateTask> tasks() {
 		List<DataUpdateTask> out = new ArrayList<DataUpdateTask>();
 		for (DataUpdateTask t : mTasks.values()) {
 			out.add(t.copy());
@@ -106,7 +111,7 @@ public final class DataCatalog {
 	}
 
 	/** Queues a package that is not up to date (waiting); false if unknown, a group or queued. */
-	public boolean createTask(String id) {
+	public synchronized boolean createTask(String id) {
 		Node n = node(id);
 		if (n == null || !n.children.isEmpty() || mTasks.containsKey(id) || state(n) == 2) {
 			return false;
@@ -115,11 +120,11 @@ public final class DataCatalog {
 		return true;
 	}
 
-	public DataUpdateTask rawTask(String id) {
+	public synchronized DataUpdateTask rawTask(String id) {
 		return mTasks.get(id);
 	}
 
-	public boolean setState(String id, int fromMaskState, int to) {
+	public synchronized boolean setState(String id, int fromMaskState, int to) {
 		DataUpdateTask t = mTasks.get(id);
 		if (t == null || (fromMaskState >= 0 && t.state != fromMaskState)) {
 			return false;
@@ -128,17 +133,37 @@ public final class DataCatalog {
 		return true;
 	}
 
-	public boolean cancel(String id) {
+	/** Removes the task and what it had downloaded. */
+	public synchronized boolean cancel(String id) {
+		partOf(id).delete();
 		return mTasks.remove(id) != null;
 	}
 
+	/** The first waiting task, now downloading; null if none waits. */
+	public synchronized DataUpdateTask startNext() {
+		for (DataUpdateTask t : mTasks.values()) {
+			if (t.state == DataUpdateTask.State.waiting) {
+				t.state = DataUpdateTask.State.downloading;
+				t.errorCode = -1;
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** The task is finished: installed packages drop out of the task list. */
+	public synchronized void finish(String id) {
+		mTasks.remove(id);
+	}
+
 	/** Removes the task and the installed file. */
-	public void delete(String id) {
+	public synchronized void delete(String id) {
 		mTasks.remove(id);
 		Node n = node(id);
 		if (n != null) {
 			if (n.children.isEmpty()) {
 				fileOf(id).delete();
+				partOf(id).delete();
 			} else {
 				for (Node c : n.children) {
 					delete(c.id);

@@ -1,7 +1,8 @@
 // Stand-in for the map engine SDK (com.ellaza.navi): the navigation session. It plans routes on the
 // stand-in's road graph, holds the route taken, follows the car (real locations or a simulated
 // drive along the route on the main looper), and reports events and guidance data (NaviSessionData)
-// to its handlers.
+// to its handlers. It speaks the prompts of the guidance (start, each step, 300 m before a turn,
+// arrival) through the engine's prompt queue (com.ellaza.engine.Voice), which TTSManager plays.
 package com.ellaza.navi;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ellaza.engine.Voice;
 import com.ellaza.engine.World;
 
 import java.lang.reflect.Constructor;
@@ -48,6 +50,8 @@ public class NaviSession {
 	/** Simulated speed at multiple 1, km/h. */
 	public static final float SIM_BASE_SPEED = 60f;
 	private static final int SIM_TICK_MS = 1000;
+	/** Metres before a turn at which it is announced. */
+	public static final int PROMPT_DISTANCE = 300;
 
 	private static final NaviSession sInstance = new NaviSession();
 
@@ -62,6 +66,9 @@ public class NaviSession {
 	private float mCarOri;
 	private float mSpeedKmh;
 	private int mTravelled;
+	/** Step last announced (-1: none yet) and whether its turn was announced. */
+	private int mPromptStep = -1;
+	private boolean mTurnPrompted;
 	private boolean mSimulating, mSimPaused;
 	private float mSimMultiple = 1f;
 	private Handler mHandler;
@@ -179,6 +186,7 @@ public class NaviSession {
 	public void takeRoute(RouteBase route) {
 		mRoute = route;
 		mTravelled = 0;
+		mPromptStep = -1;
 		if (mCarPos == null || mSimulating) {
 			mCarPos = route.getFirstShapePoint();
 		}
@@ -211,6 +219,8 @@ public class NaviSession {
 		mSimPaused = false;
 		mTravelled = 0;
 		mCarPos = mRoute.getFirstShapePoint();
+		mPromptStep = -1;
+		Voice.say("开始导航，全程" + RouteBase.formatDistance(mRoute.getLength()));
 		fire(Event.simNaviBegan, mRoute);
 		if (mHandler == null) {
 			mHandler = new Handler(Looper.getMainLooper());
@@ -271,9 +281,11 @@ public class NaviSession {
 		mCarPos = mRoute.getPointAtDistance(mTravelled);
 		mCarOri = mRoute.getHeadingAtDistance(mTravelled);
 		fire(Event.dataUpdated, getNaviData());
+		prompt();
 		if (mRoute.getLength() - mTravelled <= ARRIVE_DISTANCE) {
 			RouteBase r = mRoute;
 			stopSimulation();
+			Voice.say("已到达目的地附近，本次导航结束");
 			fire(Event.arrived, r);
 		}
 	}
@@ -295,11 +307,31 @@ public class NaviSession {
 			NaviSessionData data = getNaviData();
 			int off = World.distance(mCarPos, mRoute.getPointAtDistance(mTravelled));
 			fire(off > OFF_ROUTE_DISTANCE ? Event.offRoute : Event.dataUpdated, data);
+			if (off <= OFF_ROUTE_DISTANCE) {
+				prompt();
+			}
 			if (World.distance(mCarPos, mRoute.getLastShapePoint()) <= ARRIVE_DISTANCE) {
 				RouteBase r = mRoute;
 				mRoute = null;
+				Voice.say("已到达目的地附近，本次导航结束");
 				fire(Event.arrived, r);
 			}
+		}
+	}
+
+	/** Announces a step when the car enters it, and its turn PROMPT_DISTANCE before. */
+	private void prompt() {
+		int index = mRoute.getDescriptionIndexAtDistance(mTravelled);
+		RouteDescriptionItem it = mRoute.getDescriptionItem(index, Integer.MAX_VALUE);
+		int toTurn = it.startDistance + it.distance - mTravelled;
+		if (index != mPromptStep) {
+			mPromptStep = index;
+			mTurnPrompted = toTurn <= PROMPT_DISTANCE;
+			Voice.say(it.title);
+		} else if (!mTurnPrompted && toTurn <= PROMPT_DISTANCE && index + 1 < mRoute.getDescriptionNumber()) {
+			mTurnPrompted = true;
+			Voice.say("前方" + RouteBase.formatDistance(toTurn) + RouteBase.turnText(it.iconId) + "进入"
+					+ mRoute.getDescriptionItem(index + 1, Integer.MAX_VALUE).roadName);
 		}
 	}
 

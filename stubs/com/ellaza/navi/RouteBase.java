@@ -134,7 +134,7 @@ public class RouteBase {
 		}
 	}
 
-	private static String turnText(int icon) {
+	static String turnText(int icon) {
 		switch (icon) {
 		case RouteDescriptionItem.Icon.left:
 			return "左转";

@@ -1,12 +1,14 @@
 // Stand-in for the map engine's native offline-data store (libmapbar): Robolectric shadow of
-// com.ellaza.mapdal.Datastore's and DatastoreItem's native methods, over a DataCatalog. Events
-// reach the Datastore's handler on the main looper.
+// com.ellaza.mapdal.Datastore's and DatastoreItem's native methods, over a DataCatalog whose
+// queued tasks a DataDownloader fetches from the data server. Events reach the Datastore's
+// handler on the main looper.
 package com.ellaza.engine.shadows;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.ellaza.engine.DataCatalog;
+import com.ellaza.engine.DataDownloader;
 import com.ellaza.engine.Handles;
 import com.ellaza.mapdal.DataUpdateTask;
 import com.ellaza.mapdal.Datastore;
@@ -18,17 +20,25 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 @Implements(Datastore.class)
 public class ShadowDatastore {
 	static final class Store {
 		final DataCatalog catalog;
 		final Datastore.EventHandler handler;
+		final DataDownloader downloader;
 		int serverVersion;
 
 		Store(DataCatalog catalog, Datastore.EventHandler handler) {
 			this.catalog = catalog;
 			this.handler = handler;
+			downloader = new DataDownloader(catalog, handler, new Executor() {
+				@Override
+				public void execute(Runnable r) {
+					post(r);
+				}
+			});
 		}
 	}
 
@@ -164,6 +174,7 @@ public class ShadowDatastore {
 		boolean ok = s.catalog.createTask(id);
 		if (ok) {
 			stateChanged(s, id);
+			s.downloader.kick();
 		}
 		return ok;
 	}
@@ -185,6 +196,7 @@ public class ShadowDatastore {
 		boolean ok = s.catalog.setState(id, DataUpdateTask.State.paused, DataUpdateTask.State.waiting);
 		if (ok) {
 			stateChanged(s, id);
+			s.downloader.kick();
 		}
 		return ok;
 	}
@@ -194,6 +206,7 @@ public class ShadowDatastore {
 		Store s = store(h);
 		if (s.catalog.setState(id, DataUpdateTask.State.failed, DataUpdateTask.State.waiting)) {
 			stateChanged(s, id);
+			s.downloader.kick();
 		}
 	}
 

@@ -35,8 +35,9 @@ import java.time.Duration;
  * The start: runs MainApplication and MainActivity from the manifest on a landscape car screen,
  * grants what the app asks for, taps "agree" on the first run's disclaimer if -Dagree=true, opens the
  * page given as -Dpage=ID through the app's own showPage, prints the id of the page shown and writes
- * a screenshot to target/start-ID.png.
- * Run it with: mvn -q -B test -Dtest=LauncherStart [-Dagree=true] [-Dpage=ID]
+ * a screenshot to target/start-ID.png. With -Dcar=true the head-unit stand-in links to the app on
+ * localhost first (CarLink) and what the car received is printed.
+ * Run it with: mvn -q -B test -Dtest=LauncherStart [-Dagree=true] [-Dpage=ID] [-Dcar=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = LauncherStart.CAR_SCREEN)
@@ -61,7 +62,8 @@ public class LauncherStart {
     private static void bindable(Application app, Class<? extends Service> service) {
         Intent intent = new Intent(app, service);
         IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+        // Per intent: the plain setter sets one binder for every bind, so the last service would answer all.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), binder);
     }
 
     /** Lets posted work and page animations finish. */
@@ -85,7 +87,11 @@ public class LauncherStart {
 
     @Test
     public void run() throws Exception {
+        com.meldeza.android.welink.hu.HeadUnit car = Boolean.getBoolean("car") ? CarLink.plugIn("SN-START", "0A:1B:2C:3D:4E:5F") : null;
         MainActivity activity = start().get();
+        if (car != null) {
+            CarLink.until("the car links", () -> car.isConnected() && Configs.isConnectCar && !car.frames().isEmpty());
+        }
         if (Boolean.getBoolean("agree")) {
             activity.findViewById(com.fgfda.android.launcher.R.id.btn_agree).performClick();
             settle();
@@ -98,5 +104,9 @@ public class LauncherStart {
         int shown = activity.getCurrentPagePosition();
         System.out.println("page shown: " + shown);
         System.out.println("screenshot: " + screenshot(activity, "start-" + shown));
+        if (car != null) {
+            System.out.println("car linked: " + car.texts().size() + " commands, " + car.frames().size() + " screen frames received");
+            CarLink.unplug(car);
+        }
     }
 }

@@ -27,6 +27,8 @@ public class ChannelProvider extends Provider {
     public static final int REQUEST_GET_CHANNEL = 201;
     public static final int REQUEST_GET_TODAYNEWS = 202;
     public static final int REQUEST_GET_NEWCONTENT = 3;
+    /** News service; setting "launcher.news.server", the code's address by default. Ends with "/". */
+    public static String NEWS_SERVER = System.getProperty("launcher.news.server", "https://service.example/news/p2/");
 
     public ChannelProvider(Context context) {
         super(context);
@@ -42,7 +44,7 @@ public class ChannelProvider extends Provider {
     }
 
     public MyHttpHandler getCustomChannelList() {
-        String url = "https://service.example/news/p2/channel";
+        String url = NEWS_SERVER + "channel";
         Map<String, Object> mapParams = new HashMap<>();
         mapParams.put("language", "zh_CN");
         mapParams.put("cata", "json");
@@ -77,7 +79,7 @@ public class ChannelProvider extends Provider {
     }
 
     public MyHttpHandler getTodayNewsList(int channelId, int requestCode) {
-        String url = "https://service.example/news/p2/newsList";
+        String url = NEWS_SERVER + "newsList";
         Map<String, Object> mapParams = new HashMap<>();
         mapParams.put("channelId", channelId);
         mapParams.put("cata", "json");
@@ -91,7 +93,7 @@ public class ChannelProvider extends Provider {
         return this.getDataFromNet(HttpHandler.HttpRequestType.GET, requestCode, -1, url);
     }
     public MyHttpHandler getLocNewsList(int channelId, double lon, double lat, int requestCode){
-        String url = "https://service.example/news/p2/newsList";
+        String url = NEWS_SERVER + "newsList";
         Map<String, Object> mapParams = new HashMap<>();
         mapParams.put("channelId", channelId);
         mapParams.put("cata", "json");
@@ -110,7 +112,7 @@ public class ChannelProvider extends Provider {
      * newsId is inserted as given, so any reserved URL characters must already be encoded.
      */
     public MyHttpHandler getNewsContent(String newsId,int requestCode){
-        String url = "https://service.example/news/p2/newsContent";
+        String url = NEWS_SERVER + "newsContent";
         Map<String, Object> mapParams = new HashMap<>();
         mapParams.put("newsId", newsId);
         mapParams.put("cata", "json");

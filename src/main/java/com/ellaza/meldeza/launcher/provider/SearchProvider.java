@@ -33,6 +33,10 @@ public class SearchProvider extends Provider {
 	public static String SSO_SERVER = System.getProperty("launcher.sso.server", "https://sso.example/ssoapi/");
 	/** Launcher service (version registry, campaigns); setting "launcher.api.server". Ends with "/". */
 	public static String API_SERVER = System.getProperty("launcher.api.server", "http://api.example/welink/");
+	/** Road rescue service (rescue/query.json, rescue/save.json); setting "launcher.rescue.server". */
+	public static String RESCUE_SERVER = System.getProperty("launcher.rescue.server", "https://rescue-api.example/welink/");
+	/** Health rescue service, same requests; setting "launcher.health.server". */
+	public static String HEALTH_SERVER = System.getProperty("launcher.health.server", "https://api.example/welink/");
 
 	public SearchProvider(Context context) {
 		super(context);

@@ -19,6 +19,10 @@ public class TodayLimtNumProvider extends Provider {
     public static final int LIMIT_NUMBER = 200;
     public static final int LIMIT_CITY_LIST = 201;
     public static final int LIMIT_CAR_INFO = 202;
+    /** Today's restriction by city; setting "launcher.limit.server". Ends with "/". */
+    public static String LIMIT_SERVER = System.getProperty("launcher.limit.server", "https://portal.example/opentsp/cms/api/carlimit/");
+    /** Restricted cities and plate checks; setting "launcher.limitline.server". Ends with "/". */
+    public static String LIMITLINE_SERVER = System.getProperty("launcher.limitline.server", "https://service.example/limitline/p1/");
 
     public TodayLimtNumProvider(Context context) {
         super(context);
@@ -27,7 +31,7 @@ public class TodayLimtNumProvider extends Provider {
 
 
     public MyHttpHandler getTodayLimtNumData(String cityName) {
-        String url = "https://portal.example/opentsp/cms/api/carlimit/search?tp=46_1&ch=utf-8&ak=YOUR_MAP_API_KEY";
+        String url = LIMIT_SERVER + "search?tp=46_1&ch=utf-8&ak=YOUR_MAP_API_KEY";
         String cc = "";
         try {
             // UTF-8 is always supported, so the catch is not reached for that reason. A null
@@ -41,12 +45,12 @@ public class TodayLimtNumProvider extends Provider {
     }
 
     public MyHttpHandler getLimitCityList() {
-        String url = "https://service.example/limitline/p1/city?apiKey=YOUR_LIMIT_API_KEY";
+        String url = LIMITLINE_SERVER + "city?apiKey=YOUR_LIMIT_API_KEY";
         return this.getDataFromNet(HttpHandler.HttpRequestType.GET, LIMIT_CITY_LIST, -1, url);
     }
 
     public MyHttpHandler getLimitCarInfo(String cityCode, String carNumber) {
-        StringBuffer url = new StringBuffer("https://service.example/limitline/p1/getlimitInfoList");
+        StringBuffer url = new StringBuffer(LIMITLINE_SERVER + "getlimitInfoList");
         // cityCode and carNumber go unencoded into a JSON array literal. Quotes or reserved
         // characters in them change the query.
         url.append("?limitInfoReuest=[{\"cityCode\":\"" + cityCode + "\",\"number\":\"" + carNumber + "\"}]");

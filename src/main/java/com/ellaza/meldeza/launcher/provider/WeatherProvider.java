@@ -15,6 +15,11 @@ import com.ellaza.android.provider.ResultParser;
  * Fetches a location-based forecast. The raw response text is returned through the parser.
  */
 public class WeatherProvider extends Provider {
+    /** Weather service; setting "launcher.weather.server", the code's address by default. Ends with "/". */
+    static String server() {
+        return System.getProperty("launcher.weather.server", "https://portal.example/opentsp/cms/api/weather/");
+    }
+
     private String clientId = "";
 
     /**
@@ -39,7 +44,7 @@ public class WeatherProvider extends Provider {
      * "39.9".
      */
     public MyHttpHandler getWeatherData(String periodType, double lng, double lat) {
-        String URL = "https://portal.example/opentsp/cms/api/weather/forecastByLocation";
+        String URL = server() + "forecastByLocation";
         URL = URL
                 + "?language=zh_CN"
                 + "&periodType=" + periodType

@@ -143,7 +143,7 @@ public class JsonStringUtils {
 		return command("onCaptureState", "captureState", captureState);
 	}
 
-	/** Bluetooth link between the phone and the car: 1 connected, 2 disconnected. */
+	/** Bluetooth link between the phone and the car, a BluetoothState code (0 disconnected ... 4 headset connected). */
 	public static String onBluetoothState(int state) {
 		return command("onBluetoothState", "btState", state);
 	}

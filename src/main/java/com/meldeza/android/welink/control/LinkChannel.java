@@ -11,6 +11,9 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One channel of the link: a server socket (ServerSocketEx, TLS or TCP) on one port
@@ -37,11 +40,19 @@ final class LinkChannel {
 	private Socket client;
 	private DataOutputStream out;
 	private Thread thread;
+	// one writer thread while there is something to send; it ends after 5 s idle
+	private final ThreadPoolExecutor writer = new ThreadPoolExecutor(1, 1, 5, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>(), r -> {
+				Thread t = new Thread(r, "welink-" + LinkChannel.this.name + "-out");
+				t.setDaemon(true);
+				return t;
+			});
 
 	LinkChannel(String name, int port, Receiver receiver) {
 		this.name = name;
 		this.port = port;
 		this.receiver = receiver;
+		writer.allowCoreThreadTimeOut(true);
 	}
 
 	/** Opens the server socket and starts accepting; throws when it cannot listen. */
@@ -74,16 +85,25 @@ final class LinkChannel {
 		return client != null && !client.isClosed();
 	}
 
-	/** Sends one frame; false when no head unit is connected or the write failed. */
+	/**
+	 * Queues one frame for the head unit; false when none is connected. The writes run on the
+	 * channel's writer thread, in order (callers include the main thread, where Android forbids
+	 * network I/O).
+	 */
 	boolean send(int type, byte[] data, int length) {
-		DataOutputStream o;
+		final DataOutputStream o;
 		synchronized (this) {
 			o = out;
 		}
 		if (o == null) {
 			return false;
 		}
-		int len = data == null ? 0 : Math.max(0, Math.min(length, data.length));
+		final int len = data == null ? 0 : Math.max(0, Math.min(length, data.length));
+		writer.execute(() -> write(o, type, data, len));
+		return true;
+	}
+
+	private void write(DataOutputStream o, int type, byte[] data, int len) {
 		try {
 			synchronized (o) {
 				o.writeInt(type);
@@ -93,10 +113,14 @@ final class LinkChannel {
 				}
 				o.flush();
 			}
-			return true;
 		} catch (IOException e) {
-			closeClient();
-			return false;
+			boolean current;
+			synchronized (this) {
+				current = out == o;
+			}
+			if (current) {
+				closeClient();
+			}
 		}
 	}
 

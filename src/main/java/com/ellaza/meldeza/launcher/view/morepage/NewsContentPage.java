@@ -1,7 +1,8 @@
 package com.ellaza.meldeza.launcher.view.morepage;
 
 import android.content.Context;
-import android.speech.tts.TextToSpeech;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,21 +12,29 @@ import com.ellaza.android.model.BasePage;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.android.model.OnProviderListener;
 import com.ellaza.android.model.ProviderResult;
+import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.GlobalConfig;
 import com.ellaza.meldeza.launcher.bean.NewsBean;
+import com.ellaza.meldeza.launcher.pcm.PcmConfigs;
+import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
+import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.BasePcmTransportImpl;
 import com.ellaza.meldeza.launcher.provider.ChannelProvider;
 import com.fgfda.android.launcher.R;
+import com.iflytek.tts.TtsService.IWelinkTTSPlayer;
+import com.iflytek.tts.TtsService.TTSPlayerImpl;
+import com.iflytek.tts.TtsService.TTSUserListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Page 10019, one news item (FilterObj key = news id, position and tag = the channel's list from
- * page 10001): loads its text from the news service and reads it out with the phone's
- * TextToSpeech. Previous/next move through the list. Data it takes: 700 a state from the car
- * (Boolean or "play"/"pause"), 101 call started (reading stops), 102 call ended, 25/28 reload.
+ * page 10001): loads its text from the news service and reads it out with the app's TTS engine
+ * (to the car as news PCM when linked). Previous/next move through the list. Data it takes: 700 a
+ * state from the car (Boolean or "play"/"pause"), 101 call started (reading stops), 102 call ended, 25/28 reload.
  */
-public class NewsContentPage extends BasePage implements OnProviderListener, View.OnClickListener {
+public class NewsContentPage extends BasePage implements OnProviderListener, View.OnClickListener,
+        TTSUserListener {
     private final ChannelProvider provider;
     private final TextView titleView;
     private final TextView sourceView;
@@ -34,7 +43,10 @@ public class NewsContentPage extends BasePage implements OnProviderListener, Vie
     private List<NewsBean> list = new ArrayList<>();
     private int position;
     private NewsBean current;
-    private TextToSpeech tts;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private IWelinkTTSPlayer tts;
+    private BasePcmTransportImpl transport;
+    private boolean toCar;
     private boolean reading;
     private boolean pausedByCall;
 
@@ -80,7 +92,7 @@ public class NewsContentPage extends BasePage implements OnProviderListener, Vie
     public void onDestroy() {
         stopReading();
         if (tts != null) {
-            tts.shutdown();
+            tts.destroy();
             tts = null;
         }
         super.onDestroy();
@@ -142,32 +154,69 @@ public class NewsContentPage extends BasePage implements OnProviderListener, Vie
         return reading;
     }
 
-    /** Reads the title and the text aloud. */
+    /**
+     * Reads the title and the text aloud with the app's TTS engine: to the phone's speaker, or, with
+     * a car that plays PCM, as PCM through the news transport (type 3, sound 5) to the car.
+     */
     public void startReading() {
-        final String text = titleView.getText() + "。" + contentView.getText();
+        String text = titleView.getText() + "。" + contentView.getText();
+        stopReading();
         if (tts == null) {
-            tts = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
-                @Override
-                public void onInit(int status) {
-                    if (status == TextToSpeech.SUCCESS && reading && tts != null) {
-                        tts.setLanguage(Locale.CHINA);
-                        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "news");
-                    }
-                }
-            });
-        } else {
-            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "news");
+            tts = new TTSPlayerImpl();
+            tts.init(IWelinkTTSPlayer.TTS_PLAYER_NEWS_CONTENT_TAG);
+            tts.setTTSUserListener(this);
         }
+        toCar = Configs.isConnectCar && GlobalConfig.isPcmSupport();
+        if (toCar) {
+            transport = PcmTransportFactory.cratePcmTransport(PcmTransportFactory.NEWS_PCM_TRANSPORT, mContext);
+            transport.setVoiceHeadInfo(16000, 16, 1, PcmConfigs.SOUND_NEWS);
+        }
+        tts.needPcmData(toCar);
         reading = true;
         playButton.setText(R.string.m_pause);
+        tts.play(text);
     }
 
     public void stopReading() {
-        if (tts != null) {
+        if (tts != null && reading) {
             tts.stop();
+            if (toCar && transport != null) {
+                transport.producePcm(new byte[0], PcmConfigs.SOUND_MARK_END, 3, PcmConfigs.supplyNewsEndPackage);
+            }
         }
         reading = false;
         playButton.setText(R.string.m_play);
+    }
+
+    @Override
+    public void onPlayStatus(PlayStatus status) {
+        if (status == PlayStatus.START || status == PlayStatus.RESUME) {
+            if (toCar && transport != null) {
+                transport.producePcm(new byte[0], PcmConfigs.SOUND_MARK_START, 3);
+            }
+        } else if (status == PlayStatus.END) {
+            if (toCar && transport != null) {
+                transport.producePcm(new byte[0], PcmConfigs.SOUND_MARK_END, 3);
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    reading = false;
+                    playButton.setText(R.string.m_play);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onPlayingData(int size, byte[] data) {
+        if (toCar && transport != null) {
+            transport.producePcm(data, PcmConfigs.SOUND_MARK_CENTER, 3);
+        }
+    }
+
+    @Override
+    public void onPlayProgressChange(int type, int start, int end) {
     }
 
     @Override

@@ -115,6 +115,9 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
         mBaseActivity.setOnProgressListener(this);
         if (getFilterObj() != null && mBaseActivity.getPlayState() != QPlayer.STATE_PLAYING) {
             mBaseActivity.startPaly();
+        } else if (mBaseActivity.getPlayState() == QPlayer.STATE_PLAYING) {
+            // A song that started before the page opened: show its lyric too.
+            loadLyric(MusicConfigs.playIndex);
         }
         refresh();
     }

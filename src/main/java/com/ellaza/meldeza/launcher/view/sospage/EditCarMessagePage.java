@@ -33,9 +33,8 @@ import java.net.URLEncoder;
 public class EditCarMessagePage extends BasePage implements OnClickListener {
 	/** Keys shared with RoadRescuePage and YuanMengHeath. */
 	static final String[] KEYS = { "userName", "phoneNumber", "carNumber", "carColor", "emergencyName", "emergencyPhone" };
-	/** Save addresses of the two rescue services (their query addresses end in query.json). */
-	static final String ROAD_SAVE_URL = "https://rescue-api.example/welink/rescue/save.json";
-	static final String HEALTH_SAVE_URL = "https://api.example/welink/rescue/save.json";
+	/** Save request of the two rescue services (their query requests are rescue/query.json). */
+	static final String SAVE = "rescue/save.json";
 
 	private final EditText[] mFields = new EditText[KEYS.length];
 	private int mFlag = 1;
@@ -127,7 +126,7 @@ public class EditCarMessagePage extends BasePage implements OnClickListener {
 	}
 
 	private void upload(String[] values) {
-		StringBuilder url = new StringBuilder(getFromPosition() == 10009 ? HEALTH_SAVE_URL : ROAD_SAVE_URL);
+		StringBuilder url = new StringBuilder((getFromPosition() == 10009 ? SearchProvider.HEALTH_SERVER : SearchProvider.RESCUE_SERVER) + SAVE);
 		url.append("?userId=").append(encode(deviceId()));
 		for (int i = 0; i < KEYS.length; i++) {
 			url.append('&').append(KEYS[i]).append('=').append(encode(values[i]));

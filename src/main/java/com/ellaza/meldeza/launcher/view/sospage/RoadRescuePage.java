@@ -246,7 +246,7 @@ public class RoadRescuePage extends BasePage implements OnClickListener{
 		mLoadingDialog.show();
 		
 		// userId is appended as is, without URL encoding.
-		mLProvider.search("https://rescue-api.example/welink/rescue/query.json?userId="+userId);
+		mLProvider.search(SearchProvider.RESCUE_SERVER + "rescue/query.json?userId="+userId);
 		
 	}
 

@@ -278,7 +278,7 @@ public class YuanMengHeath extends BasePage implements View.OnClickListener {
 		});
 		mLoadingDialog.show();
 		mLProvider
-				.search("https://api.example/welink/rescue/query.json?userId="
+				.search(SearchProvider.HEALTH_SERVER + "rescue/query.json?userId="
 						+ userId);
 	}
 

@@ -27,7 +27,9 @@ public class SignManager {
     public static SignManager getInstance(Context context) {
         if (instance == null) {
             synchronized (SignManager.class) {
-                instance = new SignManager(context);
+                if (instance == null) {
+                    instance = new SignManager(context);
+                }
             }
         }
         return instance;

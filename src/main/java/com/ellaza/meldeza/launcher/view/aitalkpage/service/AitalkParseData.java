@@ -1,6 +1,7 @@
 package com.ellaza.meldeza.launcher.view.aitalkpage.service;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -18,7 +19,13 @@ import com.ellaza.meldeza.launcher.view.aitalkpage.model.PhoneContact;
 import com.ellaza.meldeza.launcher.view.aitalkpage.model.Poi;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.ellaza.meldeza.launcher.view.message.WebWXPlatform;
+import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.bean.SearchResult;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
+import com.ellaza.meldeza.launcher.view.navi.search.ISearchListener;
+import com.ellaza.meldeza.launcher.view.navi.search.OffLineKeywordSearch;
+import com.ellaza.meldeza.launcher.view.navi.search.SearchParamBean;
 import com.ellaza.meldeza.launcher.views.widget.SenderDialog;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
 import com.meldeza.welink.music.MusicConfigs;
@@ -321,12 +328,55 @@ public class AitalkParseData {
             close(context);
             OutCallNaviManager.nearBySerach(activity, page, poi);
         } else if (!TextUtils.isEmpty(place)) {
-            // the map's search finds the place; its result board starts the route
-            respond(orDefault(answer, "正在为您搜索" + place), AitalkConstants.SCENE_OPEN_MAIN);
-            close(context);
-            OutCallNaviManager.nearBySerach(activity, page, place);
+            searchPlace(context, place);
         } else {
             respond("请问要去哪里", AitalkConstants.START_AITALK_FILE);
+        }
+    }
+
+    /** Searches the place around the car: none, one (route to it), or a list to choose from. */
+    private void searchPlace(final Context context, final String place) {
+        NaviManager nm = NaviManager.getNaviManager();
+        Point car = nm.getCarPoint();
+        final int serial = requestSerial;
+        SearchParamBean bean = new SearchParamBean();
+        bean.setContext(context);
+        bean.setKeyWord(place);
+        bean.setLongitude(car.x);
+        bean.setLatitude(car.y);
+        bean.setCity(nm.getRegionByPoint(car));
+        bean.setPageNum(1);
+        bean.setPageSize(9);
+        bean.setiSearchListener(new ISearchListener() {
+            @Override
+            public void onSearchResponseSuccess(Object obj, SearchParamBean b, int flag) {
+                if (serial == requestSerial) {
+                    placesFound(context, place, obj instanceof SearchResult ? ((SearchResult) obj).getPois() : null);
+                }
+            }
+        });
+        new OffLineKeywordSearch().doSearch(bean);
+    }
+
+    private void placesFound(Context context, String place, List<PoiObj> found) {
+        if (found == null || found.isEmpty()) {
+            respond("没有找到" + place, AitalkConstants.SCENE_SEARCH_NORESULT);
+            return;
+        }
+        Poi[] pois = new Poi[found.size()];
+        for (int i = 0; i < pois.length; i++) {
+            PoiObj o = found.get(i);
+            pois[i] = new Poi();
+            pois[i].setName(o.getName());
+            pois[i].setAddress(o.getAddress());
+            pois[i].setNaviLocation(o.getLon() / 100000.0 + "," + o.getLat() / 100000.0);
+        }
+        if (pois.length == 1) {
+            respond("正在为您规划到" + pois[0].getName() + "的路线", AitalkConstants.SCENE_SEARCH_ONERESULT);
+            WmAitalkManager.getInstance(context).onClose(0);
+            srm().toNavi(pois[0]);
+        } else {
+            loadPoiChoice(context, pois);
         }
     }
 

@@ -17,7 +17,9 @@ import com.ellaza.map.Vector2DF;
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.WorldManager;
+import com.ellaza.mapdal.TTSManager;
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.manager.navi.NaviTTSManager;
 import com.ellaza.meldeza.launcher.model.NaviGuidInfo;
 import com.ellaza.meldeza.launcher.view.MapPage;
 import com.ellaza.meldeza.launcher.view.navi.MyMapView;
@@ -65,6 +67,8 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
 	private MRouteItemizedOverlay mRouteOverlay;
 	private NaviLineOverlay mNaviLineOverlay;
 	private PolylineOverlay mCursorLine;
+	/** Speaks the engine's prompts (and sends them to the car); made with the first map page. */
+	private NaviTTSManager mTTSManager;
 
 	private Point mCarPoint;
 	private Point mCarSimPoint;
@@ -115,6 +119,11 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
 		mRouteOverlay = new MRouteItemizedOverlay();
 		mNaviLineOverlay = new NaviLineOverlay();
 		addObserver(mRouteOverlay);
+		if (mTTSManager == null) {
+			mTTSManager = new NaviTTSManager(activity);
+			mTTSManager.enableSound(mNaviSoundEnable);
+			mTTSManager.outputPcmToCar(mCarConnected);
+		}
 		MapController mc = getMapController();
 		mc.enableTmc(UserMsg.getEnableTmc());
 		mc.setZoomLevel(14);
@@ -816,6 +825,9 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
 	/** Spoken prompts on or off (muting, phone calls). */
 	public void setNaviSoundEnable(boolean enable) {
 		mNaviSoundEnable = enable;
+		if (mTTSManager != null) {
+			mTTSManager.enableSound(enable);
+		}
 	}
 
 	public boolean isNaviSoundEnable() {
@@ -826,11 +838,19 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
 	public void connectCar() {
 		mCarConnected = true;
 		mPcmRequested = isNaving();
+		TTSManager.connectCar();
+		if (mTTSManager != null) {
+			mTTSManager.outputPcmToCar(true);
+		}
 	}
 
 	public void disconnectCar() {
 		mCarConnected = false;
 		mPcmRequested = false;
+		if (mTTSManager != null) {
+			mTTSManager.outputPcmToCar(false);
+		}
+		TTSManager.disconnectCar();
 	}
 
 	public boolean isCarConnected() {

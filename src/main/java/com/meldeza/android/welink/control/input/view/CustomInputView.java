@@ -126,6 +126,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
 					setAdapterData(null);
 				} else {
 					char[] charRecognizeResult = returnResult.toCharArray();
+					setAdapterData(returnResult.split("")); // one candidate a character
 				}
 				// Clearing after every request means each recognition sees only the points
 				// collected since the previous one.

@@ -1,0 +1,236 @@
+package com.ellaza.meldeza.launcher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.ellaza.meldeza.launcher.CarLink.until;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.ellaza.meldeza.launcher.pcm.pcmTransport.PCMManager;
+import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
+import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.BasePcmTransportImpl;
+import com.fgfda.android.launcher.R;
+import com.meldeza.android.welink.hu.HeadUnit;
+import com.meldeza.android.welink.muapi.WLMuManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/** The app driven from the car: the head-unit stand-in links to the started app on localhost. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = LauncherStart.CAR_SCREEN)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CarLinkTest {
+
+    private static final String BT_MAC = "0A:1B:2C:3D:4E:5F";
+
+    private HeadUnit hu;
+
+    @Before
+    public void plugInTheCar() throws IOException {
+        hu = CarLink.plugIn("SN-0042", BT_MAC);
+    }
+
+    @After
+    public void unplug() {
+        CarLink.unplug(hu);
+    }
+
+    private MainActivity startLinked() throws Exception {
+        MainActivity a = LauncherStart.start().get();
+        until("the car links", () -> hu.isConnected() && Configs.isConnectCar);
+        return a;
+    }
+
+    private static String last(List<JSONObject> list, String key) {
+        return list.isEmpty() ? null : list.get(list.size() - 1).optString(key);
+    }
+
+    @Test
+    public void theLinkComesUpAndTheAppReportsTheConnectedStateToTheCar() throws Exception {
+        MainActivity a = startLinked();
+        until("the app tells the car its channel", () -> !hu.commands("onMuChannel").isEmpty());
+        assertEquals("1", last(hu.commands("onMuChannel"), "pressDownKey"));
+        JSONObject mu = null;
+        for (JSONObject t : hu.texts()) {
+            mu = t.has("muInfo") ? t.getJSONObject("muInfo") : mu;
+        }
+        assertEquals("android", mu.getString("platform"));
+        assertEquals(1280, mu.getInt("phoneWidth"));
+        assertTrue(hu.announcements().get(0).startsWith("WLServer_"));
+        assertEquals("SN-0042", WLMuManager.getInstance(a).getHuSnCode());
+        assertTrue(WLMuManager.getInstance(a).isHuSupportRecording());
+    }
+
+    @Test
+    public void aKeyCommandFromTheCarOpensItsPage() throws Exception {
+        MainActivity a = startLinked();
+        hu.sendCommand("onKeyDown", new JSONObject().put("onKeyDown", 30));
+        until("the map page opens", () -> a.getCurrentPagePosition() == 20001);
+        until("the car hears of the navigation channel", () -> "2".equals(last(hu.commands("onMuChannel"), "pressDownKey")));
+    }
+
+    @Test
+    public void aPcmPacketFromATransportArrivesWholeAtTheHeadUnit() throws Exception {
+        MainActivity a = startLinked();
+        // what MainActivity.startPcmTrabsport does on connecting where the release channel sends PCM
+        PCMManager.getInstance(a).startPcmThread();
+        BasePcmTransportImpl navi = PcmTransportFactory.cratePcmTransport(PcmTransportFactory.NAVI_PCM_TRABSPORT, a);
+        navi.setVoiceHeadInfo(16000, 16, 1, 0);
+        byte[] pcm = new byte[20000];
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (byte) (i * 7 + i / 256);
+        }
+        navi.producePcm(new byte[0], 1, 0);
+        navi.producePcm(pcm, 0, 0);
+        navi.producePcm(new byte[0], 2, 0);
+        until("the announcement's end packet arrives", () -> {
+            for (HeadUnit.Packet p : hu.packets()) {
+                if (p.type == 0 && p.position == 2) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(Collections.emptyList(), hu.broken());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        List<HeadUnit.Packet> packets = hu.packets();
+        assertEquals(1, packets.get(0).position);
+        for (HeadUnit.Packet p : packets) {
+            assertEquals(10, p.cmd);
+            assertEquals(16000, p.rate);
+            assertEquals(16, p.bits);
+            if (p.position == 0) {
+                assertTrue(p.payload.length <= 8192);
+                body.write(p.payload);
+            }
+        }
+        assertArrayEquals(pcm, body.toByteArray());
+    }
+
+    @Test
+    public void thePcmTransportsStopWhenTheLinkGoesDown() throws Exception {
+        MainActivity a = startLinked();
+        PCMManager.getInstance(a).startPcmThread();
+        hu.disconnect();
+        until("the app handles the car's going", () -> !Configs.isConnectCar);
+        hu.start();
+        until("the car links again", () -> hu.isConnected() && Configs.isConnectCar);
+        BasePcmTransportImpl navi = PcmTransportFactory.cratePcmTransport(PcmTransportFactory.NAVI_PCM_TRABSPORT, a);
+        navi.producePcm(new byte[0], 1, 0);
+        navi.producePcm(new byte[100], 0, 0);
+        navi.producePcm(new byte[0], 2, 0);
+        long end = System.currentTimeMillis() + 1000;
+        until("a second", () -> System.currentTimeMillis() > end);
+        assertEquals("nothing sends until the transports start again", 0, hu.packets().size());
+        PCMManager.getInstance(a).startPcmThread();
+        until("the held announcement goes out", () -> hu.packets().size() == 3);
+    }
+
+    @Test
+    public void aFrameOfTheScreenArrivesAtTheCarsScreenSize() throws Exception {
+        startLinked();
+        until("a frame arrives", () -> !hu.frames().isEmpty());
+        Bitmap first = BitmapFactory.decodeByteArray(hu.frames().get(0), 0, hu.frames().get(0).length);
+        assertEquals(1280, first.getWidth());
+        assertEquals(720, first.getHeight());
+        hu.sendScreen(800, 480);
+        until("a frame of the car's size arrives", () -> {
+            byte[] f = hu.frames().get(hu.frames().size() - 1);
+            Bitmap b = BitmapFactory.decodeByteArray(f, 0, f.length);
+            return b.getWidth() == 800 && b.getHeight() == 480;
+        });
+    }
+
+    @Test
+    public void aTouchFromTheCarReachesTheScreen() throws Exception {
+        MainActivity a = startLinked();
+        hu.sendScreen(800, 480);
+        long end = System.currentTimeMillis() + 300;
+        until("the screen size is taken", () -> System.currentTimeMillis() > end);
+        View agree = a.findViewById(R.id.btn_agree);
+        int[] at = new int[2];
+        agree.getLocationInWindow(at);
+        int x = (at[0] + agree.getWidth() / 2) * 800 / 1280;
+        int y = (at[1] + agree.getHeight() / 2) * 480 / 720;
+        for (String action : new String[]{"down", "up"}) {
+            hu.touch("motionevent3 " + x + " " + y + " 0 " + action);
+            hu.touch("motionevent3 comm");
+        }
+        until("the tap on agree hides the disclaimer",
+                () -> a.findViewById(R.id.lay_disclaimer).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void bluetoothPairingWithTheCarReportsItsState() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice car = adapter.getRemoteDevice(BT_MAC);
+        shadowOf(car).setCreatedBond(true);
+        // the car's audio profiles: it accepts the phone once they are bonded
+        BluetoothProfile profile = new CarProfile(car);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, profile);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, profile);
+
+        MainActivity a = startLinked();
+        until("the phone asks to bond with the car", () -> car.getBondState() == BluetoothDevice.BOND_BONDED);
+        a.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, car)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        until("the car hears the pairing state", () -> !hu.commands("onBluetoothState").isEmpty());
+        assertEquals(2, hu.commands("onBluetoothState").get(0).getInt("btState"));
+    }
+
+    /** The car's A2DP/HFP side: connected to the phone once bonded. */
+    private static final class CarProfile implements BluetoothProfile {
+        private final BluetoothDevice car;
+
+        CarProfile(BluetoothDevice car) {
+            this.car = car;
+        }
+
+        @Override
+        public List<BluetoothDevice> getConnectedDevices() {
+            return car.getBondState() == BluetoothDevice.BOND_BONDED ? Collections.singletonList(car) : Collections.emptyList();
+        }
+
+        @Override
+        public List<BluetoothDevice> getDevicesMatchingConnectionStates(int[] states) {
+            return getConnectedDevices();
+        }
+
+        @Override
+        public int getConnectionState(BluetoothDevice device) {
+            return getConnectedDevices().contains(device) ? STATE_CONNECTED : STATE_DISCONNECTED;
+        }
+
+        public BluetoothAdapter getAdapter() {
+            return BluetoothAdapter.getDefaultAdapter();
+        }
+
+        public void onServiceConnected(android.os.IBinder service) {
+        }
+
+        public void onServiceDisconnected() {
+        }
+    }
+}
