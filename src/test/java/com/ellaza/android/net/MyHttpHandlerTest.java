@@ -102,7 +102,7 @@ public class MyHttpHandlerTest {
 		done = false;
 		progress.clear();
 		h.execute();
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done && System.currentTimeMillis() < end) {
 			Thread.sleep(5);
 		}

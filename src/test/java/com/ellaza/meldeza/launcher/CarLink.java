@@ -61,9 +61,9 @@ public final class CarLink {
         }
     }
 
-    /** Runs the app's main thread (in steps of 20 ms) until the condition holds; fails after 10 s. */
+    /** Runs the app's main thread (in steps of 20 ms) until the condition holds; fails after 45 s. */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 45_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out: " + what);

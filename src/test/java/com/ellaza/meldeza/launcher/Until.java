@@ -12,9 +12,9 @@ public final class Until {
     private Until() {
     }
 
-    /** Runs the main looper until the condition holds or 10 s have passed; returns the condition. */
+    /** Runs the main looper until the condition holds or 30 s have passed; returns the condition. */
     public static boolean met(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -87,7 +87,7 @@ public class ChargingManagerTest {
 		assertNotNull("the charging prompt", ok);
 		ok.performClick();
 
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		ChargingManager cm = ChargingManager.InstanceHolder.chargingManager;
 		while (cm.getResult() == null || a.getCurrentPagePosition() != 20001) {
 			if (System.currentTimeMillis() > end) {

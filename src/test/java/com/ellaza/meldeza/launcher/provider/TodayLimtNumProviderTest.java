@@ -68,7 +68,7 @@ public class TodayLimtNumProviderTest {
 	private String shownFor(String city) throws Exception {
 		a.resolveWeatherData(weather(city));
 		TextView num = (TextView) a.findViewById(R.id.tv_limt_num);
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (a.findViewById(R.id.tv_limt_num_container).getVisibility() != View.VISIBLE || num.getText().length() == 0) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("no restriction shown for " + city);

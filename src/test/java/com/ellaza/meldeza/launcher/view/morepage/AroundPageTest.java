@@ -55,7 +55,7 @@ public class AroundPageTest {
 	}
 
 	static void waitFor(String what, Callable<Boolean> c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!c.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);

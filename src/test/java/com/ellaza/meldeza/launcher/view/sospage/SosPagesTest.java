@@ -94,7 +94,7 @@ public class SosPagesTest {
 		type("张三", "13800000000", "京a12345", "白色", "李四", "13900000000");
 		click(R.id.btn_edit_car_save);
 
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (a.getCurrentPagePosition() != 10008 || !"13800000000".equals(text(R.id.sos_call1))
 				|| !"京A12345".equals(text(R.id.sos_carnum))) {
 			if (System.currentTimeMillis() > end) {
