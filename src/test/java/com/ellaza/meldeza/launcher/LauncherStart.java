@@ -85,8 +85,24 @@ public class LauncherStart {
         return out;
     }
 
+    /** -Dservers=true: the online POI search, the offline map data and web WeChat stand-ins, and the phone's providers. */
+    private static void servers() throws Exception {
+        com.ellaza.meldeza.launcher.view.navi.search.OnLineSearchFactory.SEARCH_SERVER = new com.ellaza.server.PoiSearchServer().url();
+        System.setProperty("launcher.datastore.server", new com.ellaza.engine.OfflineDataServer().url());
+        com.tencent.webwx.WebWxServer wechat = new com.tencent.webwx.WebWxServer("Driver");
+        wechat.addFriend("Alice", "Alice");
+        wechat.setAutoConfirm(true);
+        com.meldeza.android.welink.wechat.api.WechatUrls.setBaseUrl(wechat.url());
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = "call_log;com.android.contacts";
+        Robolectric.buildContentProvider(com.android.providers.contacts.PhoneProvider.class).create(info);
+    }
+
     @Test
     public void run() throws Exception {
+        if (Boolean.getBoolean("servers")) {
+            servers();
+        }
         com.meldeza.android.welink.hu.HeadUnit car = Boolean.getBoolean("car") ? CarLink.plugIn("SN-START", "0A:1B:2C:3D:4E:5F") : null;
         MainActivity activity = start().get();
         if (car != null) {
