@@ -85,10 +85,14 @@ public class LauncherStart {
         return out;
     }
 
-    /** -Dservers=true: the online POI search, the offline map data and web WeChat stand-ins, and the phone's providers. */
+    /** -Dservers=true: the online POI search, offline map data, plate restriction, rescue and web WeChat stand-ins, and the phone's providers. */
     private static void servers() throws Exception {
         com.ellaza.meldeza.launcher.view.navi.search.OnLineSearchFactory.SEARCH_SERVER = new com.ellaza.server.PoiSearchServer().url();
         System.setProperty("launcher.datastore.server", new com.ellaza.engine.OfflineDataServer().url());
+        com.ellaza.server.LimitServer limit = new com.ellaza.server.LimitServer();
+        com.ellaza.meldeza.launcher.provider.TodayLimtNumProvider.LIMIT_SERVER = limit.limitUrl();
+        com.ellaza.meldeza.launcher.provider.TodayLimtNumProvider.LIMITLINE_SERVER = limit.limitLineUrl();
+        com.ellaza.meldeza.launcher.provider.SearchProvider.RESCUE_SERVER = new com.ellaza.server.RescueServer().url();
         com.tencent.webwx.WebWxServer wechat = new com.tencent.webwx.WebWxServer("Driver");
         wechat.addFriend("Alice", "Alice");
         wechat.setAutoConfirm(true);
