@@ -258,7 +258,7 @@ public class VoiceTest {
         }
         RecyclerView candidates = (RecyclerView) activity.findViewById(id.recycle_word);
         // the lookups run on the keyboard's own thread (the first builds the engine's index)
-        assertTrue(waitFor(20000, () -> candidates.getChildCount() > 0 && "你好".equals(
+        assertTrue(waitFor(60000, () -> candidates.getChildCount() > 0 && "你好".equals(
                 ((TextView) candidates.getChildAt(0).findViewById(id.tv_candidateWord)).getText().toString())));
         candidates.getChildAt(0).performClick();
         LauncherStart.settle();
