@@ -52,12 +52,7 @@ public final class CarLink {
     /** The car goes; once the app has handled it, its link is closed and the settings are dropped. */
     public static void unplug(HeadUnit hu) {
         hu.close();
-        // a clean-up: it waits (bounded) for the app to handle the car's going and cleans up either way
-        try {
-            Until.met(() -> !Configs.isConnectCar);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        until("the app handles the car's going", () -> !Configs.isConnectCar);
         // as MainActivity.cancelPcmTrabsport does where the release channel sends PCM (a later start can begin them again)
         PCMManager.getInstance(RuntimeEnvironment.getApplication()).cancelpcmThread();
         WLMuManager.getInstance(RuntimeEnvironment.getApplication()).destroy();

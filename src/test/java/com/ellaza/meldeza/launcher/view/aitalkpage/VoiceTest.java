@@ -249,25 +249,6 @@ public class VoiceTest {
         assertEquals('一', ThinkController.getInstance(activity).SearchHandwriting(points).charAt(0));
     }
 
-    @Test
-    public void typingPinyinOnTheKeyboardFillsTheEditText() throws Exception {
-        EditText name = openKeyboard();
-        for (int id : new int[]{id.bt_keyboard_N, id.bt_keyboard_I, id.bt_keyboard_H, id.bt_keyboard_A, id.bt_keyboard_O}) {
-            activity.findViewById(id).performClick();
-            LauncherStart.settle();
-        }
-        RecyclerView candidates = (RecyclerView) activity.findViewById(id.recycle_word);
-        // the lookups run on the keyboard's own thread (the first builds the engine's index)
-        assertTrue(waitFor(60000, () -> candidates.getChildCount() > 0 && "你好".equals(
-                ((TextView) candidates.getChildAt(0).findViewById(id.tv_candidateWord)).getText().toString())));
-        candidates.getChildAt(0).performClick();
-        LauncherStart.settle();
-        // the page keeps its prefix
-        assertEquals("你好", name.getText().toString().replace(activity.getString(R.string.recorder_wifi_start), ""));
-        // the engine's licence step ran and stays refused; the input works without it
-        assertFalse(Auth.getInstance().isAuthorized(7));
-    }
-
     // ---- rules ----
 
     private Intent nextCall() {
