@@ -85,7 +85,10 @@ public class LauncherStart {
         return out;
     }
 
-    /** -Dservers=true: the online POI search, offline map data, plate restriction, rescue and web WeChat stand-ins, and the phone's providers. */
+    /**
+     * -Dservers=true: the online POI search, offline map data, plate restriction, rescue, web WeChat, sign-in,
+     * weather, news, Ximalaya and update stand-ins with sample data, the phone's providers and two songs.
+     */
     private static void servers() throws Exception {
         com.ellaza.meldeza.launcher.view.navi.search.OnLineSearchFactory.SEARCH_SERVER = new com.ellaza.server.PoiSearchServer().url();
         System.setProperty("launcher.datastore.server", new com.ellaza.engine.OfflineDataServer().url());
@@ -100,6 +103,52 @@ public class LauncherStart {
         android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
         info.authority = "call_log;com.android.contacts";
         Robolectric.buildContentProvider(com.android.providers.contacts.PhoneProvider.class).create(info);
+        com.ellaza.server.SsoServer sso = new com.ellaza.server.SsoServer();
+        sso.addAccount("driver", "s3cret", "Li Lei");
+        com.ellaza.meldeza.launcher.provider.SearchProvider.SSO_SERVER = sso.url();
+        com.ellaza.server.WeatherServer weather = new com.ellaza.server.WeatherServer();
+        weather.addStation("北京市", 116.40, 39.90, 21);
+        weather.addDay("北京市", 1, 12, 24, "N", "3");
+        weather.addDay("北京市", 8, 10, 18, "NE", "4");
+        weather.addDay("北京市", 2, 11, 20, "N", "2");
+        System.setProperty("launcher.weather.server", weather.url());
+        com.ellaza.server.NewsServer news = new com.ellaza.server.NewsServer();
+        news.addChannel("1", "财经");
+        news.addChannel("2", "体育");
+        news.addNews("1", "n1", "油价下调", "新华社", "今晚油价每升降低一毛");
+        news.addNews("2", "n2", "球队夺冠", "体育报", "主队昨晚三比一获胜");
+        com.ellaza.meldeza.launcher.provider.ChannelProvider.NEWS_SERVER = news.url();
+        com.ellaza.server.XimaServer xima = new com.ellaza.server.XimaServer("key-1", "ckey-1", "secret-1");
+        xima.addCategory("3", "有声书");
+        xima.addAlbum("3", "501", "三体", "科幻");
+        xima.addTrack("501", "7001", "第一集", "播音员", 60);
+        xima.addTrack("501", "7002", "第二集", "播音员", 60);
+        com.meldeza.welink.music.MusicConfigs.setXima(xima.base(), "key-1", "ckey-1");
+        com.ellaza.wireless.security.SecurityManager.getInstance().setSecret("secret-1");
+        Application app = RuntimeEnvironment.getApplication();
+        com.ellaza.server.UpdateServer update = new com.ellaza.server.UpdateServer();
+        update.publishApp(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + 1,
+                "faster maps", new byte[50000]);
+        com.ellaza.android.provider.UrlHelper.SERVER_IP = update.url();
+        File dir = app.getFilesDir();
+        com.meldeza.welink.music.MusicFixtures.mediaStore(app,
+                com.meldeza.welink.music.MusicFixtures.song(1, com.meldeza.welink.music.MusicFixtures.mp3(dir, "a.mp3", 1200), "Song A", "Singer A", 31000),
+                com.meldeza.welink.music.MusicFixtures.song(2, com.meldeza.welink.music.MusicFixtures.mp3(dir, "b.mp3", 1200), "Song B", "Singer B", 31000));
+    }
+
+    /** The phone's location fix (network provider), as the location service hands it to the app. */
+    public static void locate(MainActivity activity, double lat, double lng, String city) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(30);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("city", city);
+        fix.setExtras(extras);
+        shadowOf((android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
     }
 
     @Test
@@ -116,10 +165,17 @@ public class LauncherStart {
             activity.findViewById(com.fgfda.android.launcher.R.id.btn_agree).performClick();
             settle();
         }
+        if (Boolean.getBoolean("servers")) {
+            locate(activity, 39.908, 116.397, "北京市");
+        }
         String page = System.getProperty("page");
         if (page != null && !page.isEmpty()) {
             activity.showPage(activity.getCurrentPagePosition(), Integer.parseInt(page), new FilterObj());
             settle();
+        }
+        if (Boolean.getBoolean("servers")) {
+            // The answers of the servers come on other threads: the main looper runs in real time meanwhile.
+            com.meldeza.welink.music.MusicFixtures.run(3000);
         }
         int shown = activity.getCurrentPagePosition();
         System.out.println("page shown: " + shown);

@@ -2,13 +2,7 @@ package com.ellaza.meldeza.launcher.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,16 +51,7 @@ public class WeatherProviderTest {
             agree.performClick();
         }
         LauncherStart.settle();
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.95);
-        fix.setLongitude(116.30);
-        fix.setAccuracy(30);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Bundle extras = new Bundle();
-        extras.putString("city", "Beijing");
-        fix.setExtras(extras);
-        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        LauncherStart.locate(a, 39.95, 116.30, "Beijing");
 
         TextView message = (TextView) a.findViewById(R.id.tv_weather_message);
         assertTrue(Until.met(() -> message.getText().toString().endsWith("\u2103")));
