@@ -116,7 +116,7 @@ public class HeadUnit implements Closeable {
 				}
 				announcements.add(text);
 				if (!connected) {
-					connect(p.getAddress());
+					connect(p.getAddress(), s);
 				}
 			} catch (IOException e) {
 				break;
@@ -124,7 +124,10 @@ public class HeadUnit implements Closeable {
 		}
 	}
 
-	private synchronized void connect(InetAddress phone) throws IOException {
+	private synchronized void connect(InetAddress phone, DatagramSocket from) throws IOException {
+		if (connected || udp != from) {
+			return; // an announcement taken just before disconnect() stopped listening
+		}
 		try {
 			for (int i = 0; i < NAMES.length; i++) {
 				Socket c = new Socket();

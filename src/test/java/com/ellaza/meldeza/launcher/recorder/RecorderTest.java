@@ -79,11 +79,7 @@ public class RecorderTest {
     @After
     public void tearDown() {
         if (a != null) a.mMainController.mInputController.stop();
-        try {
-            CarLink.unplug(hu);
-        } catch (AssertionError slowToNotice) {
-            // clean-up only: the test's own checks have passed
-        }
+        CarLink.unplug(hu);
     }
 
     private void pressTheCarsCaptureKey() throws Exception {
