@@ -18,10 +18,6 @@ import com.meldeza.android.welink.muapi.WLMuManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -261,59 +257,30 @@ public class CarUpdateManager {
 			@Override
 			public void run() {
 				boolean ok = false;
-				HttpURLConnection conn = null;
-				File file = new File(info.getFileSavePath());
 				try {
-					long have = file.exists() ? file.length() : 0;
-					conn = (HttpURLConnection) new URL(info.getDownloadUrl()).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(30000);
-					if (have > 0) {
-						conn.setRequestProperty("Range", "bytes=" + have + "-");
-					}
-					int code = conn.getResponseCode();
-					if (code == HttpURLConnection.HTTP_OK) {
-						have = 0;
-					} else if (code != HttpURLConnection.HTTP_PARTIAL) {
-						throw new java.io.IOException("HTTP " + code);
-					}
-					final long total = have + conn.getContentLength();
-					info.setFileLength(total);
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file, have > 0);
-					try {
-						byte[] buf = new byte[8192];
-						int n;
-						int last = -1;
-						while (!stopDownload && (n = in.read(buf)) != -1) {
-							out.write(buf, 0, n);
-							have += n;
-							info.setProgress(have);
-							final int percent = total > 0 ? (int) (have * 100 / total) : 0;
-							if (percent != last) {
-								last = percent;
-								final double cur = have / 1048576.0;
-								mHandler.post(new Runnable() {
-									@Override
-									public void run() {
-										if (mCheckUpdateListener != null) {
-											mCheckUpdateListener.onDownloading(total / 1048576.0, cur, percent);
+					ok = ResumableDownload.fetch(info.getDownloadUrl(), new File(info.getFileSavePath()),
+							new ResumableDownload.Listener() {
+								@Override
+								public boolean isStopped() {
+									return stopDownload;
+								}
+
+								@Override
+								public void onProgress(final long have, final long total, final int percent) {
+									info.setFileLength(total);
+									info.setProgress(have);
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (mCheckUpdateListener != null) {
+												mCheckUpdateListener.onDownloading(total / 1048576.0, have / 1048576.0, percent);
+											}
 										}
-									}
-								});
-							}
-						}
-					} finally {
-						out.close();
-						in.close();
-					}
-					ok = !stopDownload && isFinished(info);
+									});
+								}
+							});
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
 				}
 				isDownloading = false;
 				saveTask();

@@ -18,10 +18,6 @@ import com.ellaza.android.provider.UserProvider;
 import com.ellaza.meldeza.launcher.util.CommonUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The phone app's own update, run inside UpdateService: asks the update server (UserProvider /
@@ -280,51 +276,23 @@ public class UpdateManager {
 				File apk = apkFile(versionno);
 				File tmp = new File(apk.getPath() + ".tmp");
 				boolean done = false;
-				HttpURLConnection conn = null;
 				try {
-					long have = tmp.exists() ? tmp.length() : 0;
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(30000);
-					if (have > 0) {
-						conn.setRequestProperty("Range", "bytes=" + have + "-");
-					}
-					int code = conn.getResponseCode();
-					if (code == HttpURLConnection.HTTP_OK) {
-						have = 0;
-					} else if (code != HttpURLConnection.HTTP_PARTIAL) {
-						throw new java.io.IOException("HTTP " + code);
-					}
-					long total = have + conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(tmp, have > 0);
-					try {
-						byte[] buf = new byte[8192];
-						int n;
-						int lastPercent = -1;
-						while (!stopDownload && (n = in.read(buf)) != -1) {
-							out.write(buf, 0, n);
-							have += n;
-							int percent = total > 0 ? (int) (have * 100 / total) : 0;
-							if (percent != lastPercent) {
-								lastPercent = percent;
-								Bundle b = new Bundle();
-								b.putString("showLoading", "正在下载 " + percent + "%");
-								b.putInt("percent", percent);
-								sendMessage(1, 1, -1, b);
-							}
+					done = ResumableDownload.fetch(url, tmp, new ResumableDownload.Listener() {
+						@Override
+						public boolean isStopped() {
+							return stopDownload;
 						}
-					} finally {
-						out.close();
-						in.close();
-					}
-					done = !stopDownload && (total <= 0 || have >= total);
+
+						@Override
+						public void onProgress(long have, long total, int percent) {
+							Bundle b = new Bundle();
+							b.putString("showLoading", "正在下载 " + percent + "%");
+							b.putInt("percent", percent);
+							sendMessage(1, 1, -1, b);
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
 				}
 				final boolean ok = done && tmp.renameTo(apk);
 				isDownloading = false;

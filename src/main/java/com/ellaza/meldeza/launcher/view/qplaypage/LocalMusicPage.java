@@ -2,15 +2,9 @@ package com.ellaza.meldeza.launcher.view.qplaypage;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.ellaza.android.model.ActivityInterface;
-import com.ellaza.android.model.BasePage;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.meldeza.launcher.bean.MusicBean;
 import com.ellaza.meldeza.launcher.manager.LocalMusicPlayer;
@@ -18,32 +12,16 @@ import com.fgfda.android.launcher.R;
 import com.meldeza.welink.music.MusicHelper;
 import com.meldeza.welink.music.local.bean.MusicInfo;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-
 /**
  * Page 10017, local music: MediaStore's songs, the one playing, its progress, and the controls
  * (previous, play/pause, next, play mode, list dialog). Data it takes (sendToPage): 43 a
  * MusicBean from a voice search (plays its songIndex), 223 start from voice, 212 refresh.
  */
-public class LocalMusicPage extends BasePage implements View.OnClickListener,
-        MusicHelper.OnInformationListener, MusicHelper.OnProgressListener {
+public class LocalMusicPage extends MusicPage implements MusicHelper.OnInformationListener, MusicHelper.OnProgressListener {
     /** Mode button order: list loop, in order, random, single loop. */
     private static final int[] MODES = {7, 4, 5, 6};
-    private static final int[] MODE_TEXT = {R.string.m_mode_loop, R.string.m_mode_order, R.string.m_mode_random, R.string.m_mode_single};
 
     private final LocalMusicPlayer player;
-    private final ListView listView;
-    private final TextView emptyView;
-    private final TextView songView;
-    private final TextView singerView;
-    private final TextView timeView;
-    private final SeekBar progress;
-    private final Button playButton;
-    private final Button modeButton;
-    private final List<String> rows = new ArrayList<>();
-    private final ArrayAdapter<String> adapter;
     /** The player's state changes redraw the page; a new song also moves the dialog's check. */
     private final MusicHelper.OnPlayStateChangeListener stateListener = new MusicHelper.OnPlayStateChangeListener() {
         @Override
@@ -95,24 +73,8 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener,
     };
 
     public LocalMusicPage(Context context, View view, ActivityInterface aif) {
-        super(context, view, aif);
+        super(context, view, aif, MODES, MusicDialog.TYPE_LOCAL, android.R.layout.simple_list_item_single_choice);
         player = LocalMusicPlayer.getInstance(context);
-        listView = (ListView) view.findViewById(R.id.music_list);
-        emptyView = (TextView) view.findViewById(R.id.music_empty);
-        songView = (TextView) view.findViewById(R.id.music_song);
-        singerView = (TextView) view.findViewById(R.id.music_singer);
-        timeView = (TextView) view.findViewById(R.id.music_time);
-        progress = (SeekBar) view.findViewById(R.id.music_progress);
-        playButton = (Button) view.findViewById(R.id.music_btn_play);
-        modeButton = (Button) view.findViewById(R.id.music_btn_mode);
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, rows);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                player.start(position);
-            }
-        });
         progress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int p, boolean fromUser) {
@@ -127,10 +89,6 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener,
                 player.seekTo(seekBar.getProgress());
             }
         });
-        for (int id : new int[]{R.id.music_btn_back, R.id.music_btn_list, R.id.music_btn_prev, R.id.music_btn_play,
-                R.id.music_btn_next, R.id.music_btn_mode}) {
-            view.findViewById(id).setOnClickListener(this);
-        }
     }
 
     @Override
@@ -187,41 +145,40 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener,
     }
 
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.music_btn_back) {
-            goBack();
-        } else if (id == R.id.music_btn_list) {
-            new MusicDialog(mContext, MusicDialog.TYPE_LOCAL).show();
-        } else if (id == R.id.music_btn_prev) {
-            player.pre(player.getCurrentIndex());
-        } else if (id == R.id.music_btn_next) {
-            player.next(player.getCurrentIndex());
-        } else if (id == R.id.music_btn_play) {
-            if (player.isPlaying()) {
-                player.play(1);
-            } else {
-                startOrResume();
-            }
-            refresh();
-        } else if (id == R.id.music_btn_mode) {
-            int i = modeIndex();
-            player.setPlayMode(MODES[(i + 1) % MODES.length]);
-            refresh();
+    protected void onRowClick(int position) {
+        player.start(position);
+    }
+
+    @Override
+    protected void playPrevious() {
+        player.pre(player.getCurrentIndex());
+    }
+
+    @Override
+    protected void playNext() {
+        player.next(player.getCurrentIndex());
+    }
+
+    @Override
+    protected void playOrPause() {
+        if (player.isPlaying()) {
+            player.play(1);
+        } else {
+            startOrResume();
         }
     }
 
-    private int modeIndex() {
-        int mode = player.getPlayMode();
-        for (int i = 0; i < MODES.length; i++) {
-            if (MODES[i] == mode) {
-                return i;
-            }
-        }
-        return 0;
+    @Override
+    protected int getPlayMode() {
+        return player.getPlayMode();
     }
 
-    /** Shows the list, the song and the buttons as the player has them now. */
+    @Override
+    protected void setPlayMode(int mode) {
+        player.setPlayMode(mode);
+    }
+
+    @Override
     public void refresh() {
         rows.clear();
         for (MusicInfo info : player.getList()) {
@@ -237,20 +194,12 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener,
         }
         songView.setText(player.getSong());
         singerView.setText(player.getSinger());
-        playButton.setText(player.isPlaying() ? R.string.m_pause : R.string.m_play);
-        modeButton.setText(MODE_TEXT[modeIndex()]);
-    }
-
-    public List<String> getRows() {
-        return rows;
+        showButtons(player.isPlaying());
     }
 
     @Override
     public void onProgress(int total, int current) {
-        progress.setMax(Math.max(total, 1));
-        progress.setProgress(current);
-        timeView.setText(String.format(Locale.US, "%d:%02d / %d:%02d", current / 60000, current / 1000 % 60,
-                total / 60000, total / 1000 % 60));
+        showProgress(current, total);
     }
 
     @Override

@@ -5,14 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.model.ActivityInterface;
-import com.ellaza.android.model.BasePage;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.MusicBean;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
@@ -26,10 +21,8 @@ import com.meldeza.welink.music.qq.bean.MusicPackageInfo;
 import com.tencent.qplayauto.device.QPlayAutoJNI;
 import com.tencent.qplayauto.device.QPlayAutoSongListItem;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Page 10016, QQ music through QPlay (MainActivity's QPlayService facade): the host's play list,
@@ -38,22 +31,11 @@ import java.util.Locale;
  * is fetched then) and completion (102). Data it takes: 35 a MusicBean from a voice search,
  * 224 start from voice, 42 state from the home page, others refresh.
  */
-public class QPlayPage extends BasePage implements View.OnClickListener, MusicHelper.OnProgressListener {
+public class QPlayPage extends MusicPage implements MusicHelper.OnProgressListener {
     private static final int[] MODES = {0, 3, 2, 1};
-    private static final int[] MODE_TEXT = {R.string.m_mode_loop, R.string.m_mode_order, R.string.m_mode_random, R.string.m_mode_single};
 
     private final MainActivity mBaseActivity;
-    private final ListView listView;
-    private final TextView emptyView;
-    private final TextView songView;
-    private final TextView singerView;
     private final TextView lyricView;
-    private final TextView timeView;
-    private final android.widget.SeekBar progress;
-    private final Button playButton;
-    private final Button modeButton;
-    private final List<String> rows = new ArrayList<>();
-    private final ArrayAdapter<String> adapter;
     private HashMap<String, String> lyric = new HashMap<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -77,30 +59,10 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
     };
 
     public QPlayPage(Context context, View view, ActivityInterface aif) {
-        super(context, view, aif);
+        super(context, view, aif, MODES, MusicDialog.TYPE_QQ, android.R.layout.simple_list_item_single_choice);
         mBaseActivity = (MainActivity) context;
-        listView = (ListView) view.findViewById(R.id.music_list);
-        emptyView = (TextView) view.findViewById(R.id.music_empty);
-        songView = (TextView) view.findViewById(R.id.music_song);
-        singerView = (TextView) view.findViewById(R.id.music_singer);
         lyricView = (TextView) view.findViewById(R.id.music_lyric);
-        timeView = (TextView) view.findViewById(R.id.music_time);
-        progress = (android.widget.SeekBar) view.findViewById(R.id.music_progress);
         progress.setEnabled(false);
-        playButton = (Button) view.findViewById(R.id.music_btn_play);
-        modeButton = (Button) view.findViewById(R.id.music_btn_mode);
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, rows);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                mBaseActivity.play(position);
-            }
-        });
-        for (int id : new int[]{R.id.music_btn_back, R.id.music_btn_list, R.id.music_btn_prev, R.id.music_btn_play,
-                R.id.music_btn_next, R.id.music_btn_mode}) {
-            view.findViewById(id).setOnClickListener(this);
-        }
     }
 
     @Override
@@ -166,40 +128,41 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
     }
 
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.music_btn_back) {
-            goBack();
-        } else if (id == R.id.music_btn_list) {
-            new MusicDialog(mContext, MusicDialog.TYPE_QQ).show();
-        } else if (id == R.id.music_btn_prev) {
-            mBaseActivity.playPre();
-        } else if (id == R.id.music_btn_next) {
-            mBaseActivity.playNext();
-        } else if (id == R.id.music_btn_play) {
-            int state = mBaseActivity.getPlayState();
-            if (state == QPlayer.STATE_PLAYING) {
-                MusicConfigs.userManualClickPause = true;
-                mBaseActivity.pause();
-            } else if (state == QPlayer.STATE_PAUSED) {
-                mBaseActivity.play();
-            } else {
-                mBaseActivity.startPaly();
-            }
-        } else if (id == R.id.music_btn_mode) {
-            int i = modeIndex();
-            MusicConfigs.signPlayMode = MODES[(i + 1) % MODES.length];
-        }
-        refresh();
+    protected void onRowClick(int position) {
+        mBaseActivity.play(position);
     }
 
-    private int modeIndex() {
-        for (int i = 0; i < MODES.length; i++) {
-            if (MODES[i] == MusicConfigs.signPlayMode) {
-                return i;
-            }
+    @Override
+    protected void playPrevious() {
+        mBaseActivity.playPre();
+    }
+
+    @Override
+    protected void playNext() {
+        mBaseActivity.playNext();
+    }
+
+    @Override
+    protected void playOrPause() {
+        int state = mBaseActivity.getPlayState();
+        if (state == QPlayer.STATE_PLAYING) {
+            MusicConfigs.userManualClickPause = true;
+            mBaseActivity.pause();
+        } else if (state == QPlayer.STATE_PAUSED) {
+            mBaseActivity.play();
+        } else {
+            mBaseActivity.startPaly();
         }
-        return 0;
+    }
+
+    @Override
+    protected int getPlayMode() {
+        return MusicConfigs.signPlayMode;
+    }
+
+    @Override
+    protected void setPlayMode(int mode) {
+        MusicConfigs.signPlayMode = mode;
     }
 
     private void loadLyric(int index) {
@@ -219,10 +182,6 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
         return lyricView.getText().toString();
     }
 
-    public List<String> getRows() {
-        return rows;
-    }
-
     /** QQ music PCM to the car: 1 opens the stream, 0 is data, 2 (empty) ends it. */
     private void sendToCar(MusicPackageInfo info) {
         if (info == null || !MusicConfigs.isConnectCar || MusicConfigs.recordMusicPlay != 1) {
@@ -238,6 +197,7 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
         }
     }
 
+    @Override
     public void refresh() {
         rows.clear();
         List<QPlayAutoSongListItem> list = MusicConfigs.playMusicList;
@@ -255,16 +215,12 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
             songView.setText(list.get(index).Name);
             singerView.setText(list.get(index).Artist);
         }
-        playButton.setText(mBaseActivity.getPlayState() == QPlayer.STATE_PLAYING ? R.string.m_pause : R.string.m_play);
-        modeButton.setText(MODE_TEXT[modeIndex()]);
+        showButtons(mBaseActivity.getPlayState() == QPlayer.STATE_PLAYING);
     }
 
     @Override
     public void onProgress(int total, int current) {
-        progress.setMax(Math.max(total, 1));
-        progress.setProgress(current);
-        timeView.setText(String.format(Locale.US, "%d:%02d / %d:%02d", current / 60000, current / 1000 % 60,
-                total / 60000, total / 1000 % 60));
+        showProgress(current, total);
         String line = lyric.get(String.valueOf(current / 1000));
         if (line != null) {
             lyricView.setText(line);

@@ -4,15 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.ellaza.android.model.ActivityInterface;
-import com.ellaza.android.model.BasePage;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.meldeza.launcher.Configs;
 // The manager's XiMaPlayer, not the older copy in this package.
@@ -27,7 +20,6 @@ import com.meldeza.welink.music.xima.bean.XiMaMusicInfo;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Page 10018, Ximalaya radio: browses categories, then a category's albums, then an album's
@@ -35,26 +27,14 @@ import java.util.Locale;
  * "Back" climbs one level before leaving. Data it takes: 299 an album id to play (also as a
  * FilterObj with FLAG_XM_VOICE and the id as position), 232 start from voice, others refresh.
  */
-public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlayer.OnPlayStateListener,
-        XiMaPlayer.OnProgressListener {
+public class XiMaPage extends MusicPage implements XiMaPlayer.OnPlayStateListener, XiMaPlayer.OnProgressListener {
     private static final int LEVEL_CATEGORY = 0;
     private static final int LEVEL_ALBUM = 1;
     private static final int LEVEL_TRACK = 2;
     private static final int[] MODES = {0, 3, 2, 1};
-    private static final int[] MODE_TEXT = {R.string.m_mode_loop, R.string.m_mode_order, R.string.m_mode_random, R.string.m_mode_single};
 
     private final XiMaPlayer player;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ListView listView;
-    private final TextView emptyView;
-    private final TextView songView;
-    private final TextView singerView;
-    private final TextView timeView;
-    private final SeekBar progress;
-    private final Button playButton;
-    private final Button modeButton;
-    private final List<String> rows = new ArrayList<>();
-    private final ArrayAdapter<String> adapter;
     private int level = LEVEL_CATEGORY;
     private List<XiMaContentClassifyInfo> categories = new ArrayList<>();
     private List<XiMaAlbumInfo> albums = new ArrayList<>();
@@ -64,29 +44,9 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
     private int loadSerial;
 
     public XiMaPage(Context context, View view, ActivityInterface aif) {
-        super(context, view, aif);
+        super(context, view, aif, MODES, MusicDialog.TYPE_XIMA, android.R.layout.simple_list_item_1);
         player = XiMaPlayer.getInstance(context);
-        listView = (ListView) view.findViewById(R.id.music_list);
-        emptyView = (TextView) view.findViewById(R.id.music_empty);
-        songView = (TextView) view.findViewById(R.id.music_song);
-        singerView = (TextView) view.findViewById(R.id.music_singer);
-        timeView = (TextView) view.findViewById(R.id.music_time);
-        progress = (SeekBar) view.findViewById(R.id.music_progress);
         progress.setEnabled(false);
-        playButton = (Button) view.findViewById(R.id.music_btn_play);
-        modeButton = (Button) view.findViewById(R.id.music_btn_mode);
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                onRowClick(position);
-            }
-        });
-        for (int id : new int[]{R.id.music_btn_back, R.id.music_btn_list, R.id.music_btn_prev, R.id.music_btn_play,
-                R.id.music_btn_next, R.id.music_btn_mode}) {
-            view.findViewById(id).setOnClickListener(this);
-        }
     }
 
     @Override
@@ -229,7 +189,8 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
         });
     }
 
-    private void onRowClick(int position) {
+    @Override
+    protected void onRowClick(int position) {
         if (level == LEVEL_CATEGORY && position < categories.size()) {
             loadAlbums(categories.get(position).getId());
         } else if (level == LEVEL_ALBUM && position < albums.size()) {
@@ -248,44 +209,37 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
     }
 
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.music_btn_back) {
-            goBack();
-        } else if (id == R.id.music_btn_list) {
-            new MusicDialog(mContext, MusicDialog.TYPE_XIMA).show();
-        } else if (id == R.id.music_btn_prev) {
-            player.playPre();
-        } else if (id == R.id.music_btn_next) {
-            player.playNext();
-        } else if (id == R.id.music_btn_play) {
-            if (player.isPlaying()) {
-                MusicConfigs.userClickXMPause = true;
-                player.pause();
-            } else {
-                MusicConfigs.userClickXMPause = false;
-                player.play();
-            }
-        } else if (id == R.id.music_btn_mode) {
-            int i = modeIndex();
-            MusicConfigs.xiMaSignPlayMode = MODES[(i + 1) % MODES.length];
+    protected void playPrevious() {
+        player.playPre();
+    }
+
+    @Override
+    protected void playNext() {
+        player.playNext();
+    }
+
+    @Override
+    protected void playOrPause() {
+        if (player.isPlaying()) {
+            MusicConfigs.userClickXMPause = true;
+            player.pause();
+        } else {
+            MusicConfigs.userClickXMPause = false;
+            player.play();
         }
-        refresh();
     }
 
-    private int modeIndex() {
-        for (int i = 0; i < MODES.length; i++) {
-            if (MODES[i] == MusicConfigs.xiMaSignPlayMode) {
-                return i;
-            }
-        }
-        return 0;
+    @Override
+    protected int getPlayMode() {
+        return MusicConfigs.xiMaSignPlayMode;
     }
 
-    public List<String> getRows() {
-        return rows;
+    @Override
+    protected void setPlayMode(int mode) {
+        MusicConfigs.xiMaSignPlayMode = mode;
     }
 
+    @Override
     public void refresh() {
         rows.clear();
         if (level == LEVEL_CATEGORY) {
@@ -311,8 +265,7 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
             songView.setText(list.get(index).getTrackTitle());
             singerView.setText(list.get(index).getNickname());
         }
-        playButton.setText(player.isPlaying() ? R.string.m_pause : R.string.m_play);
-        modeButton.setText(MODE_TEXT[modeIndex()]);
+        showButtons(player.isPlaying());
     }
 
     @Override
@@ -338,9 +291,6 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
 
     @Override
     public void onProgress(int current, int total) {
-        progress.setMax(Math.max(total, 1));
-        progress.setProgress(current);
-        timeView.setText(String.format(Locale.US, "%d:%02d / %d:%02d", current / 60000, current / 1000 % 60,
-                total / 60000, total / 1000 % 60));
+        showProgress(current, total);
     }
 }
