@@ -8,23 +8,16 @@
 package com.ellaza.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class LimitServer implements HttpHandler {
+public final class LimitServer extends LocalHttpServer {
 	/** A city's rule: "tail" (two tail digits a weekday, none at weekends) or "oddeven" (by date). */
 	static final class Rule {
 		final String name, code, kind;
@@ -42,16 +35,13 @@ public final class LimitServer implements HttpHandler {
 	public static final String NO_LIMIT = "今日不限行", NO_RULES = "非限行城市";
 	private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 	private final Map<String, Rule> mRules = new LinkedHashMap<String, Rule>();
-	private final HttpServer mServer;
 	private Calendar mToday;
 
 	public LimitServer() throws IOException {
+		super("/");
 		add(new Rule("北京市", "110000", "tail", "1和6", "2和7", "3和8", "4和9", "5和0"));
 		add(new Rule("天津市", "120000", "tail", "3和8", "4和9", "5和0", "1和6", "2和7"));
 		add(new Rule("贵阳市", "520100", "oddeven"));
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 8);
-		mServer.createContext("/", this);
-		mServer.start();
 	}
 
 	private void add(Rule r) {
@@ -60,12 +50,12 @@ public final class LimitServer implements HttpHandler {
 
 	/** Address of the day's restriction service (TodayLimtNumProvider.LIMIT_SERVER). */
 	public String limitUrl() {
-		return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/carlimit/";
+		return url() + "carlimit/";
 	}
 
 	/** Address of the city list and plate service (TodayLimtNumProvider.LIMITLINE_SERVER). */
 	public String limitLineUrl() {
-		return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/limitline/p1/";
+		return url() + "limitline/p1/";
 	}
 
 	/** The server's day; null for the system clock. */
@@ -75,10 +65,6 @@ public final class LimitServer implements HttpHandler {
 
 	private synchronized Calendar today() {
 		return mToday != null ? (Calendar) mToday.clone() : Calendar.getInstance();
-	}
-
-	public void stop() {
-		mServer.stop(0);
 	}
 
 	/** The restricted plate tails of a city on a day, or NO_LIMIT. */
@@ -107,14 +93,12 @@ public final class LimitServer implements HttpHandler {
 	}
 
 	@Override
-	public void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+	protected void handle(HttpExchange ex, String path, Map<String, String> q, byte[] request) throws IOException {
 		Calendar day = today();
 		String body;
 		String type = "application/json; charset=utf-8";
 		try {
-			if (path.equals("/carlimit/search")) {
+			if (path.equals("carlimit/search")) {
 				String city = q.get("ct") == null ? "" : q.get("ct");
 				Rule r = mRules.get(city);
 				String nums = numbers(r, day);
@@ -122,13 +106,13 @@ public final class LimitServer implements HttpHandler {
 						+ (r == null || NO_LIMIT.equals(nums) ? "不限行" : "oddeven".equals(r.kind) ? "单双号限行" : "尾号限行")
 						+ "|07:00-20:00|五环路以内|小客车|本地及外地|罚款100元|" + nums;
 				type = "text/plain; charset=utf-8";
-			} else if (path.equals("/limitline/p1/city")) {
+			} else if (path.equals("limitline/p1/city")) {
 				JSONArray a = new JSONArray();
 				for (Rule r : mRules.values()) {
 					a.put(new JSONObject().put("cityName", r.name).put("cityCode", r.code));
 				}
 				body = new JSONObject().put("data", a).toString();
-			} else if (path.equals("/limitline/p1/getlimitInfoList")) {
+			} else if (path.equals("limitline/p1/getlimitInfoList")) {
 				JSONArray req = new JSONArray(q.get("limitInfoReuest"));
 				JSONArray a = new JSONArray();
 				Calendar tomorrow = (Calendar) day.clone();
@@ -147,35 +131,13 @@ public final class LimitServer implements HttpHandler {
 				}
 				body = new JSONObject().put("status", 200).put("info", a).toString();
 			} else {
-				reply(ex, 404, "text/plain", "");
+				send(ex, 404, "text/plain", "");
 				return;
 			}
 		} catch (Exception e) {
-			reply(ex, 400, "text/plain", String.valueOf(e));
+			send(ex, 400, "text/plain", String.valueOf(e));
 			return;
 		}
-		reply(ex, 200, type, body);
-	}
-
-	static Map<String, String> query(String raw) throws UnsupportedEncodingException {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		if (raw != null) {
-			for (String kv : raw.split("&")) {
-				int i = kv.indexOf('=');
-				if (i > 0) {
-					m.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-				}
-			}
-		}
-		return m;
-	}
-
-	static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
-		byte[] b = body.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(b);
-		out.close();
+		send(ex, 200, type, body);
 	}
 }

@@ -1,5 +1,6 @@
-// Base of the stand-in servers in this package (the user service, the update server, the weather
-// server the launcher talks to): an HTTP server on 127.0.0.1 (a free port) serving one path prefix.
+// Base of the stand-in servers (the user service, the update server, the weather server, web
+// WeChat and the others the launcher talks to): an HTTP server on 127.0.0.1 (a free port)
+// serving one path prefix.
 package com.ellaza.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,11 +16,19 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public abstract class LocalHttpServer {
 
     private final HttpServer server;
     private final String prefix;
+    // A thread a request: a long poll does not hold up the others.
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stand-in-server");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** prefix: the path the code's address ends with, e.g. "/ssoapi/". */
     protected LocalHttpServer(String prefix) throws IOException {
@@ -42,6 +51,7 @@ public abstract class LocalHttpServer {
                 exchange.close();
             }
         });
+        server.setExecutor(pool);
         server.start();
     }
 
@@ -52,6 +62,7 @@ public abstract class LocalHttpServer {
 
     public void stop() {
         server.stop(0);
+        pool.shutdownNow();
     }
 
     protected abstract void handle(HttpExchange exchange, String path, Map<String, String> params, byte[] body)
@@ -65,6 +76,10 @@ public abstract class LocalHttpServer {
                 out.write(data);
             }
         }
+    }
+
+    protected static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+        send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
     }
 
     protected static void sendJson(HttpExchange exchange, String json) throws IOException {

@@ -6,31 +6,20 @@
 package com.ellaza.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class RescueServer implements HttpHandler {
+public final class RescueServer extends LocalHttpServer {
 	static final String[] KEYS = {"userName", "phoneNumber", "carNumber", "carColor", "emergencyName", "emergencyPhone"};
 	private final Map<String, Map<String, String>> mUsers = new HashMap<String, Map<String, String>>();
-	private final HttpServer mServer;
 
+	/** url() is the service address (SearchProvider.RESCUE_SERVER or HEALTH_SERVER). */
 	public RescueServer() throws IOException {
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 8);
-		mServer.createContext("/welink/", this);
-		mServer.start();
-	}
-
-	/** The service address (SearchProvider.RESCUE_SERVER or HEALTH_SERVER); ends with "/". */
-	public String url() {
-		return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/welink/";
+		super("/welink/");
 	}
 
 	/** The details saved for a user, null if none. */
@@ -39,19 +28,13 @@ public final class RescueServer implements HttpHandler {
 		return u == null ? null : new HashMap<String, String>(u);
 	}
 
-	public void stop() {
-		mServer.stop(0);
-	}
-
 	@Override
-	public void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
-		Map<String, String> q = LimitServer.query(ex.getRequestURI().getRawQuery());
+	protected void handle(HttpExchange ex, String path, Map<String, String> q, byte[] body) throws IOException {
 		String id = q.get("userId");
 		try {
-			if (path.equals("/welink/rescue/save.json")) {
+			if (path.equals("rescue/save.json")) {
 				if (id == null || isEmpty(q.get("userName")) || isEmpty(q.get("phoneNumber"))) {
-					LimitServer.reply(ex, 200, "application/json", new JSONObject().put("status", 400).toString());
+					send(ex, 200, "application/json", new JSONObject().put("status", 400).toString());
 					return;
 				}
 				Map<String, String> u = new HashMap<String, String>();
@@ -61,19 +44,19 @@ public final class RescueServer implements HttpHandler {
 				synchronized (this) {
 					mUsers.put(id, u);
 				}
-				LimitServer.reply(ex, 200, "application/json", new JSONObject().put("status", 200).toString());
-			} else if (path.equals("/welink/rescue/query.json")) {
+				send(ex, 200, "application/json", new JSONObject().put("status", 200).toString());
+			} else if (path.equals("rescue/query.json")) {
 				Map<String, String> u = id == null ? null : user(id);
 				JSONObject o = new JSONObject().put("status", u == null ? 404 : 200);
 				if (u != null) {
 					o.put("user", new JSONObject(u));
 				}
-				LimitServer.reply(ex, 200, "application/json", o.toString());
+				send(ex, 200, "application/json", o.toString());
 			} else {
-				LimitServer.reply(ex, 404, "text/plain", "");
+				send(ex, 404, "text/plain", "");
 			}
 		} catch (org.json.JSONException e) {
-			LimitServer.reply(ex, 500, "text/plain", String.valueOf(e));
+			send(ex, 500, "text/plain", String.valueOf(e));
 		}
 	}
 

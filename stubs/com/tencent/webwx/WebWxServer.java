@@ -8,19 +8,15 @@
 // WechatUrls.setBaseUrl(server.url()).
 package com.tencent.webwx;
 
+import com.ellaza.server.LocalHttpServer;
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -29,16 +25,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-public class WebWxServer {
+public class WebWxServer extends LocalHttpServer {
 
     /** A message the client sent. */
     public static class Sent {
@@ -56,8 +49,6 @@ public class WebWxServer {
     private static final long HOLD_MS = 1000;
     private static final int WAITING = 0, SCANNED = 1, CONFIRMED = 2, EXPIRED = 3;
 
-    private final ServerSocket server;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis() % 100_000_000L * 1000);
     private final JSONObject user = new JSONObject();
     private final Map<String, JSONObject> contacts = new LinkedHashMap<>();
@@ -72,85 +63,19 @@ public class WebWxServer {
     private int syncKey = 1;
 
     public WebWxServer(String nickName) throws IOException {
+        super("/");
         try {
             user.put("UserName", "@" + hex(nickName + System.nanoTime())).put("NickName", nickName).put("Uin", 100000 + ids.incrementAndGet());
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket socket = server.accept();
-                    pool.execute(() -> serve(socket));
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "webwx-server");
-        accept.setDaemon(true);
-        accept.start();
     }
 
-    /** One request a connection (HTTP/1.1 with Connection: close). */
-    private void serve(Socket socket) {
-        try (Socket s = socket) {
-            Exchange ex = new Exchange(s);
-            try {
-                handle(ex);
-            } catch (Exception e) {
-                reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-            }
-        } catch (IOException ignored) {
-            // the client went away
-        }
-    }
-
-    /** A request read off the socket, and its reply. */
-    private static class Exchange {
-        final String path, rawQuery;
-        final byte[] body;
-        final List<String> headers = new ArrayList<>();
-        final OutputStream out;
-
-        Exchange(Socket s) throws IOException {
-            InputStream in = new BufferedInputStream(s.getInputStream());
-            String[] line = readLine(in).split(" ");
-            int length = 0;
-            for (String h; !(h = readLine(in)).isEmpty(); ) {
-                if (h.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
-                    length = Integer.parseInt(h.substring(15).trim());
-                }
-            }
-            body = in.readNBytes(length);
-            String target = line.length > 1 ? line[1] : "/";
-            int q = target.indexOf('?');
-            path = q < 0 ? target : target.substring(0, q);
-            rawQuery = q < 0 ? null : target.substring(q + 1);
-            out = s.getOutputStream();
-        }
-
-        private static String readLine(InputStream in) throws IOException {
-            StringBuilder sb = new StringBuilder();
-            for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
-                if (c != '\r') {
-                    sb.append((char) c);
-                }
-            }
-            return sb.toString();
-        }
-    }
-
+    /** The base address for WechatUrls.setBaseUrl (no trailing "/"). */
+    @Override
     public String url() {
-        return "http://127.0.0.1:" + server.getLocalPort();
-    }
-
-    public void stop() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
-        }
-        pool.shutdownNow();
+        String url = super.url();
+        return url.substring(0, url.length() - 1);
     }
 
     // ---------------------------------------------------------------- the account
@@ -261,15 +186,15 @@ public class WebWxServer {
 
     // ---------------------------------------------------------------- protocol
 
-    private void handle(Exchange ex) throws Exception {
-        String path = ex.path;
-        Map<String, String> q = query(ex.rawQuery);
-        String body = new String(ex.body, StandardCharsets.UTF_8);
+    @Override
+    protected void handle(HttpExchange ex, String stripped, Map<String, String> q, byte[] request) throws Exception {
+        String path = "/" + stripped;
+        String body = new String(request, StandardCharsets.UTF_8);
         if (path.equals("/jslogin")) {
             text(ex, jslogin(q));
         } else if (path.startsWith("/qrcode/")) {
             byte[] png = qrcode(path.substring(8));
-            reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+            send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
         } else if (path.equals(P + "login")) {
             text(ex, check(q.get("uuid")));
         } else if (path.equals(P + "webwxnewloginpage")) {
@@ -289,15 +214,15 @@ public class WebWxServer {
         } else if (path.equals(P + "webwxbatchgetcontact")) {
             json(ex, batch(new JSONObject(body)));
         } else if (path.equals(P + "webwxlogout")) {
-            logout(query(body));
-            reply(ex, 200, "text/html", new byte[0]);
+            logout(q);
+            send(ex, 200, "text/html", new byte[0]);
         } else if (path.equals(P + "webwxgetvoice")) {
             byte[] v = voice(q);
-            reply(ex, v == null ? 404 : 200, "audio/mp3", v == null ? new byte[0] : v);
+            send(ex, v == null ? 404 : 200, "audio/mp3", v == null ? new byte[0] : v);
         } else if (path.equals(P + "webwxgeticon") || path.equals(P + "webwxgetheadimg")) {
-            reply(ex, 200, "image/png", png(hexBits(q.get("username")), 8, 16));
+            send(ex, 200, "image/png", png(hexBits(q.get("username")), 8, 16));
         } else {
-            reply(ex, 404, "text/plain", new byte[0]);
+            send(ex, 404, "text/plain", new byte[0]);
         }
     }
 
@@ -354,7 +279,7 @@ public class WebWxServer {
         }
     }
 
-    private void newLoginPage(Exchange ex, Map<String, String> q) throws IOException {
+    private void newLoginPage(HttpExchange ex, Map<String, String> q) throws IOException {
         String xml;
         synchronized (this) {
             String uuid = tickets.remove(q.get("ticket"));
@@ -369,11 +294,11 @@ public class WebWxServer {
                 inbox.clear();
                 xml = "<error><ret>0</ret><message></message><skey>" + skey + "</skey><wxsid>" + sid + "</wxsid><wxuin>"
                         + uin + "</wxuin><pass_ticket>" + passTicket + "</pass_ticket><isgrayscale>1</isgrayscale></error>";
-                ex.headers.add("Set-Cookie: wxuin=" + uin + "; Path=/");
-                ex.headers.add("Set-Cookie: wxsid=" + sid + "; Path=/");
+                ex.getResponseHeaders().add("Set-Cookie", "wxuin=" + uin + "; Path=/");
+                ex.getResponseHeaders().add("Set-Cookie", "wxsid=" + sid + "; Path=/");
             }
         }
-        reply(ex, 200, "text/plain", xml.getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "text/plain", xml);
     }
 
     /** True when the BaseRequest names this session. */
@@ -567,35 +492,11 @@ public class WebWxServer {
         return s == null || s.isEmpty();
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return map;
+    private static void text(HttpExchange ex, String s) throws IOException {
+        send(ex, 200, "text/javascript", s);
     }
 
-    private static void text(Exchange ex, String s) throws IOException {
-        reply(ex, 200, "text/javascript", s.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void json(Exchange ex, JSONObject o) throws IOException {
-        reply(ex, 200, "application/json; charset=UTF-8", o.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void reply(Exchange ex, int status, String type, byte[] data) throws IOException {
-        StringBuilder h = new StringBuilder("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n");
-        h.append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(data.length).append("\r\nConnection: close\r\n");
-        for (String x : ex.headers) {
-            h.append(x).append("\r\n");
-        }
-        ex.out.write(h.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
-        ex.out.write(data);
-        ex.out.flush();
+    private static void json(HttpExchange ex, JSONObject o) throws IOException {
+        send(ex, 200, "application/json; charset=UTF-8", o.toString());
     }
 }

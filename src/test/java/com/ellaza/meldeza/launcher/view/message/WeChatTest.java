@@ -212,6 +212,7 @@ public class WeChatTest {
     @Test
     public void aGroupMessageNamesTheGroupAndTheSender() throws Exception {
         login();
+        waitFor("groups", () -> platform().getWebWXPlatform().getUserInfoByNickName("Family") != null);
         String family = platform().getWebWXPlatform().getUserInfoByNickName("Family").getUserName();
         server.receive(family, bob, "dinner at 7");
         waitFor("read aloud", () -> spoken("Family群里Bobby说,dinner at 7"));
