@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.meldeza.launcher.service.QPlayService;
@@ -69,6 +71,23 @@ public class LauncherStart {
     /** Lets posted work and page animations finish. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The shown TextView under v whose text is text, or null. */
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText() != null
+                && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static File screenshot(MainActivity activity, String name) throws Exception {

@@ -1,5 +1,6 @@
 package com.ellaza.meldeza.launcher.manager;
 
+import static com.ellaza.meldeza.launcher.LauncherStart.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.LauncherStart;
@@ -50,21 +50,6 @@ public class ChargingManagerTest {
 	public void tearDown() {
 		OnLineSearchFactory.SEARCH_SERVER = search;
 		server.stop();
-	}
-
-	private static TextView findText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText() != null && text.contentEquals(((TextView) v).getText())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static boolean marked(PoiObj poi) {

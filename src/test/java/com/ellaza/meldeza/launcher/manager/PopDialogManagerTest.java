@@ -1,5 +1,6 @@
 package com.ellaza.meldeza.launcher.manager;
 
+import static com.ellaza.meldeza.launcher.LauncherStart.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellaza.android.model.OnDialogListener;
@@ -38,21 +38,6 @@ public class PopDialogManagerTest {
     @After
     public void tearDown() {
         Configs.isHideDisclaimer = false;
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

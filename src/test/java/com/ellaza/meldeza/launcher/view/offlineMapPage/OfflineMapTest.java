@@ -1,5 +1,6 @@
 package com.ellaza.meldeza.launcher.view.offlineMapPage;
 
+import static com.ellaza.meldeza.launcher.LauncherStart.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellaza.android.model.FilterObj;
@@ -96,21 +96,6 @@ public class OfflineMapTest {
 		assertNotNull("shown: " + a.getString(text), v);
 		v.performClick();
 		LauncherStart.settle();
-	}
-
-	private static TextView findText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).getText() != null && text.contentEquals(((TextView) v).getText())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private TreeRecyclerAdapter downloadList() {
