@@ -81,12 +81,12 @@ public class HeadUnit implements Closeable {
 		}
 	}
 
-	/** The huInfo a head unit gives: SN, Bluetooth address, asked video frame rate, microphone. */
-	public static JSONObject info(String sn, String btMac, int fps, boolean supportRecord) {
+	/** The huInfo a head unit gives: SN, Bluetooth address, asked video frame rate, microphone, update downloads ("1" takes them). */
+	public static JSONObject info(String sn, String btMac, int fps, boolean supportRecord, String localDownLoad) {
 		try {
 			return new JSONObject().put("snCode", sn).put("fps", fps).put("btMac", btMac)
 					.put("supportRecord", supportRecord).put("recordDefault", 0).put("platform", "linux")
-					.put("huVersion", "1.0").put("guid", "hu-" + sn).put("versionCode", "1").put("localDownLoad", "0");
+					.put("huVersion", "1.0").put("guid", "hu-" + sn).put("versionCode", "1").put("localDownLoad", localDownLoad);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
 		}

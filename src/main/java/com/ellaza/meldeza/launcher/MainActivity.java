@@ -1343,9 +1343,11 @@ public class MainActivity extends AppActivity implements
                 sendMuChannelByViewPos(getCurrentPagePosition());
                 mVideoRecord.startVideo(Integer.parseInt(result.toString()));
                 SenderDialog.getInstance(this).stop(false);
+                hasUpdateFunction = "1".equals(WLMuManager.getInstance(this).gethuLocalDownLoadCode());
                 sendToPage(1, 212, null);
                 sendToPage(10020, 212, null);
                 sendToPage(5, 212, null);
+                sendToPage(10014, 212, null);
                 checkCurSource();
                 startPcmTrabsport();
                 int recordingtype = MyPreferenceManager.getInstance(this).getInt("recordingtype", -1);

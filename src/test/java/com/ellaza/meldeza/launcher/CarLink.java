@@ -30,7 +30,7 @@ public final class CarLink {
     private CarLink() {
     }
 
-    /** A head unit with this SN and Bluetooth address, asking 5 frames a second, waiting for the app. */
+    /** A head unit with this SN and Bluetooth address, asking 5 frames a second, taking update downloads, waiting for the app. */
     public static HeadUnit plugIn(String sn, String btMac) throws IOException {
         System.setProperty("welink.encrypt", "false");
         System.setProperty("welink.host", "127.0.0.1");
@@ -44,7 +44,7 @@ public final class CarLink {
             System.setProperty("welink.port.udp", String.valueOf(s.getLocalPort()));
         }
         WLMuManager.getInstance(RuntimeEnvironment.getApplication()).destroy();
-        HeadUnit hu = new HeadUnit(HeadUnit.info(sn, btMac, 5, true));
+        HeadUnit hu = new HeadUnit(HeadUnit.info(sn, btMac, 5, true, "1"));
         hu.start();
         return hu;
     }

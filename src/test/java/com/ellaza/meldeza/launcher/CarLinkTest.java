@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import com.ellaza.android.model.FilterObj;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PCMManager;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.BasePcmTransportImpl;
@@ -87,6 +88,34 @@ public class CarLinkTest {
         hu.sendCommand("onKeyDown", new JSONObject().put("onKeyDown", 30));
         until("the map page opens", () -> a.getCurrentPagePosition() == 20001);
         until("the car hears of the navigation channel", () -> "2".equals(last(hu.commands("onMuChannel"), "pressDownKey")));
+    }
+
+    @Test
+    public void onTheFirstLinkThreeTapsPassTheGuideAndTheNextTabKeyOpensItsPage() throws Exception {
+        MainActivity a = startLinked();
+        a.findViewById(R.id.btn_agree).performClick();
+        until("the guide shows", () -> Configs.isShowGuide);
+        for (int i = 0; i < 3; i++) {
+            int taps = hu.commands("onMuChannel").size() + 1;
+            hu.sendCommand("onHuChannel", new JSONObject().put("pressDownKey", "3"));
+            until("the tap is taken", () -> hu.commands("onMuChannel").size() >= taps);
+        }
+        until("the guide ends", () -> !Configs.isShowGuide);
+        LauncherStart.settle();
+        // the voice tip, held back while the guide showed, is tapped away as a user would
+        LauncherStart.findText(a.getWindow().getDecorView(), a.getString(R.string.e_pop_got_it)).performClick();
+        hu.sendCommand("onHuChannel", new JSONObject().put("pressDownKey", "3"));
+        until("the phone page opens", () -> a.getCurrentPagePosition() == 3);
+    }
+
+    @Test
+    public void aHeadUnitThatTakesDownloadsGetsTheCarUpdateButtonOnTheAboutView() throws Exception {
+        MainActivity a = startLinked();
+        FilterObj about = new FilterObj();
+        about.setTag(1);
+        a.showPage(a.getCurrentPagePosition(), 10020, about);
+        LauncherStart.settle();
+        assertTrue(a.getCurrentPageObj().getView().findViewById(R.id.help_about_car_check_update).isShown());
     }
 
     @Test

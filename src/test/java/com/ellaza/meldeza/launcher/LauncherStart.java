@@ -177,6 +177,8 @@ public class LauncherStart {
         }
         com.meldeza.android.welink.hu.HeadUnit car = Boolean.getBoolean("car") ? CarLink.plugIn("SN-START", "0A:1B:2C:3D:4E:5F") : null;
         MainActivity activity = start().get();
+        // the phone's battery state, which Android broadcasts sticky
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         if (car != null) {
             CarLink.until("the car links", () -> car.isConnected() && Configs.isConnectCar && !car.frames().isEmpty());
         }

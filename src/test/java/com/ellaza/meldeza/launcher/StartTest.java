@@ -3,9 +3,12 @@ package com.ellaza.meldeza.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.drawable.LayerDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellaza.android.model.FilterObj;
@@ -94,5 +97,15 @@ public class StartTest {
         activity.showPageByMuChannel(1);
         LauncherStart.settle();
         assertEquals(1, activity.getCurrentPagePosition());
+    }
+
+    @Test
+    public void thePhonesBatteryLevelShowsOnTheHomePage() throws Exception {
+        MainActivity activity = LauncherStart.start().get();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 15).putExtra("scale", 100));
+        LauncherStart.settle();
+        assertEquals("15%", ((TextView) activity.findViewById(R.id.tv_home_state_electric)).getText().toString());
+        LayerDrawable battery = (LayerDrawable) ((ImageView) activity.findViewById(R.id.iv_home_state_electric)).getDrawable();
+        assertEquals(1500, battery.findDrawableByLayerId(R.id.clip_home_state_battery).getLevel());
     }
 }

@@ -104,6 +104,7 @@ public class UpdateManager {
 	public void checkUpdateHelpPage() {
 		isManual = true;
 		isClickAfter = false;
+		isShowInstallDialog = false;
 		check();
 	}
 

@@ -338,7 +338,7 @@ public class RecorderTest {
         click(R.id.lnlyt_sd_card_album);
         assertEquals(10117, a.getCurrentPagePosition());
         // the car introduces itself again, now with a serial the recorder is not shown for
-        hu.send(HeadUnit.CMD, 1, ("{\"huInfo\":" + HeadUnit.info("HPSBLLHLNINTEL070", "0A:1B:2C:3D:4E:5F", 5, true)
+        hu.send(HeadUnit.CMD, 1, ("{\"huInfo\":" + HeadUnit.info("HPSBLLHLNINTEL070", "0A:1B:2C:3D:4E:5F", 5, true, "1")
                 + "}").getBytes(StandardCharsets.UTF_8));
         waitUntil("recorder left", () -> a.getCurrentPagePosition() == 1);
         assertEquals(View.GONE, a.findViewById(R.id.page_two_more_icon_recorder).getVisibility());
