@@ -881,7 +881,7 @@ public class MainActivity extends AppActivity implements
 
     private void getLoctionTMC(Location location) {
         if (CommonUtil.isNetworkAvailable(this)) {
-            StringBuffer url = new StringBuffer("https://tmc-map.example/client/staticmap02/meldeZa");
+            StringBuffer url = new StringBuffer(System.getProperty("launcher.tmc.server", "https://tmc-map.example/") + "client/staticmap02/meldeZa");
             url.append("?center=" + location.getLongitude() + "," + location.getLatitude());
             float bear = location.getBearing();
             String bearstr = "N";

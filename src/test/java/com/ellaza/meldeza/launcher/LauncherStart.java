@@ -106,7 +106,8 @@ public class LauncherStart {
 
     /**
      * -Dservers=true: the online POI search, offline map data, plate restriction, rescue, web WeChat, sign-in,
-     * weather, news, Ximalaya and update stand-ins with sample data, the phone's providers and two songs.
+     * weather, news, Ximalaya, update, campaign and traffic-picture stand-ins with sample data, the phone's
+     * providers and two songs.
      */
     private static void servers() throws Exception {
         com.ellaza.meldeza.launcher.view.navi.search.OnLineSearchFactory.SEARCH_SERVER = new com.ellaza.server.PoiSearchServer().url();
@@ -149,10 +150,24 @@ public class LauncherStart {
         update.publishApp(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + 1,
                 "faster maps", new byte[50000]);
         com.ellaza.android.provider.UrlHelper.SERVER_IP = update.url();
+        com.ellaza.server.CampaignServer campaigns = new com.ellaza.server.CampaignServer();
+        campaigns.addCampaign("春季保养节", png(0xFF2E7D32), 1, 2);
+        campaigns.addCampaign("加油送积分", png(0xFF1565C0), 1, 2);
+        com.ellaza.meldeza.launcher.provider.SearchProvider.API_SERVER = campaigns.url();
+        System.setProperty("launcher.tmc.server", new com.ellaza.server.TmcServer().url());
         File dir = app.getFilesDir();
         com.meldeza.welink.music.MusicFixtures.mediaStore(app,
                 com.meldeza.welink.music.MusicFixtures.song(1, com.meldeza.welink.music.MusicFixtures.mp3(dir, "a.mp3", 1200), "Song A", "Singer A", 31000),
                 com.meldeza.welink.music.MusicFixtures.song(2, com.meldeza.welink.music.MusicFixtures.mp3(dir, "b.mp3", 1200), "Song B", "Singer B", 31000));
+    }
+
+    /** A plain picture in one colour, as PNG (a campaign's picture for the stand-in). */
+    public static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** The phone's location fix (network provider), as the location service hands it to the app. */

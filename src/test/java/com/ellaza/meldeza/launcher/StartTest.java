@@ -1,14 +1,26 @@
 package com.ellaza.meldeza.launcher;
 
+import static com.ellaza.meldeza.launcher.CarLink.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellaza.android.model.FilterObj;
+import com.ellaza.meldeza.launcher.provider.SearchProvider;
+import com.ellaza.server.CampaignServer;
+import com.ellaza.server.TmcServer;
 import com.fgfda.android.launcher.R;
 
 import org.junit.Test;
@@ -16,8 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The start: home page, the disclaimer over it, the terms page, and the tabs the car's channel keys open. */
+import java.time.Duration;
+
+/**
+ * The start: home page, the disclaimer over it, the terms page, the tabs the car's channel keys open, the
+ * campaigns and the traffic picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = LauncherStart.CAR_SCREEN)
 public class StartTest {
@@ -94,5 +112,57 @@ public class StartTest {
         activity.showPageByMuChannel(1);
         LauncherStart.settle();
         assertEquals(1, activity.getCurrentPagePosition());
+    }
+
+    @Test
+    public void aTapOnACampaignSlideOpensThatCampaignsPage() throws Exception {
+        CampaignServer campaigns = new CampaignServer();
+        campaigns.addCampaign("Spring", LauncherStart.png(0xFF2E7D32), 1);
+        campaigns.addCampaign("Summer", LauncherStart.png(0xFF1565C0), 1);
+        String oldServer = SearchProvider.API_SERVER;
+        SearchProvider.API_SERVER = campaigns.url();
+        try {
+            MainActivity activity = LauncherStart.start().get();
+            activity.findViewById(R.id.btn_agree).performClick();
+            View icon = activity.findViewById(R.id.iv_action_icon);
+            until("the campaign icon shows", icon::isShown);
+            icon.performClick();
+            ViewGroup slides = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.action_lunbo)).getChildAt(0);
+            until("the two campaigns show", () -> slides.isShown() && slides.getChildCount() == 2);
+            slides.getChildAt(1).performClick();
+            LauncherStart.settle();
+            assertEquals(10015, activity.getCurrentPagePosition());
+            WebView page = activity.getCurrentPageObj().getView().findViewById(R.id.action_webview);
+            assertEquals(campaigns.url() + "activity/page/1", shadowOf(page).getLastLoadedUrl());
+        } finally {
+            SearchProvider.API_SERVER = oldServer;
+            campaigns.stop();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoFixesInDifferentPlacesGiveTwoTrafficPictures() throws Exception {
+        TmcServer tmc = new TmcServer();
+        System.setProperty("launcher.tmc.server", tmc.url());
+        try {
+            MainActivity activity = LauncherStart.start().get();
+            activity.findViewById(R.id.btn_agree).performClick();
+            activity.sendToPage(1, 222, 1); // the second widget screen with the traffic picture on
+            LauncherStart.settle();
+            ImageView picture = (ImageView) activity.findViewById(R.id.iv_tmc_icon);
+            LauncherStart.locate(activity, 39.908, 116.397, "北京市");
+            until("the first picture", () -> picture.isShown() && picture.getDrawable() != null);
+            Bitmap first = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+            // The phone's next network fix comes 15 s later; the drawer takes one picture each half second.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            Thread.sleep(600);
+            LauncherStart.locate(activity, 39.920, 116.4305, "北京市");
+            until("the second picture", () -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != first);
+            assertFalse(first.sameAs(((BitmapDrawable) picture.getDrawable()).getBitmap()));
+        } finally {
+            System.clearProperty("launcher.tmc.server");
+            tmc.stop();
+        }
     }
 }

@@ -3964,7 +3964,7 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
 
         });
         if (!isHaveActionIcon) {
-            provider.search("http://api.example/welink/activity/entry/getConfig");
+            provider.search(SearchProvider.API_SERVER + "activity/entry/getConfig");
         } else {
             if (Configs.isConnectCar) {
                 if (MyPreferenceManager.getInstance(mBaseActivity).getBoolean("isActionTanChu", true)) {
@@ -4036,7 +4036,7 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
             }
             actionLoadDialog.show();
         }
-        provider.search("http://api.example/welink/activity/get?relation=" + url);
+        provider.search(SearchProvider.API_SERVER + "activity/get?relation=" + url);
 
         // Both listeners are assigned again on every call, replacing the earlier ones.
         action_close.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ellaza.android.model.ActivityInterface;
+import com.ellaza.android.model.FilterObj;
 import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.bean.ActionBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,7 +23,8 @@ import java.util.List;
 /**
  * Slideshow of the activity pictures: one page per ActionBean of MainApplication's list, a dot
  * per page in the given dot row, and a turn to the next page (wrapping round) every few seconds
- * until stopPlay. A drag holds the timer until the pager is idle again.
+ * until stopPlay. A drag holds the timer until the pager is idle again. A tap on a picture opens its
+ * campaign's page (10015, the campaign's url as the FilterObj tag).
  */
 public class SlideShowView extends FrameLayout {
 
@@ -110,10 +113,18 @@ public class SlideShowView extends FrameLayout {
 		destoryBitmaps();
 		mDotLayout = dotLayout;
 		ImageLoader loader = CircularImageV2.imageLoader(context);
-		for (ActionBean bean : MainApplication.getInstance().getActionBeanArrayList()) {
+		for (final ActionBean bean : MainApplication.getInstance().getActionBeanArrayList()) {
 			ImageView image = new ImageView(context);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 			loader.displayImage(bean.getImg(), image);
+			image.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					FilterObj obj = new FilterObj();
+					obj.setTag(bean.getUrl());
+					((ActivityInterface) getContext()).showPage(1, 10015, obj);
+				}
+			});
 			mImages.add(image);
 
 			View dot = new View(context);

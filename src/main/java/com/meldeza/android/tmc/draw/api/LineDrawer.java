@@ -114,7 +114,7 @@ public class LineDrawer {
                     // Field 3 is a semicolon list of branch entries, two per level (left, then
                     // right).
                     String[] lineSublabels = split[3].trim().substring(1,
-                            split[3].trim().length() - 1).split(";");
+                            split[3].trim().length() - 1).split(";", -1);
                     addLines(lineSublabels, nGroup);
 
                     // This is MapDrawer's own canvas, so it must target the bitmap before
