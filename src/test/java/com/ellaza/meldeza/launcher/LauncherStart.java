@@ -106,7 +106,8 @@ public class LauncherStart {
 
     /**
      * -Dservers=true: the online POI search, offline map data, plate restriction, rescue, web WeChat, sign-in,
-     * weather, news, Ximalaya and update stand-ins with sample data, the phone's providers and two songs.
+     * weather, news, Ximalaya, update and remote navigation stand-ins with sample data, the phone's providers
+     * and two songs.
      */
     private static void servers() throws Exception {
         com.ellaza.meldeza.launcher.view.navi.search.OnLineSearchFactory.SEARCH_SERVER = new com.ellaza.server.PoiSearchServer().url();
@@ -149,6 +150,10 @@ public class LauncherStart {
         update.publishApp(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode + 1,
                 "faster maps", new byte[50000]);
         com.ellaza.android.provider.UrlHelper.SERVER_IP = update.url();
+        com.ellaza.server.ManNaviServer man = new com.ellaza.server.ManNaviServer();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "car-1");
+        man.push("car-1", "国贸商城", "北京市朝阳区建国门外大街1号", 116.4590, 39.9090);
+        System.setProperty("launcher.navi.man.server", man.url());
         File dir = app.getFilesDir();
         com.meldeza.welink.music.MusicFixtures.mediaStore(app,
                 com.meldeza.welink.music.MusicFixtures.song(1, com.meldeza.welink.music.MusicFixtures.mp3(dir, "a.mp3", 1200), "Song A", "Singer A", 31000),

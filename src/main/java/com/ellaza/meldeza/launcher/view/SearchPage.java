@@ -217,11 +217,17 @@ public class SearchPage extends BasePage implements ISearchListener, View.OnClic
 			return;
 		}
 		mProgress.setVisibility(View.GONE);
-		if (result == null || result.getPois() == null || result.getPois().isEmpty()) {
+		// no places, but words or cities to offer ("did you mean"): those are shown
+		if (result == null || isEmpty(result.getPois()) && isEmpty(result.getCorrections())
+				&& isEmpty(result.getCityDistributions()) && isEmpty(result.getCitySuggestions())) {
 			mToast.showToast(mContext.getString(R.string.n1_no_result));
 			return;
 		}
 		showResult(result);
+	}
+
+	private static boolean isEmpty(List<?> list) {
+		return list == null || list.isEmpty();
 	}
 
 	private void showResult(SearchResult result) {

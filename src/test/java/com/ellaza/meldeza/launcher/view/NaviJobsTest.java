@@ -7,21 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellaza.android.model.FilterObj;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.TTSManager;
 import com.ellaza.meldeza.launcher.LauncherStart;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.navi.LeftDisplayBoardView;
+import com.ellaza.meldeza.launcher.view.navi.controler.MapController;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.meldeza.launcher.view.navi.search.OnLineSearchFactory;
 import com.ellaza.meldeza.launcher.view.navi.utils.Tools;
+import com.ellaza.server.ManNaviServer;
 import com.ellaza.server.PoiSearchServer;
 import com.fgfda.android.launcher.R;
 
@@ -41,8 +46,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The navigation jobs from the start: the map from the navi channel, keyword search (online, on the
- * search service's stand-in), the POI card, route planning, simulated guidance with spoken prompts,
- * home and "go home", favourites in my trip, zoom limits.
+ * search service's stand-in) and its "did you mean" words, the POI card, route planning, simulated
+ * guidance with spoken prompts, home and "go home", favourites in my trip, the traffic switch of the
+ * settings, a destination sent by the service centre (remote navigation), zoom limits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -128,6 +134,18 @@ public class NaviJobsTest {
 				<= nm.getDistance(nm.getCarPoint(), pois.get(4).getShowPoint()));
 		ListView list = (ListView) page.getResultView().findViewById(R.id.searchResultList);
 		assertEquals(5, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aMisspeltWordOffersTheWordMeantAndTappingItSearchesIt() throws Exception {
+		SearchPage page = search("雍合宫");
+		assertTrue(page.getResultView().getPois().isEmpty());
+		TextView word = (TextView) page.getResultView().findViewById(R.id.btn_correct0);
+		assertTrue(word.isShown());
+		assertEquals("雍和宫", word.getText().toString());
+		word.performClick();
+		waitFor(() -> !page.getResultView().getPois().isEmpty());
+		assertEquals("雍和宫", page.getResultView().getPois().get(0).getName());
 	}
 
 	@Test
@@ -217,6 +235,47 @@ public class NaviJobsTest {
 			listed |= "北海公园".equals(((PoiFavorite) list.getAdapter().getItem(i)).name);
 		}
 		assertTrue(listed);
+	}
+
+	@Test
+	public void theTrafficSwitchOfTheSettingsTurnsTrafficOnTheMap() {
+		openMap();
+		MapController mc = NaviManager.getNaviManager().getMapController();
+		a.showPage(a.getCurrentPagePosition(), 10014, new FilterObj());
+		LauncherStart.settle();
+		ListView tabs = (ListView) a.getCurrentPageObj().getView().findViewById(R.id.main_leftlist);
+		tabs.performItemClick(tabs.getAdapter().getView(2, null, tabs), 2, 2); // the navigation tab
+		LauncherStart.settle();
+		CheckBox traffic = (CheckBox) a.getCurrentPageObj().getView().findViewById(R.id.setting_navi_tmc);
+		boolean before = mc.isTmcEnabled();
+		traffic.performClick();
+		assertEquals(!before, mc.isTmcEnabled());
+	}
+
+	@Test
+	public void aDestinationSentByTheServiceCentreIsShownAndGoRoutesToIt() throws Exception {
+		ManNaviServer man = new ManNaviServer();
+		System.setProperty("launcher.navi.man.server", man.url());
+		Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, "car-1");
+		man.push("car-1", "雍和宫", "北京市东城区雍和宫大街12号", 116.4170, 39.9470);
+		try {
+			a.showPage(a.getCurrentPagePosition(), 20005, new FilterObj());
+			LauncherStart.settle();
+			ManNaviPage page = (ManNaviPage) a.getCurrentPageObj().getPage();
+			View view = a.getCurrentPageObj().getView();
+			waitFor(() -> page.getDestination() != null && man.location("car-1") != null);
+			assertEquals("雍和宫", ((TextView) view.findViewById(R.id.manNaviName)).getText().toString());
+			NaviManager nm = NaviManager.getNaviManager();
+			assertEquals(nm.getCarPoint().x / 100000.0, man.location("car-1")[0], 1e-6);
+			view.findViewById(R.id.manNaviGo).performClick();
+			LauncherStart.settle();
+			assertEquals(20001, a.getCurrentPagePosition());
+			assertTrue(nm.isRouteExist());
+			assertEquals("雍和宫", nm.getRouteEndPoi().name);
+		} finally {
+			System.clearProperty("launcher.navi.man.server");
+			man.stop();
+		}
 	}
 
 	@Test

@@ -47,6 +47,7 @@ public class NearBySearchView extends BaseView implements ISearchListener,View.O
     private View layout01,layout02,layout03;
     private ImageView img01,img02,img03;
     private TextView dis01,dis02, dis03;
+    private TextView name01, name02, name03, address01, address02, address03;
     private View priceLayout01, priceLayout02, priceLayout03;
     private TextView price01, price02, price03;
     private View downPriceLayout01, downPriceLayout02, downPriceLayout03;
@@ -300,6 +301,8 @@ public class NearBySearchView extends BaseView implements ISearchListener,View.O
             if ((i == 0 && pois.size() > 1)
                     ) {
                 layout01.setVisibility(VISIBLE);
+                name01.setText(poiObj.getName());
+                address01.setText(poiObj.getAddress());
                 dis01.setText(disstr);
                 downPriceLayout01.setVisibility(GONE);
                 if (poiObj.getPrice() != null && !poiObj.getPrice().equals("")) {
@@ -334,6 +337,8 @@ public class NearBySearchView extends BaseView implements ISearchListener,View.O
             } if ((i == 1 && pois.size() == 3) 
                     || (i == 0 && pois.size() == 1)) {
                 layout02.setVisibility(VISIBLE);
+                name02.setText(poiObj.getName());
+                address02.setText(poiObj.getAddress());
                 dis02.setText(disstr);
                 downPriceLayout02.setVisibility(GONE);
                 if (poiObj.getPrice() != null && !poiObj.getPrice().equals("")) {
@@ -365,6 +370,8 @@ public class NearBySearchView extends BaseView implements ISearchListener,View.O
                 img02.setImageResource(defImage);
             } if ((i == 2 )|| (i==1&&pois.size()==2)) {
                 layout03.setVisibility(VISIBLE);
+                name03.setText(poiObj.getName());
+                address03.setText(poiObj.getAddress());
                 dis03.setText(disstr);
                 downPriceLayout03.setVisibility(GONE);
                 if (poiObj.getPrice() != null && !poiObj.getPrice().equals("")) {
@@ -408,6 +415,12 @@ public class NearBySearchView extends BaseView implements ISearchListener,View.O
         dis01 = (TextView)view.findViewById(R.id.dis1);
         dis02 = (TextView)view.findViewById(R.id.dis2);
         dis03 = (TextView)view.findViewById(R.id.dis3);
+        name01 = (TextView)view.findViewById(R.id.name1);
+        name02 = (TextView)view.findViewById(R.id.name2);
+        name03 = (TextView)view.findViewById(R.id.name3);
+        address01 = (TextView)view.findViewById(R.id.address1);
+        address02 = (TextView)view.findViewById(R.id.address2);
+        address03 = (TextView)view.findViewById(R.id.address3);
         priceLayout01 = view.findViewById(R.id.priceLayout1);
         priceLayout02 = view.findViewById(R.id.priceLayout2);
         priceLayout03 = view.findViewById(R.id.priceLayout3);

@@ -10,6 +10,7 @@ import com.fgfda.android.launcher.R;
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.meldeza.launcher.view.userpage.base.BasePageView;
 
@@ -126,6 +127,9 @@ public class SettingPageNaviView extends BasePageView implements View.OnClickLis
 			break;
 		case R.id.setting_navi_tmc:
 			UserMsg.saveEnableTmc(on);
+			if (NaviManager.getNaviManager().isMapInitFinish()) {
+				NaviManager.getNaviManager().getMapController().enableTmc(on);
+			}
 			break;
 		case R.id.setting_navi_action:
 			MyPreferenceManager.getInstance(mContext).commitBoolean("isActionTanChu", on);

@@ -288,6 +288,7 @@ public class VoiceTest {
         // the search runs on the map's task thread
         assertTrue(waitFor(5000, () -> SoundRecordManager.getSoundRecordManager().getCurScene() == AitalkConstants.SCENE_SEARCH_MORERESULT));
         assertFalse(OutCallNaviManager.isRouteExist());
+        assertNotNull(LauncherStart.findText(activity.getWindow().getDecorView(), "1、 北京站"));
         answer("第二个");
         assertTrue(routePlanned());
         // nearest first: the station, then its car park

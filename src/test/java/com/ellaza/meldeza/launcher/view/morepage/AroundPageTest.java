@@ -71,7 +71,8 @@ public class AroundPageTest {
 
 	@Test
 	public void fuelStationsNearbyShowOnTheMapWithDistanceAndPrice() throws Exception {
-		a.findViewById(R.id.id_gas).performClick();
+		// the fuel tile, by its label
+		((View) LauncherStart.findText(a.getWindow().getDecorView(), a.getString(R.string.l3_around_gas)).getParent()).performClick();
 		LauncherStart.settle();
 		assertEquals(20001, a.getCurrentPagePosition());
 		waitFor("the nearby bar", new Callable<Boolean>() {
@@ -88,6 +89,7 @@ public class AroundPageTest {
 		assertTrue(card.isShowing());
 		View v = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(card.getPoi().getName(), ((TextView) v.findViewById(R.id.nearCardName)).getText().toString());
+		assertEquals(card.getPoi().getName(), text(R.id.name1)); // its row in the bar
 		assertTrue(((TextView) v.findViewById(R.id.nearCardDis)).getText().length() > 0);
 		String price = ((TextView) v.findViewById(R.id.nearCardPrice)).getText().toString();
 		assertTrue(price, price.matches("92#\\s+\\d+\\.\\d+"));

@@ -368,6 +368,7 @@ public class AitalkParseData {
             PoiObj o = found.get(i);
             pois[i] = new Poi();
             pois[i].setName(o.getName());
+            pois[i].setBriefalias(o.getName());
             pois[i].setAddress(o.getAddress());
             pois[i].setNaviLocation(o.getLon() / 100000.0 + "," + o.getLat() / 100000.0);
         }
