@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.meldeza.launcher.service.QPlayService;
 import com.ellaza.meldeza.launcher.service.UpdateService;
+import com.meldeza.android.welink.control.input.InputUIController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -66,6 +68,14 @@ public class LauncherStart {
         IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
         // Per intent: the plain setter sets one binder for every bind, so the last service would answer all.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), binder);
+    }
+
+    /** Stops the launcher keyboard an earlier test started (a singleton bound to its activity), as in a new process. */
+    public static void freshKeyboard() throws Exception {
+        Field keyboard = InputUIController.class.getDeclaredField("mInputUIController");
+        keyboard.setAccessible(true);
+        if (keyboard.get(null) != null) ((InputUIController) keyboard.get(null)).stop();
+        Configs.isKeyboardStart = false;
     }
 
     /** Lets posted work and page animations finish. */

@@ -3,6 +3,7 @@ package com.ellaza.meldeza.launcher.view;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import com.fgfda.android.launcher.R;
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
 import com.ellaza.android.model.FilterObj;
+import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.navi.ProgressDailogView;
 import com.ellaza.meldeza.launcher.view.navi.SearchResultView;
@@ -31,6 +33,8 @@ import com.ellaza.meldeza.launcher.view.navi.search.OnLineSearchFactory;
 import com.ellaza.meldeza.launcher.view.navi.search.SearchParamBean;
 import com.ellaza.meldeza.launcher.view.navi.utils.NetInfoUtil;
 import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
+import com.meldeza.android.welink.control.input.IEditorActionListener;
+import com.meldeza.android.welink.control.input.InputController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +99,32 @@ public class SearchPage extends BasePage implements ISearchListener, View.OnClic
 		mResultView.setOnResultSelectListener(this);
 		mResultView.setVisibility(View.GONE);
 		mProgress.setVisibility(View.GONE);
+		attachKeyboard();
+	}
+
+	/** The box types through the launcher's own keyboard (also shown on the car screen); its enter key searches. */
+	private void attachKeyboard() {
+		final InputController input = ((MainActivity) mContext).mMainController.mInputController;
+		if (!Configs.isKeyboardStart) {
+			Configs.isKeyboardStart = true;
+			input.start(mInput);
+		}
+		mInput.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				input.setListener(new IEditorActionListener() {
+					@Override
+					public void onEditorAction(EditText editText, Object obj) {
+						if (editText == mInput && "ENTER".equals(obj)) {
+							input.setInputViewVisible(false);
+							search(mInput.getText().toString());
+						}
+					}
+				});
+				input.setCurrentEditText(mInput, event);
+				return true;
+			}
+		});
 	}
 
 	@Override

@@ -26,7 +26,6 @@ import com.fgfda.android.launcher.R;
 import com.galledor.ipcsdk.bean.VideoInfo;
 import com.galledor.ipcsdk.device.IpcDevice;
 import com.galledor.ipcsdk.main.GalledorIPCSdk;
-import com.meldeza.android.welink.control.input.InputUIController;
 import com.meldeza.android.welink.hu.HeadUnit;
 import com.meldeza.welink.music.MusicConfigs;
 
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -65,10 +63,7 @@ public class RecorderTest {
         System.setProperty("launcher.channel", "ap31");
         MusicConfigs.recordMusicPlay = 0; // no music source playing, as a fresh start has it
         // the keyboard is a singleton bound to the first activity: one an earlier test started goes
-        Field keyboard = InputUIController.class.getDeclaredField("mInputUIController");
-        keyboard.setAccessible(true);
-        if (keyboard.get(null) != null) ((InputUIController) keyboard.get(null)).stop();
-        Configs.isKeyboardStart = false;
+        LauncherStart.freshKeyboard();
         hu = CarLink.plugIn(RECORDER_SN, "0A:1B:2C:3D:4E:5F");
         a = LauncherStart.start().get();
         System.clearProperty("launcher.channel"); // the build's channel matters at the start (initGalledor) only
@@ -172,6 +167,7 @@ public class RecorderTest {
     public void homeShowsTheCameraState() {
         openRecorder();
         assertEquals(View.VISIBLE, a.findViewById(R.id.lnlyt_link_layout).getVisibility());
+        assertFalse(a.findViewById(R.id.tv_now_buy).isShown()); // nor "already bought", nor the calls
         assertEquals(camera().wifiName, text(R.id.tv_wifi_name));
         assertEquals(a.getString(R.string.recorder_picture_info_30), text(R.id.tv_capture_type));
 
@@ -221,12 +217,29 @@ public class RecorderTest {
         assertEquals(5, g.getAdapter().getCount());
     }
 
-    @Test
-    public void aDownloadAppearsInTheLocalListAndPlays() throws Exception {
+    /** The captures on the camera's SD card (page 10117). */
+    private GridView openSdCaptures() {
         openRecorder();
         click(R.id.lnlyt_sd_card_album);
         click(R.id.tv_good_capture);
-        GridView g = (GridView) a.findViewById(R.id.gv_video);
+        return (GridView) a.findViewById(R.id.gv_video);
+    }
+
+    @Test
+    public void deletingEveryCaptureLeavesNoTilesBehindNoVideos() throws Exception {
+        GridView g = openSdCaptures();
+        assertTrue(g.isShown() && g.getHeight() > 200); // the grid takes the page's free height
+        click(R.id.tv_select_video);
+        click(R.id.tv_all_select);
+        click(R.id.tv_delete);
+        tap(a.getString(R.string.e_pop_confirm));
+        waitUntil("no videos", () -> shows(a.getString(R.string.recorder_video_empty)));
+        assertFalse(g.isShown());
+    }
+
+    @Test
+    public void aDownloadAppearsInTheLocalListAndPlays() throws Exception {
+        GridView g = openSdCaptures();
         String name = ((VideoInfo) g.getAdapter().getItem(0)).filename;
         click(R.id.tv_select_video);
         tapGridItem(0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,12 +80,17 @@ public class NaviJobsTest {
 		return (MapPage) a.getCurrentPageObj().getPage();
 	}
 
-	/** Searches word from the map's search bar; returns the search page with its results. */
-	private SearchPage search(String word) throws Exception {
+	/** The search page, opened from the map's search bar. */
+	private SearchPage openSearch() {
 		openMap().getTopView().findViewById(R.id.inputTV).performClick();
 		LauncherStart.settle();
 		assertEquals(100, a.getCurrentPagePosition());
-		SearchPage page = (SearchPage) a.getCurrentPageObj().getPage();
+		return (SearchPage) a.getCurrentPageObj().getPage();
+	}
+
+	/** Searches word from the map's search bar; returns the search page with its results. */
+	private SearchPage search(String word) throws Exception {
+		SearchPage page = openSearch();
 		View view = a.getCurrentPageObj().getView();
 		((EditText) view.findViewById(R.id.searchInput)).setText(word);
 		view.findViewById(R.id.searchBtn).performClick();
@@ -128,6 +134,34 @@ public class NaviJobsTest {
 				<= nm.getDistance(nm.getCarPoint(), pois.get(4).getShowPoint()));
 		ListView list = (ListView) page.getResultView().findViewById(R.id.searchResultList);
 		assertEquals(5, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void pinyinTypedOnTheLaunchersKeyboardAndAPickedCandidateFillTheBoxAndEnterSearches() throws Exception {
+		LauncherStart.freshKeyboard(); // the search page starts it
+		SearchPage page = openSearch();
+		EditText box = (EditText) a.getCurrentPageObj().getView().findViewById(R.id.searchInput);
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		LauncherStart.settle();
+		assertTrue(a.mMainController.mInputController.isKeyboardShow());
+		View root = a.getWindow().getDecorView();
+		for (int key : new int[]{R.id.bt_keyboard_J, R.id.bt_keyboard_I, R.id.bt_keyboard_A, R.id.bt_keyboard_Y,
+				R.id.bt_keyboard_O, R.id.bt_keyboard_U, R.id.bt_keyboard_Z, R.id.bt_keyboard_H, R.id.bt_keyboard_A,
+				R.id.bt_keyboard_N}) {
+			a.findViewById(key).performClick();
+			Thread.sleep(100); // a person's pace: the candidates are looked up on the keyboard's own thread
+			LauncherStart.settle();
+		}
+		waitFor(() -> LauncherStart.findText(root, "加油站") != null);
+		((View) LauncherStart.findText(root, "加油站").getParent()).performClick();
+		LauncherStart.settle();
+		assertEquals("加油站", box.getText().toString());
+		a.findViewById(R.id.bt_keyboard_enter).performClick();
+		waitFor(() -> page.getResultView().getVisibility() == View.VISIBLE);
+		assertEquals(5, page.getResultView().getPois().size());
+		assertFalse(a.mMainController.mInputController.isKeyboardShow());
+		a.mMainController.mInputController.stop();
 	}
 
 	@Test

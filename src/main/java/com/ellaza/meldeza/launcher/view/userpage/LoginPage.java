@@ -81,6 +81,11 @@ public class LoginPage extends BasePage implements View.OnClickListener {
 
 	/** Typing goes through the launcher's own keyboard (also shown on the car screen) when it is up. */
 	private void attachKeyboard(final EditText edit) {
+		InputController input = inputController();
+		if (input != null && !Configs.isKeyboardStart) {
+			Configs.isKeyboardStart = true;
+			input.start(edit);
+		}
 		edit.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

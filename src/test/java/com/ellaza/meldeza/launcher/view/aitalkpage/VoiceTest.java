@@ -25,7 +25,6 @@ import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 import com.fgfda.android.launcher.R;
-import com.meldeza.android.welink.control.input.InputUIController;
 import com.meldeza.android.welink.control.input.R.id;
 import com.meldeza.android.welink.control.input.think.ThinkController;
 import com.iflytek.cloud.util.SpokenText;
@@ -68,12 +67,7 @@ public class VoiceTest {
         if (left.get(null) != null) {
             ((WmAitalkManager) left.get(null)).destroy();
         }
-        // so is the keyboard, once a page started it
-        Field keyboard = InputUIController.class.getDeclaredField("mInputUIController");
-        keyboard.setAccessible(true);
-        if (keyboard.get(null) != null) {
-            ((InputUIController) keyboard.get(null)).stop();
-        }
+        LauncherStart.freshKeyboard(); // so is the keyboard, once a page started it
         activity = LauncherStart.start().get();
         View agree = activity.findViewById(R.id.btn_agree);
         if (agree != null && agree.isShown()) { // the disclaimer, unless agreed to earlier in the run
@@ -220,7 +214,6 @@ public class VoiceTest {
     /** Opens the dash-cam Wi-Fi name page and touches its field: the keyboard shows. */
     private EditText openKeyboard() throws Exception {
         start();
-        Configs.isKeyboardStart = false; // as in a new process: the page starts the keyboard
         activity.showPage(activity.getCurrentPagePosition(), 10109, new FilterObj());
         LauncherStart.settle();
         EditText name = (EditText) activity.getCurrentPageObj().getView().findViewById(R.id.et_wifi_name);

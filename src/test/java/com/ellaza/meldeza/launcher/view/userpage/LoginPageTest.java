@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,6 +84,24 @@ public class LoginPageTest {
         page = openLogin(a);
         assertEquals(View.VISIBLE, page.findViewById(R.id.login_account).getVisibility());
         assertEquals("Li Lei", ((TextView) page.findViewById(R.id.login_account_name)).getText().toString());
+    }
+
+    @Test
+    public void touchingTheAccountFieldShowsTheLaunchersKeyboardAndItTypesThere() throws Exception {
+        LauncherStart.freshKeyboard(); // on a fresh start the sign-in page starts it
+        MainActivity a = LauncherStart.start().get();
+        EditText user = openLogin(a).findViewById(R.id.login_user);
+        user.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        user.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        LauncherStart.settle();
+        assertTrue(a.mMainController.mInputController.isKeyboardShow());
+        a.findViewById(R.id.change_word).performClick(); // letters
+        for (int key : new int[]{R.id.bt_keyboard_L, R.id.bt_keyboard_I}) {
+            a.findViewById(key).performClick();
+        }
+        LauncherStart.settle();
+        assertEquals("li", user.getText().toString());
+        a.mMainController.mInputController.stop();
     }
 
     @Test
