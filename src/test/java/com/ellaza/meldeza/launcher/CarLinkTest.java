@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.ellaza.meldeza.launcher.CarLink.until;
+import static com.meldeza.welink.music.MusicFixtures.mediaStore;
+import static com.meldeza.welink.music.MusicFixtures.mp3;
+import static com.meldeza.welink.music.MusicFixtures.song;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -14,9 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
+import com.ellaza.meldeza.launcher.manager.LocalMusicPlayer;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PCMManager;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.BasePcmTransportImpl;
+import com.ellaza.meldeza.launcher.util.ByteUtil;
 import com.fgfda.android.launcher.R;
 import com.meldeza.android.welink.hu.HeadUnit;
 import com.meldeza.android.welink.muapi.WLMuManager;
@@ -31,7 +36,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -198,6 +207,38 @@ public class CarLinkTest {
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
         until("the car hears the pairing state", () -> !hu.commands("onBluetoothState").isEmpty());
         assertEquals(2, hu.commands("onBluetoothState").get(0).getInt("btState"));
+    }
+
+    @Test
+    public void twoSongsPlayedInTurnGiveTheCarTheirID3Info() throws Exception {
+        System.setProperty("launcher.channel", "21m"); // the channel whose car shows what plays
+        MainActivity a = startLinked();
+        File dir = a.getFilesDir();
+        mediaStore(a, song(1, mp3(dir, "a.mp3", 120), "Song A", "Singer A", 3000),
+                song(2, mp3(dir, "b.mp3", 120), "Song B", "Singer B", 3000));
+        LocalMusicPlayer player = LocalMusicPlayer.getInstance(a);
+        try {
+            player.start(0);
+            until("song A plays", player::isPlaying);
+            player.next(0);
+            until("the car has two ID3 packets", () -> hu.packets().stream().filter(p -> p.cmd == 11).count() == 2);
+            assertEquals(Arrays.asList("Song A", "Song B"), id3Titles());
+        } finally {
+            player.play(1);
+            System.clearProperty("launcher.channel");
+        }
+    }
+
+    /** The titles of the ID3 packets (type 11) the car received: the JSON follows the 8 bytes of lengths. */
+    private List<String> id3Titles() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (HeadUnit.Packet p : hu.packets()) {
+            if (p.cmd == 11) {
+                String json = new String(p.payload, 8, ByteUtil.byteArrayToInt(Arrays.copyOf(p.payload, 4)), StandardCharsets.UTF_8);
+                titles.add(new JSONObject(json).getJSONObject("command").getJSONObject("extData").getString("title"));
+            }
+        }
+        return titles;
     }
 
     /** The car's A2DP/HFP side: connected to the phone once bonded. */

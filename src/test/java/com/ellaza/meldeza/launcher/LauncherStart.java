@@ -200,7 +200,8 @@ public class LauncherStart {
         System.out.println("page shown: " + shown);
         System.out.println("screenshot: " + screenshot(activity, "start-" + shown));
         if (car != null) {
-            System.out.println("car linked: " + car.texts().size() + " commands, " + car.frames().size() + " screen frames received");
+            System.out.println("car linked: " + car.texts().size() + " commands, " + car.frames().size() + " screen frames, "
+                    + car.packets().stream().filter(p -> p.cmd == 11).count() + " song infos (ID3) received");
             CarLink.unplug(car);
         }
     }

@@ -1,6 +1,7 @@
 package com.ellaza.meldeza.launcher.manager;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.GlobalConfig;
@@ -10,6 +11,7 @@ import com.ellaza.meldeza.launcher.util.ByteUtil;
 import com.ellaza.meldeza.launcher.util.JsonStringUtils;
 import com.meldeza.android.welink.muapi.WLMuManager;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 public class ID3Manager {
@@ -31,6 +33,15 @@ public class ID3Manager {
 
     public static void sendID3ToCar(Context context, String id3Data, byte[] bmpAlbum) {
         sendID3ToCar(context, id3Data, bmpAlbum, true);
+    }
+
+    /** The album picture goes as PNG; without one the packet carries no picture bytes. */
+    public static void sendID3ToCar(Context context, String id3Data, Bitmap album) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        if (album != null && !album.isRecycled()) {
+            album.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        sendID3ToCar(context, id3Data, png.toByteArray());
     }
 
     private static void sendID3ToCar(Context context, int type, String content, byte[] bmpAlbum) {

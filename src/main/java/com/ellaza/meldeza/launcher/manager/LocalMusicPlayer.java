@@ -8,6 +8,7 @@ import com.ellaza.meldeza.launcher.GlobalConfig;
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.BasePcmTransportImpl;
+import com.ellaza.meldeza.launcher.util.JsonStringUtils;
 import com.meldeza.welink.music.MusicConfigs;
 import com.meldeza.welink.music.MusicHelper;
 import com.meldeza.welink.music.local.AudioTrackBase;
@@ -152,6 +153,12 @@ public class LocalMusicPlayer implements MusicHelper.OnPlayStateChangeListener, 
     public void onReadyPlayMusic(int index) {
         sendFirst = false;
         started = true;
+        List<MusicInfo> list = getList();
+        if (index >= 0 && index < list.size()) {
+            MusicInfo song = list.get(index);
+            ID3Manager.sendID3ToCar(context,
+                    JsonStringUtils.getID3Data(song.getSong(), song.getArtist(), song.getAlbum(), song.getDuration()), new byte[0]);
+        }
         if (pageListener != null) {
             pageListener.onReadyPlayMusic(index);
         }

@@ -14,6 +14,7 @@ import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.BasePcmTransportImpl;
 import com.ellaza.meldeza.launcher.pcm.soundRescourceReq.OnSourceResponseListener;
 import com.ellaza.meldeza.launcher.pcm.soundRescourceReq.VoiceSourceRequestManager;
+import com.ellaza.meldeza.launcher.util.JsonStringUtils;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 import com.ellaza.meldeza.launcher.view.qplaypage.MusicDialog;
 import com.ellaza.meldeza.launcher.view.qplaypage.QPlayUtil;
@@ -293,6 +294,11 @@ public class XiMaPlayer implements AudioManager.OnAudioFocusChangeListener, Musi
 
     @Override
     public void onPrepared(String s) {
+        // The track that starts, to the car's ID3 display.
+        XiMaMusicInfo info = getMusicList().get(MusicConfigs.xiMaPlayIndex);
+        ID3Manager.sendID3ToCar(mainActivity,
+                JsonStringUtils.getID3Data(info.getTrackTitle(), info.getNickname(), "", getDuration() * 1000L),
+                MusicConfigs.xmlyBoardBitmap);
         if (onPlayStateListener != null) {
             onPlayStateListener.onPrepared();
         }

@@ -173,4 +173,9 @@ public class JsonStringUtils {
 	public static String getID3ProgressData(long time, int playMode) {
 		return command("onID3Progress", "progress", time, "playMode", playMode);
 	}
+
+	/** The song that starts, for the car's ID3 display (an ID3 packet of type 11): length in ms. */
+	public static String getID3Data(String title, String singer, String album, long duration) {
+		return command("onID3Info", "title", title, "singer", singer, "album", album, "duration", duration);
+	}
 }

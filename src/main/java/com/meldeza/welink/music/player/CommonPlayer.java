@@ -235,7 +235,8 @@ public class CommonPlayer implements Runnable {
                 callback.onTransport(pcm, first);
                 first = false;
                 producedMs += (long) header.ms_per_frame();
-                callback.onProgress(totalMs > 0 ? (int) (producedMs * 100 / totalMs) : 0, producedMs, Math.max(totalMs, producedMs));
+                // A stream's length is not known here: its total stays 0.
+                callback.onProgress(totalMs > 0 ? (int) (producedMs * 100 / totalMs) : 0, producedMs, totalMs);
                 pace(clockStart, producedMs);
             }
         } catch (Exception e) {

@@ -56,9 +56,9 @@ public class XMPlayer {
         controller.setOnProgressListener(new MusicHelper.OnProgressListener() {
             @Override
             public void onProgress(int total, int current) {
-                // XiMaPlayer takes (current, total).
+                // XiMaPlayer takes (current, total); without the player's length, the track's from the API.
                 if (progressListener != null) {
-                    progressListener.onProgress(current, total);
+                    progressListener.onProgress(current, total > 0 ? total : getDuration() * 1000);
                 }
             }
         });
@@ -148,6 +148,10 @@ public class XMPlayer {
     }
 
     public void setMusicList(List<XiMaMusicInfo> list) {
+        // The playing track's record goes while the list still holds it.
+        if (started) {
+            PlayRecordUploader.getInstance(context).reportPlayEnd();
+        }
         musicList.clear();
         if (list != null) {
             musicList.addAll(list);

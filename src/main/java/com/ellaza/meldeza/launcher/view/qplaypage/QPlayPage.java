@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.MusicBean;
+import com.ellaza.meldeza.launcher.manager.ID3Manager;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.BasePcmTransportImpl;
+import com.ellaza.meldeza.launcher.util.JsonStringUtils;
 import com.fgfda.android.launcher.R;
 import com.meldeza.welink.music.MusicConfigs;
 import com.meldeza.welink.music.MusicHelper;
@@ -47,6 +49,7 @@ public class QPlayPage extends MusicPage implements MusicHelper.OnProgressListen
                     break;
                 case QPlayer.MSG_SONG_START:
                     loadLyric(msg.arg1);
+                    sendID3(msg.arg1);
                     refresh();
                     break;
                 case QPlayer.MSG_SONG_COMPLETE:
@@ -176,6 +179,16 @@ public class QPlayPage extends MusicPage implements MusicHelper.OnProgressListen
         }
         mBaseActivity.setLyricList(lyric);
         lyricView.setText("");
+    }
+
+    /** The song that starts, to the car's ID3 display. */
+    private void sendID3(int index) {
+        List<QPlayAutoSongListItem> list = MusicConfigs.playMusicList;
+        if (list != null && index >= 0 && index < list.size()) {
+            QPlayAutoSongListItem song = list.get(index);
+            ID3Manager.sendID3ToCar(mContext, JsonStringUtils.getID3Data(song.Name, song.Artist, song.Album, song.Duration * 1000L),
+                    MusicConfigs.qqSongAlbumIcon);
+        }
     }
 
     public String getLyricLine() {
