@@ -4,10 +4,11 @@
 // the cmd, audio, video, touch and sensor ports (welink.port.*, the defaults of LinkSettings) and
 // speaks the link's frames ([int type][int length][payload], big endian). It introduces itself with
 // {"huInfo":..}, keeps the link alive with a heartbeat, and sends commands, states, touches,
-// microphone data and car data. It keeps what the phone sends: JSON commands, PCM/ID3 packets
-// (checked and taken apart in the launcher's ByteUtil format; a packet whose header does not match
-// its length counts as broken) and screen frames. Like the car it answers a PCM source request
-// (onRequestPcm) with onMuSendPcm and reports when it starts and ends playing a sound.
+// microphone data and car data. It keeps what the phone sends: JSON commands, car data (the update
+// package), PCM/ID3 packets (checked and taken apart in the launcher's ByteUtil format; a packet
+// whose header does not match its length counts as broken) and screen frames. Like the car it
+// answers a PCM source request (onRequestPcm) with onMuSendPcm and reports when it starts and ends
+// playing a sound.
 package com.meldeza.android.welink.hu;
 
 import org.json.JSONObject;
@@ -63,6 +64,7 @@ public class HeadUnit implements Closeable {
 	private final List<JSONObject> commands = new CopyOnWriteArrayList<>();
 	private final List<Packet> packets = new CopyOnWriteArrayList<>();
 	private final List<byte[]> frames = new CopyOnWriteArrayList<>();
+	private final List<byte[]> carData = new CopyOnWriteArrayList<>();
 	private final List<String> broken = new CopyOnWriteArrayList<>();
 	private final List<String> announcements = new CopyOnWriteArrayList<>();
 	private volatile int noUpdates;
@@ -202,6 +204,8 @@ public class HeadUnit implements Closeable {
 			frames.add(data);
 		} else if (ch == VIDEO && type == 31) {
 			noUpdates++;
+		} else if (ch == SENSOR && type == 50) {
+			carData.add(data);
 		}
 	}
 
@@ -357,6 +361,11 @@ public class HeadUnit implements Closeable {
 
 	public List<byte[]> frames() {
 		return frames;
+	}
+
+	/** The car data frames from the phone, in order. */
+	public List<byte[]> carData() {
+		return carData;
 	}
 
 	public int noUpdates() {

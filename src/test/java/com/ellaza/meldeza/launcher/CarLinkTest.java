@@ -18,14 +18,18 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.ellaza.android.model.FilterObj;
+import com.ellaza.android.provider.UrlHelper;
 import com.ellaza.meldeza.launcher.manager.LocalMusicPlayer;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PCMManager;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.BasePcmTransportImpl;
 import com.ellaza.meldeza.launcher.util.ByteUtil;
+import com.ellaza.meldeza.launcher.view.userpage.help.SettingPageAboutView;
+import com.ellaza.server.UpdateServer;
 import com.fgfda.android.launcher.R;
 import com.meldeza.android.welink.hu.HeadUnit;
 import com.meldeza.android.welink.muapi.WLMuManager;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,6 +48,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** The app driven from the car: the head-unit stand-in links to the started app on localhost. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +242,56 @@ public class CarLinkTest {
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
         until("the car hears the pairing state", () -> !hu.commands("onBluetoothState").isEmpty());
         assertEquals(2, hu.commands("onBluetoothState").get(0).getInt("btState"));
+    }
+
+    @Test
+    public void aCarUnpluggedWhileItsPackageDownloadsGetsTheWholeKeptPackageOnTheNextTap() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        UpdateServer server = new UpdateServer() {
+            @Override
+            protected void handle(HttpExchange exchange, String path, Map<String, String> params, byte[] body) throws Exception {
+                if (path.startsWith("files/")) {
+                    hold.await(); // the package comes once the car has gone
+                }
+                super.handle(exchange, path, params, body);
+            }
+        };
+        byte[] image = new byte[70000];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 31 + i / 97);
+        }
+        server.publishCar("2.0", image);
+        UrlHelper.SERVER_IP = server.url();
+        try {
+            MainActivity a = startLinked();
+            FilterObj about = new FilterObj();
+            about.setTag(1);
+            a.showPage(a.getCurrentPagePosition(), 10020, about);
+            LauncherStart.settle();
+            a.getCurrentPageObj().getView().findViewById(R.id.help_about_car_check_update).performClick();
+            until("the package downloads", () -> Configs.UPDATE_STATUS == SettingPageAboutView.CarUpdateStatus.DOWNLOADING);
+            hu.disconnect();
+            until("the app handles the car's going", () -> !Configs.isConnectCar);
+            hold.countDown();
+            until("the download ends", () -> Configs.UPDATE_STATUS != SettingPageAboutView.CarUpdateStatus.DOWNLOADING);
+            hu.start();
+            until("the car links again", () -> hu.isConnected() && Configs.isConnectCar);
+            LauncherStart.settle();
+            View row = a.getCurrentPageObj().getView();
+            View button = row.findViewById(R.id.help_about_car_check_update);
+            assertTrue("the about row is idle with its button", button.isShown() && !row.findViewById(R.id.help_about_car_hint).isShown());
+            assertTrue(hu.carData().isEmpty());
+            button.performClick();
+            until("the whole package reaches the car", () -> hu.carData().stream().mapToInt(d -> d.length).sum() >= image.length);
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            for (byte[] d : hu.carData()) {
+                got.write(d);
+            }
+            assertArrayEquals(image, got.toByteArray());
+        } finally {
+            UrlHelper.SERVER_IP = "";
+            server.stop();
+        }
     }
 
     @Test

@@ -222,11 +222,11 @@ public class CarUpdateManager {
 		saveTask();
 	}
 
-	/** The head unit went away: a transfer under way fails. */
+	/** The head unit went away: a transfer under way fails and the package waits for the next tap. */
 	public void onDisConnect() {
 		stopTransport = true;
 		if (Configs.UPDATE_STATUS == SettingPageAboutView.CarUpdateStatus.TRANSPORTING) {
-			Configs.UPDATE_STATUS = SettingPageAboutView.CarUpdateStatus.VERIFIED;
+			Configs.UPDATE_STATUS = SettingPageAboutView.CarUpdateStatus.NORMAL;
 		}
 	}
 
@@ -303,10 +303,12 @@ public class CarUpdateManager {
 		}).start();
 	}
 
+	/** Without a linked car the package is kept and the about view stays idle (VERIFIED shows it installing). */
 	private void onDownloaded(DownloadInfo info) {
-		Configs.UPDATE_STATUS = SettingPageAboutView.CarUpdateStatus.VERIFIED;
 		if (isConnect) {
 			transport(info);
+		} else {
+			Configs.UPDATE_STATUS = SettingPageAboutView.CarUpdateStatus.NORMAL;
 		}
 	}
 
@@ -366,7 +368,7 @@ public class CarUpdateManager {
 								mCheckUpdateListener.onTransportSucceed();
 							}
 						} else {
-							Configs.UPDATE_STATUS = SettingPageAboutView.CarUpdateStatus.VERIFIED;
+							Configs.UPDATE_STATUS = SettingPageAboutView.CarUpdateStatus.NORMAL;
 							if (mCheckUpdateListener != null) {
 								mCheckUpdateListener.onTransportError();
 							}

@@ -433,10 +433,11 @@ public class PopDialogManager {
 
     /**
      * Puts the open dialog back on top (a queued one only when nothing holds it back), or shows the
-     * next queued dialog.
+     * next queued dialog. It runs after the caller's step, so a guide shown in that step holds
+     * queued dialogs back.
      */
     public void refreshDialog() {
-        runOnUi(() -> {
+        mHandler.post(() -> {
             if (mCurrent == null) {
                 showNext();
             } else if (!mCurrent.queued || canShowQueued()) {

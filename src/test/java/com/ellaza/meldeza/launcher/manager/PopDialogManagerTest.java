@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,6 +69,7 @@ public class PopDialogManagerTest {
 
         Configs.isHideDisclaimer = true;
         manager.refreshDialog();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.DialogIsShowing());
         assertNotNull(findText(root, activity.getString(R.string.e_pop_no_network)));
         assertNull(findText(root, activity.getString(R.string.e_pop_continue_navi)));
