@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /**
  * The start: runs MainApplication and MainActivity from the manifest on a landscape car screen,
@@ -85,13 +86,17 @@ public class LauncherStart {
 
     /** The shown TextView under v whose text is text, or null. */
     public static TextView findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText() != null
-                && text.contentEquals(((TextView) v).getText())) {
+        return find(v, t -> t.isShown() && t.getText() != null && text.contentEquals(t.getText()));
+    }
+
+    /** The first TextView under v, depth first, that matches, or null. */
+    public static TextView find(View v, Predicate<TextView> matches) {
+        if (v instanceof TextView && matches.test((TextView) v)) {
             return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                TextView found = find(((ViewGroup) v).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellaza.android.model.FilterObj;
@@ -59,18 +58,7 @@ public class UpdateManagerTest {
     }
 
     private static TextView findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && String.valueOf(((TextView) v).getText()).contains(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return LauncherStart.find(v, t -> t.isShown() && String.valueOf(t.getText()).contains(text));
     }
 
     /** Waits for a prompt with this text; prompts queued before it (the voice wake-up hint) are tapped away as a user would. */

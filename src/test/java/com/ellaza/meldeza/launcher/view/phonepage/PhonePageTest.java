@@ -13,7 +13,6 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -94,18 +93,7 @@ public class PhonePageTest {
     }
 
     private static Button key(View root, String text) {
-        if (root instanceof Button && text.contentEquals(((Button) root).getText())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button b = key(((ViewGroup) root).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+        return (Button) LauncherStart.find(root, t -> t instanceof Button && text.contentEquals(t.getText()));
     }
 
     private static ListView list(CustomView view) {
