@@ -73,8 +73,10 @@ public class MyAidlService extends Service {
 			public void registerClient(String appId, AIDLCallback callback)
 					throws RemoteException {
 				if (callback != null) {
-					callbackList.register(callback);
-					clientCallbacks.put(appId, callback);
+					synchronized (MyAidlService.this) {
+						callbackList.register(callback);
+						clientCallbacks.put(appId, callback);
+					}
 				}
 			}
 
@@ -82,8 +84,10 @@ public class MyAidlService extends Service {
 			public void unRegisterClient(String appId, AIDLCallback callback)
 					throws RemoteException {
 				if (callback != null) {
-					callbackList.unregister(callback);
-					clientCallbacks.remove(appId);
+					synchronized (MyAidlService.this) {
+						callbackList.unregister(callback);
+						clientCallbacks.remove(appId);
+					}
 				}
 			}
 
@@ -177,6 +181,7 @@ public class MyAidlService extends Service {
 			Log.d(TAG, "onDestroy!!!!!!!!!!!");
 		super.onDestroy();
 		callbackList.kill();
+		callbackList = new RemoteCallbackList<AIDLCallback>();
 		clientCallbacks.clear();
 	}
 
@@ -198,7 +203,6 @@ public class MyAidlService extends Service {
 				} catch (RemoteException e) {
 					if (AidlConfig.DEBUG)
 						Log.d(TAG, "callBackResult exception:" + e.getMessage());
-					break;
 				}
 			}
 		} finally {
