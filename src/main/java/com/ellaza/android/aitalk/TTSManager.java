@@ -157,8 +157,8 @@ public class TTSManager implements  AudioStateListener, TTSUserListener {
         playQueue.add(playData);
         pcmTransport.addPlayData(playData);
         LogManager.d("pcm", "play: mIsPlaying " + mIsPlaying);
-        // When something is already playing, the new item only waits. stateEnd plays it later.
-        if (!mIsPlaying) {
+        // When something is already playing or queued ahead, the new item only waits. stateEnd plays it later.
+        if (!mIsPlaying && playQueue.size() == 1) {
             ttsPlayer.play(s);
         }
     }
@@ -169,7 +169,7 @@ public class TTSManager implements  AudioStateListener, TTSUserListener {
         pcmTransport.addPlayData(playData);
         LogManager.ds("tts_debug", "AitalkManager mIsPlaying= " + mIsPlaying + " & type=" + audioType
                 + " & len=" + voiceDatas.size());
-        if (!mIsPlaying) {
+        if (!mIsPlaying && playQueue.size() == 1) {
             ttsPlayer.play(s);
         }
     }
