@@ -722,8 +722,8 @@ public class ActivityInterfaceImpl implements ActivityInterface {
 	 */
 	private void showProgressDialog(final MyHttpHandler aHttpHandler, String titleMsg, String waitMsg,
 	                                final boolean cancelable) {
-		// Each call builds a new dialog and overwrites mProgressDialog, so hideProgressDialog only
-		// dismisses the most recent one.
+		// Each call dismisses any dialog still showing, then builds a new one in mProgressDialog.
+		hideProgressDialog();
 		mProgressDialog = new ProgressDialog(mBaseActivity);
 
 		// With a null message nothing is shown, but mProgressDialog has already been replaced by
