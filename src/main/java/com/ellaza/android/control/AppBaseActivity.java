@@ -325,12 +325,12 @@ public abstract class AppBaseActivity extends Activity implements LocationListen
 		if (!beginPageTransition()) {
 			return;
 		}
-		// The history is cleared before oldPage is read, so oldPage reflects the state after the
-		// reset.
+		// oldPage is read before the history is cleared, so the page on screen is still animated
+		// out after the reset.
+		PageObject oldPage = pageHistory.getCurrentPage();
 		if (resetPageHostList) {
 			pageHistory.clearHistory();
 		}
-		PageObject oldPage = pageHistory.getCurrentPage();
 		PageObject currentPage = this
 				.pushPage(pageId, currentPagePosition, filterObj);
 		startViewAnimator(currentPagePosition, pageId, filterObj, in, out,
@@ -676,8 +676,9 @@ public abstract class AppBaseActivity extends Activity implements LocationListen
 
 	private void showProgress(final MyHttpHandler handler, String title,
 			String str, boolean cancelable) {
-		// Each call replaces the field, so hideProgressDialog dismisses only the most recent
-		// dialog. A null message returns without showing anything.
+		// Each call dismisses any dialog still showing before replacing the field. A null message
+		// returns without showing anything.
+		hideProgressDialog();
 		progressDialog = new ProgressDialog(this);
 		if (str == null) {
 			return;
