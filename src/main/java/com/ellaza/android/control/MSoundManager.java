@@ -75,10 +75,11 @@ public class MSoundManager {
 	 */
 	public void stop() {
 		try {
-			// Only a playing player is stopped and released. Otherwise the reference is simply
-			// dropped.
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			// A playing player is stopped first; any player is then released.
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
 				mediaPlayer.release();
 			}
 			mediaPlayer = null;
@@ -92,27 +93,31 @@ public class MSoundManager {
 	 */
 	public void play(final String path) {
 		try {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
 				mediaPlayer.release();
 			}
 			mediaPlayer = null;
 		} catch (Exception e) {
 		}
 		// Preparation runs on a new thread so that prepare() does not block the caller. The field
-		// is assigned from that thread.
+		// is assigned before that thread starts.
+		final MediaPlayer player = new MediaPlayer();
+		mediaPlayer = player;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mediaPlayer = new MediaPlayer();
 				FileInputStream fis = null;
 				try {
 					fis = new FileInputStream(new File(path));
-					mediaPlayer.setDataSource(fis.getFD());
-					mediaPlayer.setOnCompletionListener(completionListener);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					player.setDataSource(fis.getFD());
+					player.setOnCompletionListener(completionListener);
+					player.prepare();
+					player.start();
 				} catch (Exception e) {
+					player.release();
 					// A failure fires the same playSoundCallBack as normal completion, so the
 					// listener cannot tell the two apart.
 					if (stateListener != null) {
@@ -144,25 +149,29 @@ public class MSoundManager {
 	public void play(final FileDescriptor fd, final long offset,
 			final long length) {
 		try {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
 				mediaPlayer.release();
 			}
 			mediaPlayer = null;
 		} catch (Exception e) {
 		}
+		final MediaPlayer player = new MediaPlayer();
+		mediaPlayer = player;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				mediaPlayer = new MediaPlayer();
 				try {
 					// The descriptor is never closed here; it stays owned by the caller.
-					mediaPlayer.setDataSource(fd, offset, length);
-					mediaPlayer.setOnCompletionListener(completionListener);
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					player.setDataSource(fd, offset, length);
+					player.setOnCompletionListener(completionListener);
+					player.prepare();
+					player.start();
 				} catch (Exception e) {
+					player.release();
 					if (stateListener != null) {
 						stateListener.playSoundCallBack();
 					}
