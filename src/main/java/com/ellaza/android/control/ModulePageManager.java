@@ -68,9 +68,10 @@ public class ModulePageManager {
 		PageObject page = null;
 		final int size = mPageCache.size();
 		for (int i = size - 1; i >= 0; i--) {
-			// Module names are compared by reference, and the newest cached match wins. Returns
+			// Module names are compared by value, and the newest cached match wins. Returns
 			// null when nothing matches.
-			if (aModuleName == mPageCache.get(i).getModuleName()
+			if ((aModuleName == mPageCache.get(i).getModuleName()
+					|| (aModuleName != null && aModuleName.equals(mPageCache.get(i).getModuleName())))
 					&& mPageCache.get(i).getPage().getMyViewPosition() == position) {
 				page = mPageCache.get(i);
 				break;
@@ -311,7 +312,8 @@ public class ModulePageManager {
 		final int size = mPageHistorys.size();
 		for (int i = size - 1; i >= 0; i--) {
 			pageObj = mPageHistorys.get(i);
-			if (aModuleName == pageObj.getModuleName()
+			if ((aModuleName == pageObj.getModuleName()
+					|| (aModuleName != null && aModuleName.equals(pageObj.getModuleName())))
 					&& pageObj.getPage().getMyViewPosition() == position) {
 				return pageObj;
 			}
@@ -344,7 +346,8 @@ public class ModulePageManager {
 		// true returns the oldest match and false the newest. Returns -1 when nothing matches.
 		if(isToFirstPage){
 			for (int i = 0; i < size; i++) {
-				if (aModuleName == mPageHistorys.get(i).getModuleName()
+				if ((aModuleName == mPageHistorys.get(i).getModuleName()
+						|| (aModuleName != null && aModuleName.equals(mPageHistorys.get(i).getModuleName())))
 						&& mPageHistorys.get(i).getPage().getMyViewPosition() == position) {
 					pageIndex = i;
 					return pageIndex;
@@ -352,7 +355,8 @@ public class ModulePageManager {
 			}
 		}else{
 			for (int i = size - 1; i >= 0; i--) {
-				if (aModuleName == mPageHistorys.get(i).getModuleName()
+				if ((aModuleName == mPageHistorys.get(i).getModuleName()
+						|| (aModuleName != null && aModuleName.equals(mPageHistorys.get(i).getModuleName())))
 						&& mPageHistorys.get(i).getPage().getMyViewPosition() == position) {
 					pageIndex = i;
 					break;
