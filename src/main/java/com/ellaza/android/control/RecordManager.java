@@ -19,7 +19,7 @@ public class RecordManager {
 	private long mStartRecordTime;
 	private MediaRecorder mRecorder = null;
 	private String newAudioName;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private Handler mHandler = new Handler();
 
 	public static interface OnRecordListener {
@@ -36,6 +36,7 @@ public class RecordManager {
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		// AMR narrowband output with 8 kHz sampling.
 		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB); // amr
+		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
 		mRecorder
 				.setAudioEncodingBitRate(6041);
@@ -67,6 +68,10 @@ public class RecordManager {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			isRecording = false;
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 
 		mRecorder.start();
