@@ -40,6 +40,8 @@ public class IngestWorker implements Runnable {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
