@@ -50,7 +50,7 @@ public class ActivityRecognizer extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 		}
-		else
+		
 		{
 			long currTime = System.currentTimeMillis();
 			Date currDate = new Date(currTime);
@@ -58,10 +58,13 @@ public class ActivityRecognizer extends BroadcastReceiver {
 			FileWriter writer;
 			try {
 				writer = new FileWriter(logFile, true);
-				writer.write(strDate);
-				writer.write(text);
-				writer.flush();
-				writer.close();
+				try {
+					writer.write(strDate);
+					writer.write(text);
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				
@@ -98,7 +101,7 @@ public class ActivityRecognizer extends BroadcastReceiver {
 	 * Creates and acquires at most one lock, since a lock already held is not replaced.
 	 */
 	private static void acquireWakeLock(Context ctx) {
-		int check = ctx.checkCallingOrSelfPermission("android.permission.WEAK_UP");
+		int check = ctx.checkCallingOrSelfPermission("android.permission.WAKE_LOCK");
 		if (check == PackageManager.PERMISSION_GRANTED && mWakeLock == null) {
 			
 			PowerManager pm = (PowerManager) ctx
@@ -114,7 +117,7 @@ public class ActivityRecognizer extends BroadcastReceiver {
 	}
 
 	private static void releaseWakeLock(Context ctx) {
-		int check = ctx.checkCallingOrSelfPermission("android.permission.WEAK_UP");
+		int check = ctx.checkCallingOrSelfPermission("android.permission.WAKE_LOCK");
 		// Gated on the same permission check as acquiring, so with the permission missing neither
 		// step happens.
 		if (check == PackageManager.PERMISSION_GRANTED && mWakeLock != null && mWakeLock.isHeld()) {
