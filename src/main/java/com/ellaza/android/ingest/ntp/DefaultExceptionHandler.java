@@ -17,7 +17,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 		StringBuffer exceptionStr = new StringBuffer();
 		// CRLF line endings match the other entries in that log.
 		exceptionStr.append(mAction + "\r\n");
-		exceptionStr.append(ex.getMessage());
+		exceptionStr.append(ex.getMessage() + "\r\n");
 
 		StackTraceElement[] elements = ex.getStackTrace();
 		for (int i = 0; i < elements.length; i++) {
