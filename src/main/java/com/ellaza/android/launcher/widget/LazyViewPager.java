@@ -85,6 +85,10 @@ public class LazyViewPager extends ViewPager {
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			Slot slot = (Slot) object;
+			if (slot == null) {
+				mAdapter.setPrimaryItem(container, position, null);
+				return;
+			}
 			if (!slot.loaded) {
 				slot.item = mAdapter.instantiateItem(slot.frame, slot.position);
 				slot.loaded = true;
