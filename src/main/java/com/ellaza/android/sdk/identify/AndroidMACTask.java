@@ -66,7 +66,7 @@ public class AndroidMACTask {
 						// The callback runs on the background thread. Its first argument is false
 						// here and true for a change found by the re-read task.
 						mMACChangeListener.onMACChanged(false,
-								AndroidUtil.getMACSource());
+								AndroidUtil.getMAC());
 					}
 				}
 			}
@@ -83,9 +83,12 @@ public class AndroidMACTask {
 			if (DebugManager.bDebug) {
 				DebugManager.writeDebug("----mReaderMacFromDeviceTask-------");
 			}
-			// Waits up to about 9.9 s. The result may be null, and every branch below still saves
-			// it.
+			// Waits up to about 9.9 s. The result may be null, in which case the cached MAC is
+			// kept.
 			String mac = AndroidUtil.getMacFromDeviceInBackground();
+			if (mac == null) {
+				return null;
+			}
 			// 未以mac作为标识
 			if (!AndroidUtil.isReaderMac()) {
 				if (DebugManager.bDebug) {
