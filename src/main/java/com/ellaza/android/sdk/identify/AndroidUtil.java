@@ -24,7 +24,7 @@ public class AndroidUtil {
 	private static int IDENTIFY_LEN = 14;
 	private static String KEY_MAC = "android_mac";
 	private static boolean mIntiIMEI = false;
-	private static boolean mInitMAC = false;
+	private static volatile boolean mInitMAC = false;
 	private static boolean mReaderCache = false;
 	
 	private static String KEY_IMEIS = "android_imeis";
@@ -178,8 +178,8 @@ public class AndroidUtil {
 				if (DebugManager.bDebug) {
 					DebugManager.writeDebug("----从缓存中读取mac-------");
 				}
-				mInitMAC = true;
 				mMAC = mac;
+				mInitMAC = true;
 				mReaderCache  = true;
 				// The callback fires at most once per process. If no listener is set yet,
 				// mMacInited stays false, so a later save can still call back.
@@ -212,8 +212,8 @@ public class AndroidUtil {
 	}
 	
 	protected static void saveMacInfo(String mac, boolean wthread) {
-		mInitMAC = true;
 		mMAC = mac;
+		mInitMAC = true;
 		saveSharedData(getAppContext(), KEY_MAC, mMAC);
 		// mOriginalMac holds whatever the last successful tryGetMAC read. On the cache path it is
 		// whatever was stored under KEY_ORIGINAL_MAC.
