@@ -124,7 +124,7 @@ public class HandWritingRecognizer {
     private static final String TAG = "[HandWritingRecognizer]";
     
     /**
-     * Zero means no native instance exists. Only init assigns it.
+     * Zero means no native instance exists. Init assigns it and cleanup resets it to zero.
      */
     private long mHandle;
     
@@ -261,6 +261,7 @@ public class HandWritingRecognizer {
 		int ret = ErrorCode.invalidCall;
 		if (mHandle != 0) {
 			ret = nativeDestory(mHandle);
+			mHandle = 0;
 		} else if (Config.DEBUG) {
 			Log.e(TAG, "[cleanup] -> Native Handle is NULL!");
 		}
