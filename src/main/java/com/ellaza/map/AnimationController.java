@@ -1,5 +1,7 @@
 package com.ellaza.map;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -58,6 +60,29 @@ public class AnimationController {
 		}
 	};
 	
+	private final Animator.AnimatorListener mAnimatorListener = new AnimatorListenerAdapter() {
+		@Override
+		public void onAnimationStart(Animator animation) {
+			if (mEventHandler != null) {
+				mEventHandler.onAnimationStart();
+			}
+		}
+		
+		@Override
+		public void onAnimationCancel(Animator animation) {
+			if (mEventHandler != null) {
+				mEventHandler.onAnimationCancel();
+			}
+		}
+		
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			if (mEventHandler != null) {
+				mEventHandler.onAnimationEnd();
+			}
+		}
+	};
+	
 	public class LinearEvaluator implements TypeEvaluator<Float> {
 		public Float evaluate(float fraction, Float startValue, Float endValue) {
 			return startValue + (endValue - startValue) * fraction;
@@ -101,6 +126,7 @@ public class AnimationController {
 		
 		mValueAnimator = new ValueAnimator();
 		mValueAnimator.addUpdateListener(mAnimatorUpdateListener);
+		mValueAnimator.addListener(mAnimatorListener);
 		// Linear stays the evaluator until setCurvature picks another.
 		mValueAnimator.setEvaluator(mLinearEvaluator);
 	}
