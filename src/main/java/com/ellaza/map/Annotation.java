@@ -129,12 +129,14 @@ public class Annotation extends Mark {
 	 * happens only for owned handles.
 	 */
 	public void freeNativeMemeory() {
-		if (mHandle != 0) {
-			if (mCreated) {
-				nativeDestroy(mHandle);
-				mCreated = false;
+		synchronized(NativeEnv.SyncObject) {
+			if (mHandle != 0) {
+				if (mCreated) {
+					nativeDestroy(mHandle);
+					mCreated = false;
+				}
+				mHandle = 0;
 			}
-			mHandle = 0;
 		}
 	}
 
