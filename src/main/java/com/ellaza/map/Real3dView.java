@@ -25,6 +25,9 @@ public class Real3dView extends GLSurfaceView implements GLSurfaceView.Renderer 
     private static final String TAG = "[Real3dView]";
     private ArrayList<Real3d.Listener> mEventHandlers = new ArrayList<Real3d.Listener>();
     private Rect mArea = new Rect();
+    private Real3d.Listener mListener;
+    // The listener currently held by the Real3d singleton, so only its owner clears it.
+    private static Real3d.Listener sActiveListener;
     
     //region 处理Real3d在非主线程重入setVisibility
     private static final int MESSAGE_SET_VISIBILITY = 1;
@@ -75,7 +78,7 @@ public class Real3dView extends GLSurfaceView implements GLSurfaceView.Renderer 
         Real3d.getInstance().init();
         // Real3d holds a single listener, so the most recently constructed view receives the
         // events.
-        Real3d.getInstance().setListener(new Real3d.Listener(){
+        mListener = new Real3d.Listener(){
             public void onReal3dEvent(final int event) {
                 for (Real3d.Listener handler : mEventHandlers) {
                     handler.onReal3dEvent(event);
@@ -86,7 +89,9 @@ public class Real3dView extends GLSurfaceView implements GLSurfaceView.Renderer 
                     requestRender();
                 }
             }
-        });
+        };
+        sActiveListener = mListener;
+        Real3d.getInstance().setListener(mListener);
     }
     
     @Override
@@ -125,6 +130,10 @@ public class Real3dView extends GLSurfaceView implements GLSurfaceView.Renderer 
      * Balances the Real3d.init made in the constructor.
      */
     public void onDestory() {
+        if (sActiveListener == mListener) {
+            Real3d.getInstance().setListener(null);
+            sActiveListener = null;
+        }
         Real3d.getInstance().cleanup();
     }
 
