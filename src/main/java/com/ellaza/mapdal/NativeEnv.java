@@ -716,7 +716,7 @@ public final class NativeEnv {
 
 			mHandler = null;
 			mTaskHandler = null;
-			mUncaughtExceptionHandler = null;
+			enableCatchUncaughtException(false);
 
 			// 清除对所有全局变量持有引用的事物
 			SharedGLContext.cleanUp();
