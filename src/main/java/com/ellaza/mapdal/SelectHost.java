@@ -68,7 +68,9 @@ final class SelectHost {
             // This snapshot is taken once, right after the threads start. Results a thread finds
             // later change mCurrentHost, mCurrentIp and the stored index, but not these fields.
             synchronized (mLockObj) {
-                mSelectedHost = mCurrentHost;
+                if (mCurrentHost != null) {
+                    mSelectedHost = mCurrentHost;
+                }
                 mSelectedIp = mCurrentIp;
             }
         } catch (Exception e) {
@@ -88,7 +90,7 @@ final class SelectHost {
                 Process process = null;
                 try {
                     // 使用ping命令测试host;
-                    process = Runtime.getRuntime().exec("sh ping -c 5 " + host.replace("http://", ""));
+                    process = Runtime.getRuntime().exec("ping -c 5 " + host.replace("http://", ""));
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                     // The first output line is consumed without parsing. The loop parses at most
                     // the next five lines.
@@ -145,10 +147,12 @@ final class SelectHost {
                          */
                         if (timeCount > 2) {
                             double cost = time / timeCount;
-                            if (cost < mCost) {
-                                mCost = cost;
-                                //重置mCurrentHost, mCurrentIp
-                                setHostToSharedPreferences(host, ip, index);
+                            synchronized (SelectHost.this) {
+                                if (cost < mCost) {
+                                    mCost = cost;
+                                    //重置mCurrentHost, mCurrentIp
+                                    setHostToSharedPreferences(host, ip, index);
+                                }
                             }
                         }
                     }
