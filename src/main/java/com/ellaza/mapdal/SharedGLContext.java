@@ -24,6 +24,8 @@ public class SharedGLContext implements GLSurfaceView.EGLContextFactory {
     private static Object mSyncObject = new Object();
     //创建的GL Context
     private static EGLContext glContext = null;
+    //创建glContext时使用的display
+    private static EGLDisplay glDisplay = null;
 
     /**
      * 创建GL Context
@@ -42,6 +44,7 @@ public class SharedGLContext implements GLSurfaceView.EGLContextFactory {
             //第一次调用时创建被共享的GL Context
             if (glContext == null) {
                 glContext = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, SHARE_CONTEXT ? attrib_list : null);
+                glDisplay = display;
             }
             //共享GL Context
             return egl.eglCreateContext(display, eglConfig, SHARE_CONTEXT ? glContext : EGL10.EGL_NO_CONTEXT, attrib_list);
@@ -60,8 +63,14 @@ public class SharedGLContext implements GLSurfaceView.EGLContextFactory {
      * 销毁GL Context
      */
     public static void cleanUp() {
-        // This only drops the reference. The next createContext builds a new root, and contexts
-        // made afterwards do not share with earlier ones.
-        glContext = null;
+        // This destroys the root and drops the reference. The next createContext builds a new root,
+        // and contexts made afterwards do not share with earlier ones.
+        synchronized (mSyncObject) {
+            if (glContext != null) {
+                ((EGL10) EGLContext.getEGL()).eglDestroyContext(glDisplay, glContext);
+            }
+            glContext = null;
+            glDisplay = null;
+        }
     }
 }
