@@ -16,6 +16,7 @@ public final class TTSManager {
     private final static int TTS_SUCCESS = 0;
     private static TTSPlayerListener mPlayerListener = null;
     private static TTSPlayerListener mAttemptPlayerListener = null;
+    private static boolean mHasAttemptPlayerListener = false;
     private static TTSRoleDescription mTtsRoleDescription = null;
     private static boolean mInited = false;
     private static Handler mHandler = null;
@@ -126,9 +127,10 @@ public final class TTSManager {
                 public void handleMessage(Message msg) {
                     // The listener parked by setListener is swapped in before nativeCallback, so
                     // the callback already sees it.
-                    if (mAttemptPlayerListener != null) {
+                    if (mHasAttemptPlayerListener) {
                         mPlayerListener = mAttemptPlayerListener;
                         mAttemptPlayerListener = null;
+                        mHasAttemptPlayerListener = false;
                     }
                     nativeCallback();
                 }
@@ -153,6 +155,7 @@ public final class TTSManager {
             mPlayerListener = listener;
         } else {
             mAttemptPlayerListener = listener;
+            mHasAttemptPlayerListener = true;
         }
     }
 
