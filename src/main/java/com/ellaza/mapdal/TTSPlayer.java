@@ -60,6 +60,10 @@ public final class TTSPlayer {
 	 */
 	private static boolean mBackgroundSoundPrepared = false; // 后台声音是否准备中。
 
+	/** Whether pausePlay paused the player, so that resumePlay may start it again. */
+	private static boolean mMediaPlayerPaused = false;
+	private static boolean mBackgroundMediaPlayerPaused = false;
+
 	/** 是否播放声音。 */
 	private static volatile boolean mNeedPlaySound = true;
 	/** 线程同步标志是否已通知。 */
@@ -195,7 +199,7 @@ public final class TTSPlayer {
 		byte[] header = new byte[44];
 		int accessLength = audioByte.length;
 		int totalDataLen = accessLength + 36;
-		int byteRate = 8000;
+		int byteRate = FREQUENCE * 1 * 16 / 8;
 		header[0] = 'R'; // RIFF
 		header[1] = 'I';
 		header[2] = 'F';
@@ -234,7 +238,7 @@ public final class TTSPlayer {
 		header[30] = (byte) ((byteRate >> 16) & 0xff);
 		header[31] = (byte) ((byteRate >> 24) & 0xff);
 		// 确定系统一次要处理多少个这样字节的数据，确定缓冲区，通道数*采样位数
-		header[32] = (byte) (2 * 16 / 8); // block align
+		header[32] = (byte) (1 * 16 / 8); // block align
 		header[33] = 0;
 		// 每个样本的数据位数
 		header[34] = 16; // bits per sample
@@ -253,14 +257,22 @@ public final class TTSPlayer {
 		String fileName = NativeEnv.getRootDirectory() + "/" + "welcome.wav";
 		File file = new File(fileName);
 
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			fileOutputStream = new FileOutputStream(file);
 			fileOutputStream.write(header);
 			fileOutputStream.write(audioByte);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -279,23 +291,34 @@ public final class TTSPlayer {
 			int request = requestAudioFocus();
 			if (mBackgroundMediaPlayer.isPlaying() || mBackgroundSoundPrepared || request != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 				ret = 2; // 正在播放或未获得焦点。
+				if (request == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+					abandonAudioFocus();
+				}
 			} else {
 				ret = 4; // 其他。
 				try {
 					mBackgroundMediaPlayer.reset();
+					mBackgroundMediaPlayerPaused = false;
 					mBackgroundMediaPlayer.setVolume(mLeftVolume, mRightVolume);
 					mBackgroundMediaPlayer.setAudioStreamType(mStreamType);
 					if (filePath.startsWith("/")) {
 						FileInputStream fileStream = new FileInputStream(filePath);
-						mBackgroundMediaPlayer.setDataSource(fileStream.getFD());
-						// The descriptor may be closed once setDataSource has returned.
-						fileStream.close();
+						try {
+							mBackgroundMediaPlayer.setDataSource(fileStream.getFD());
+						} finally {
+							// The descriptor may be closed once setDataSource has returned.
+							fileStream.close();
+						}
 					} else {
 						AssetFileDescriptor assetFileDescriptor = getAssetFile(filePath);
 						if (assetFileDescriptor == null) {
 							throw new FileNotFoundException(filePath);
 						}
-						mBackgroundMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+						try {
+							mBackgroundMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+						} finally {
+							assetFileDescriptor.close();
+						}
 					}
 					if (!TTSManager.isForceStop()) {
 						mBackgroundMediaPlayer.prepareAsync();
@@ -309,6 +332,9 @@ public final class TTSPlayer {
 					// missing file.
 					ret = 1; // 声音找不到。
 				} catch (IOException e) {
+				}
+				if (ret != 0) { // 未开始准备，释放本次焦点申请。
+					abandonAudioFocus();
 				}
 			}
 		} else {
@@ -341,10 +367,14 @@ public final class TTSPlayer {
 		if (mInited) {
 			int ret = requestAudioFocus();
 			if (mMediaPlayer == null || !mNeedPlaySound || ret != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+				if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+					abandonAudioFocus();
+				}
 				return;
 			}
 			try {
 				mMediaPlayer.reset();
+				mMediaPlayerPaused = false;
 				mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
 				mMediaPlayer.setOnErrorListener(mOnErrorListener);
 				mMediaPlayer.setAudioStreamType(mStreamType);
@@ -352,14 +382,21 @@ public final class TTSPlayer {
 
 				if (filePath.startsWith("/")) {
 					FileInputStream fileStream = new FileInputStream(filePath);
-					mMediaPlayer.setDataSource(fileStream.getFD());
-					fileStream.close();
+					try {
+						mMediaPlayer.setDataSource(fileStream.getFD());
+					} finally {
+						fileStream.close();
+					}
 				} else {
 					AssetFileDescriptor assetFileDescriptor = getAssetFile(filePath);
 					if (assetFileDescriptor == null) {
 						throw new FileNotFoundException(filePath);
 					}
-					mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+					try {
+						mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+					} finally {
+						assetFileDescriptor.close();
+					}
 				}
 				// prepare() is synchronous and can take time, so the stop flag is checked both
 				// before and after it; a stop issued meanwhile then prevents start().
@@ -393,7 +430,9 @@ public final class TTSPlayer {
 				} catch (InterruptedException e) {
 				}
 			} catch (FileNotFoundException e) { // 声音文件找不到。
+				abandonAudioFocus();
 			} catch (IOException e) {
+				abandonAudioFocus();
 			}
 		}
 			// The early returns above skip this. It still runs when not initialized or after a
@@ -721,8 +760,8 @@ public final class TTSPlayer {
 					// When a force stop is pending, the prepared sound is not started.
 					if (!TTSManager.isForceStop()) {
 						mp.start();
-						mBackgroundSoundPrepared = false;
 					}
+					mBackgroundSoundPrepared = false;
 				}
 			});
 			mBackgroundMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -730,8 +769,9 @@ public final class TTSPlayer {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					abandonAudioFocus();
 					mBackgroundSoundPrepared = false;
-					// Returning false means the onCompletion listener below also runs after this.
-					return false;
+					// Returning true marks the error handled, so the onCompletion listener below
+					// does not also run after this.
+					return true;
 				}
 			});
 			mBackgroundMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -839,11 +879,13 @@ public final class TTSPlayer {
 			if (mMediaPlayer != null) {
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.pause();
+					mMediaPlayerPaused = true;
 				}
 			}
 			if (mBackgroundMediaPlayer != null) {
 				if (mBackgroundMediaPlayer.isPlaying()) {
 					mBackgroundMediaPlayer.pause();
+					mBackgroundMediaPlayerPaused = true;
 				}
 			}
 		} catch (IllegalStateException e) {
@@ -853,12 +895,14 @@ public final class TTSPlayer {
 
 	protected static void resumePlay() {
 		try {
-			// start() is called regardless of state. An IllegalStateException from the first
-			// player skips the second.
-			if (mMediaPlayer != null) {
+			// start() is called only for a player that pausePlay paused. An IllegalStateException
+			// from the first player skips the second.
+			if (mMediaPlayer != null && mMediaPlayerPaused) {
+				mMediaPlayerPaused = false;
 				mMediaPlayer.start();
 			}
-			if (mBackgroundMediaPlayer != null) {
+			if (mBackgroundMediaPlayer != null && mBackgroundMediaPlayerPaused) {
+				mBackgroundMediaPlayerPaused = false;
 				mBackgroundMediaPlayer.start();
 			}
 		} catch (IllegalStateException e) {
