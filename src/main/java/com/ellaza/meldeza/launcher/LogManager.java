@@ -159,8 +159,10 @@ public class LogManager {
 		if (isLoggable() || level == ERROR) {
 			Thread currentThread = Thread.currentThread();
 			Thread mainThread = Looper.getMainLooper().getThread();
+			String oldName = currentThread.getName();
 			currentThread.setName("welinklauncher_LogManager_smartPrint");
 			StackTraceElement[] smp = currentThread.getStackTrace();
+			currentThread.setName(oldName);
 			// Index 4 assumes exactly one public wrapper (v, d, e and so on) sits between the
 			// caller and this method, after the frames of getStackTrace itself. Adding another
 			// layer would make the location point at the wrapper instead of the caller.
@@ -193,7 +195,10 @@ public class LogManager {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				thread.setName("LogManager-registerUncaughtExceptionHandler");
-				es(GLOBAL, "uncaughtException", ex);
+				print(ERROR, GLOBAL, "uncaughtException", ex);
+				if (!isInit)
+					initSdcard();
+				new FilePrintRunnable(ERROR, GLOBAL, "uncaughtException", ex).run();
 				defaultUncaughtExceptionHandler.uncaughtException(thread, ex);
 			}
 		});
@@ -213,7 +218,7 @@ public class LogManager {
 	}
 
 	/**
-	 * The path is <external storage>/Test/Launcher. mkdir creates only the last level, and isInit
+	 * The path is <external storage>/Test/Launcher. mkdirs creates any missing levels, and isInit
 	 * is set only once the directory actually exists.
 	 */
 	private static void initSdcard() {
@@ -224,7 +229,7 @@ public class LogManager {
 					.getAbsolutePath() + sdcardLogPath;
 			File dir = new File(logPath);
 			if (!dir.exists()) {
-				dir.mkdir();
+				dir.mkdirs();
 			}
 			if (dir.exists()) {
 				isInit = true;
@@ -329,7 +334,9 @@ public class LogManager {
 				writer.print("|");
 				writer.print(levelName(level));
 				writer.print("|");
-				writer.print(TIME_FORMAT.format(new Date()));
+				synchronized (TIME_FORMAT) {
+					writer.print(TIME_FORMAT.format(new Date()));
+				}
 				writer.print("|");
 				writer.print(tag);
 				writer.print("|");
