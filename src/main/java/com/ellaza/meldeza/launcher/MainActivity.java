@@ -530,7 +530,6 @@ public class MainActivity extends AppActivity implements
             };
 
             connectivityManager.requestNetwork(request, callback);
-            connectivityManager.registerNetworkCallback(request, callback);
         }
 
     }
@@ -1209,7 +1208,7 @@ public class MainActivity extends AppActivity implements
         } else if ("startMute".equalsIgnoreCase(method)) {// 开始静音
             // 记录静音前是否在播放音乐
             QPlayUtil.isBeforePlaying = AudioTrackBase.instance(MainActivity.this).isPlaying()
-                    || qPlaySerice.getPlayState() == 3 || XiMaPlayer.getInstance(MainActivity.this).isPlaying();
+                    || (qPlaySerice != null && qPlaySerice.getPlayState() == 3) || XiMaPlayer.getInstance(MainActivity.this).isPlaying();
 
             // 设置静音
             OutCallNaviManager.naviSoundEnable(false);
@@ -1489,6 +1488,13 @@ public class MainActivity extends AppActivity implements
                     Configs.isShowWeChatQRcode = false;
                     sendToPage(4, 600, false);
 
+                    if (wakeLock != null) {
+                        wakeLock.release();
+                        wakeLock = null;
+                    }
+                    if (systemLockScreenTime != 0) {
+                        setSystemLockScreenTime(systemLockScreenTime);
+                    }
                     stopBrightnessTask();
                     sendToPage(1, 52, null);
                     CarUpdateManager.getInstance(this).onDisConnect();
@@ -2124,6 +2130,7 @@ public class MainActivity extends AppActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Gson gson = new Gson();
                 CarLimitInfo carLimitInfo = gson.fromJson(body, CarLimitInfo.class);
@@ -2335,12 +2342,12 @@ public class MainActivity extends AppActivity implements
                 }
                 if (!TextUtils.isEmpty(wi.getLocation())) {
 
-                    cityName = wi.getLocation();
-                    getLimitCityInfo();
                     if (!wi.getLocation().equals(cityName)) {
                         iswaiteUpWeather = true;
                         mhandler.sendEmptyMessageDelayed(1, upWeatherDelayTime * 1000);
                     }
+                    cityName = wi.getLocation();
+                    getLimitCityInfo();
                     hasWeather = true;
                     sendToPage(1, 1, wi);
 
@@ -3822,11 +3829,11 @@ public class MainActivity extends AppActivity implements
     }
 
     public boolean getPlayExitFlagState() {
-        return qPlaySerice.getPlayExitFlagState();
+        return qPlaySerice != null && qPlaySerice.getPlayExitFlagState();
     }
 
     public int getPlayPosition() {
-        return qPlaySerice.GetPlayPosition();
+        return qPlaySerice != null ? qPlaySerice.GetPlayPosition() : 0;
     }
 
     public int getPlayState() {
@@ -3874,7 +3881,7 @@ public class MainActivity extends AppActivity implements
 
     public int getTotalTimes() {
 
-        return qPlaySerice.GetTotalTimes();
+        return qPlaySerice != null ? qPlaySerice.GetTotalTimes() : 0;
     }
 
     public void startPaly() {
