@@ -200,6 +200,14 @@ public class CacheManager
 		File dir = getDir();
 		if (dir != null)
 		{
+			File[] files = dir.listFiles();
+			if (files != null)
+			{
+				for (File f : files)
+				{
+					f.delete();
+				}
+			}
 			dir.delete();
 		}
 		// Forces the next getDir() to rebuild the path and recreate the folder.
