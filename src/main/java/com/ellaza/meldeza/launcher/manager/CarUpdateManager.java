@@ -75,6 +75,7 @@ public class CarUpdateManager {
 	private volatile boolean isDownloading = false;
 	private volatile boolean stopDownload = false;
 	private volatile boolean stopTransport = false;
+	private volatile boolean isTransporting = false;
 
 	private CarUpdateManager(Context context) {
 		// The application context: the manager outlives the activity and the service.
@@ -314,6 +315,12 @@ public class CarUpdateManager {
 
 	/** Sends the package to the head unit in chunks over the link. */
 	private void transport(final DownloadInfo info) {
+		synchronized (this) {
+			if (isTransporting) {
+				return;
+			}
+			isTransporting = true;
+		}
 		stopTransport = false;
 		Configs.UPDATE_STATUS = SettingPageAboutView.CarUpdateStatus.TRANSPORTING;
 		new Thread(new Runnable() {
@@ -354,6 +361,7 @@ public class CarUpdateManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				isTransporting = false;
 				final boolean done = ok;
 				mHandler.post(new Runnable() {
 					@Override
