@@ -48,8 +48,7 @@ public class ChargingManager implements ISearchListener
 		ISearchFactory onlineSearchFactory = new OnLineSearchFactory();
 		onlineKeywordController = onlineSearchFactory.creatKeywordSearch();
 		bean.setContext(MainApplication.getInstance());
-		// The position is captured once here. Later search() calls reuse it because the bean is
-		// never updated.
+		// The position is captured here first; search() refreshes it before each request.
 		Point point = NaviManager.getNaviManager().getCarPoint();
 		bean.setKeyWord(MainApplication.getInstance().getResources().getString(R.string.chargingpile));
 		bean.setLongitude(point.x);
@@ -69,6 +68,9 @@ public class ChargingManager implements ISearchListener
 	 */
 	public void search()
 	{
+		Point point = NaviManager.getNaviManager().getCarPoint();
+		bean.setLongitude(point.x);
+		bean.setLatitude(point.y);
 		onlineKeywordController.doSearch(bean);
 	}
 	
@@ -123,9 +125,13 @@ public class ChargingManager implements ISearchListener
 	public void changeMap()
 	{
 		Rect rect = new Rect();
-		// Needs at least two POIs; with fewer, get(1) throws. Only the first two bound the map.
+		// Only the first two POIs bound the map; a single POI is used for both, and none sets nothing.
+		if (result.getPois().size() < 1)
+		{
+			return;
+		}
 		PoiObj poiObjone = result.getPois().get(0);
-		PoiObj poiObjtwo = result.getPois().get(1);
+		PoiObj poiObjtwo = result.getPois().size() > 1 ? result.getPois().get(1) : poiObjone;
 		
 		// Lons 90 and 100 give left 90, right 100. Top always gets the larger latitude, so top >=
 		// bottom.
@@ -155,7 +161,10 @@ public class ChargingManager implements ISearchListener
 		NaviManager.getNaviManager().setWorldToRect(rect);
         ArrayList<MMarker> pointOverLay = new ArrayList<MMarker>();
         pointOverLay.add(addPointOverLay(poiObjone.getShowPoint()));
-        pointOverLay.add(addPointOverLay(poiObjtwo.getShowPoint()));
+        if (poiObjtwo != poiObjone)
+        {
+        	pointOverLay.add(addPointOverLay(poiObjtwo.getShowPoint()));
+        }
         // Markers are added, and reTry is cleared, only when the overlay exists.
         if (NaviManager.getNaviManager().getPointsOverLay() != null) 
         {
