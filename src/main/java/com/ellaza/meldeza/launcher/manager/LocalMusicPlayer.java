@@ -35,6 +35,7 @@ public class LocalMusicPlayer implements MusicHelper.OnPlayStateChangeListener, 
     private boolean pausedByFocus;
     private MusicHelper.OnPlayStateChangeListener pageListener;
     private MusicHelper.OnInformationListener pageInfoListener;
+    private MusicHelper.OnProgressListener progressListener;
 
     private LocalMusicPlayer(Context context) {
         this.context = context;
@@ -56,6 +57,9 @@ public class LocalMusicPlayer implements MusicHelper.OnPlayStateChangeListener, 
             track.setOnPlayStateChangeListener(this);
             track.setOnInformationListener(this);
             track.setOnFocusChangeListener(this);
+            if (progressListener != null) {
+                track.setOnProgressListener(progressListener);
+            }
         }
         return track;
     }
@@ -68,6 +72,7 @@ public class LocalMusicPlayer implements MusicHelper.OnPlayStateChangeListener, 
 
     /** Local progress (total ms, current ms) goes to this listener. */
     public void setProgressListener(MusicHelper.OnProgressListener l) {
+        progressListener = l;
         track().setOnProgressListener(l);
     }
 
