@@ -36,8 +36,8 @@ public class WeatherManager {
 		// 判断当前时间是否为晚上
 		Calendar c = Calendar.getInstance();
 		// HOUR_OF_DAY is a whole number, so this means day for hours 6 through 18 and night for 0
-		// to 5 and 19 to 23; e.g. 18:45 is day, 19:00 is night. It runs once, when the singleton
-		// is built, so later calls keep that value.
+		// to 5 and 19 to 23; e.g. 18:45 is day, 19:00 is night. getWeatherIcon applies the same
+		// rule again on each call, so the value follows the current hour.
 		float time = c.get(Calendar.HOUR_OF_DAY);
 		if (time > 5.5 && time < 18.5) {
 			isNight = false;
@@ -184,6 +184,8 @@ public class WeatherManager {
 	public int getWeatherIcon(String iconNumber, boolean isCurrDay) {
 		String[] iconArr;
 		int weatherIcon;
+		float hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		isNight = !(hour > 5.5 && hour < 18.5);
 		// Only the first comma-separated code is used, e.g. "4,7" gives code 4.
 		iconArr = iconNumber.split(",");
 		int iconNumDay = Integer.parseInt(iconArr[0]);
