@@ -281,12 +281,17 @@ public class XiMaPlayer implements AudioManager.OnAudioFocusChangeListener, Musi
     }
 
     /**
-     * The singleton reference stays set here, so getInstance keeps returning this wrapper after
-     * destroy.
+     * The singleton reference is cleared here, so the next getInstance call builds a new wrapper
+     * after destroy.
      */
     public void onDestroy() {
         if (xmPlayer != null) {
             xmPlayer.onDestroy();
+        }
+        synchronized (XiMaPlayer.class) {
+            if (mMyXMPlayer == this) {
+                mMyXMPlayer = null;
+            }
         }
     }
 
