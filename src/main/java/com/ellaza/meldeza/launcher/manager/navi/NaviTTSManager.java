@@ -32,6 +32,7 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener, AudioStateL
      * after PAUSE or END until notifyEngine releases it.
      */
     private Object mTTSObject = new Object();
+    private boolean mTTSReleased;
 
     private static final int REQ_RESPONSE = 1;
 
@@ -129,7 +130,9 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener, AudioStateL
             try {
                 // Returns once notifyTTSThread runs. An interrupt also ends the wait and is
                 // ignored.
-                mTTSObject.wait();
+                while (!mTTSReleased) {
+                    mTTSObject.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -137,6 +140,7 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener, AudioStateL
 
     private void notifyTTSThread() {
         synchronized (mTTSObject) {
+            mTTSReleased = true;
             mTTSObject.notifyAll();
         }
     }
@@ -222,6 +226,9 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener, AudioStateL
             case END:
                 if (naviPcmTransport != null && Configs.isConnectCar && GlobalConfig.isPcmSupport()) {
                     AppUtils.writeTxtToFile("pcm", "onFinish: ");
+                    synchronized (mTTSObject) {
+                        mTTSReleased = false;
+                    }
                     naviPcmTransport.producePcm(new byte[0], 2, 0);
                     // Blocks this callback thread until notifyEngine is called, from soundEnd or
                     // from outputPcmToCar.
