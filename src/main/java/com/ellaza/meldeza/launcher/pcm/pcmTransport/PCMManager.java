@@ -25,7 +25,7 @@ public class PCMManager {
 	
 	private AudioStateManager audioStateManager;
 	
-	private static PCMManager mPCMManager = null;
+	private static volatile PCMManager mPCMManager = null;
 	private PCMManager(Context context) {
 		this.context = context;
 		audioStateManager = AudioStateManager.InstanceHolder.AUDIO_STATE_MANAGER;
@@ -125,6 +125,10 @@ public class PCMManager {
     public void notifyCarMediaState(int type, int state) {
 
         if (Configs.isConnectCar) {
+        	 // 不提供AP3.1 新闻的播放状态。
+            if (ReleaseChannel.isAp31Channel() && type == MEDIA_TYPE_NEWS) {
+                return;
+            }
         	// A repeated START is swallowed until any other state clears the flag, so the car sees
         	// one START per play session.
         	if(isSendMediaPlay) {
@@ -135,10 +139,6 @@ public class PCMManager {
         	} else if(state == PCMManager.MEDIA_STATE_START){
         		isSendMediaPlay = true;
         	}
-        	 // 不提供AP3.1 新闻的播放状态。
-            if (ReleaseChannel.isAp31Channel() && type == MEDIA_TYPE_NEWS) {
-                return;
-            }
         	WLMuManager.getInstance(context).sendData(JsonStringUtils.toMediaState(type, state));
         }
     }
