@@ -45,7 +45,7 @@ public class MusicPcmTranspotLmpl extends BasePcmTransportImpl {
         } else if (pos == 0) {
 
             // Middle packets are re-cut into 16384-byte pieces. Any remainder waits in the engine.
-            List<PackagePlasticEngine.PackageELF> packageELFList = musicPackagePlasticEngine.plastic(pcm);
+            List<PackagePlasticEngine.PackageELF> packageELFList = musicPackagePlasticEngine == null ? null : musicPackagePlasticEngine.plastic(pcm);
             if (packageELFList != null && packageELFList.size() > 0) {
                 for (PackagePlasticEngine.PackageELF packageELF : packageELFList) {
                     mVector.add(new PcmdataBean(packageELF.packageData, pos));
@@ -56,6 +56,10 @@ public class MusicPcmTranspotLmpl extends BasePcmTransportImpl {
             // The last packet is queued only if a first packet opened the stream, so a repeated
             // end is dropped.
             if (isSendFrist) {
+                byte[] tail = musicPackagePlasticEngine != null ? getEndPackage() : null;
+                if (tail != null) {
+                    mVector.add(new PcmdataBean(tail, 0));
+                }
                 mVector.add(new PcmdataBean(pcm, pos));
                 isSendFrist = false;
 
