@@ -31,7 +31,9 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
     //是否已申请音源
     private boolean isRequestPcm;
     //是否开始发送中心包数据，开关
-    private boolean isSendPcm = false;
+    private volatile boolean isSendPcm = false;
+    // Raised by each cancel so a loop submitted earlier leaves instead of running beside a new one.
+    private volatile int transportGeneration;
     private Context mContext;
 
     public NaviPcmTransportImpl(Context context) {
@@ -90,6 +92,8 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
             naviPackagePlasticEngine.destroy();
             naviPackagePlasticEngine = null;
         }
+        isSendPcm = false;
+        transportGeneration++;
         //唤醒等待中的发送线程
         notifySend();
         //清除缓存
@@ -233,6 +237,7 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
                         if (interruptFocusGain) {
                             //此时可以清除数据了。
                             mVector.clear();
+                            isSendPcm = false;
 
                             //通知停止播放TTS
                             AudioStateManager.InstanceHolder.AUDIO_STATE_MANAGER.getAudioStateListener(AudioStateManager.TypeEnum.SOUND_NAVI).soundEnd(0);
@@ -246,7 +251,7 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
      * Starts true. It is true while the thread is blocked, or about to block, in waitSend, and
      * onResult wakes the thread only while it is set.
      */
-    private boolean isWait = true;
+    private volatile boolean isWait = true;
 
 
     /**
@@ -258,7 +263,9 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
         synchronized (this) {
             try {
                 AppUtils.writeTxtToFile("pcm", "waitSend: ");
-                wait();
+                if (!isSendPcm) {
+                    wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -280,8 +287,9 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
     private Thread navittsPcmThread = new Thread() {
         @Override
         public void run() {
-            // The thread ends once Configs.isConnectCar turns false.
-            while (Configs.isConnectCar) {
+            // The thread ends once Configs.isConnectCar turns false or cancelTransportThread is called.
+            final int generation = transportGeneration;
+            while (Configs.isConnectCar && generation == transportGeneration) {
                 while (mVector.size() != 0) {
                     if (mVector.isEmpty()) {
                         break;
@@ -297,7 +305,7 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
 
                     // The queue may have been emptied while waiting, by cancel or by a refused
                     // grant.
-                    if (mVector.isEmpty()) {
+                    if (mVector.isEmpty() || generation != transportGeneration) {
                         break;
                     }
                     PcmdataBean pcmDatabean = mVector.remove(0);
@@ -324,7 +332,7 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
                     }
                 }
                 try {
-                    // Polls an empty queue every 1 ms until the car disconnects.
+                    // Polls an empty queue every 1 ms until the car disconnects or the thread is cancelled.
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
