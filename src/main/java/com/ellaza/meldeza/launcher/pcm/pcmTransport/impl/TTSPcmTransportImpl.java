@@ -82,24 +82,27 @@ public class TTSPcmTransportImpl extends BasePcmTransportImpl {
         public void run() {
             while (Configs.isConnectCar) {
                 while (mVector.size() != 0) {
-                    if (mVector.isEmpty()) {
-                        break;
-                    }
-                    PcmdataBean pcmDatabean = mVector.remove(0);
-                    // An end package removes the finished PlayData but is itself still sent with
-                    // the old currentType. Every other package takes its type from the current
-                    // head, or keeps the last type when the list is empty.
-                    if (pcmDatabean.getPos() == 2 && resolveQueue.size() > 0) {
-                        resolveQueue.remove(0);
-                        if (isSendPcm) {
-                            isSendPcm = false;
+                    PcmdataBean pcmDatabean;
+                    synchronized (mVector) {
+                        if (mVector.isEmpty()) {
+                            break;
                         }
-                    } else {
-                        if (resolveQueue.size() > 0) {
-                            currentType = resolveQueue.get(0).type;
+                        pcmDatabean = mVector.remove(0);
+                        // An end package removes the finished PlayData but is itself still sent with
+                        // the old currentType. Every other package takes its type from the current
+                        // head, or keeps the last type when the list is empty.
+                        if (pcmDatabean.getPos() == 2 && resolveQueue.size() > 0) {
+                            resolveQueue.remove(0);
+                            if (isSendPcm) {
+                                isSendPcm = false;
+                            }
+                        } else {
+                            if (resolveQueue.size() > 0) {
+                                currentType = resolveQueue.get(0).type;
+                            }
+                            if (!isSendPcm)
+                                isSendPcm = true;
                         }
-                        if (!isSendPcm)
-                            isSendPcm = true;
                     }
                     if (pcmDatabean.getType() == 1) {
                         PCMManager.getInstance(mContext).sendPackageToCar(pcmDatabean.getPcm(), sampleRate, bitsPerSample, numChannels, currentType, pcmDatabean.getPos());
@@ -111,12 +114,16 @@ public class TTSPcmTransportImpl extends BasePcmTransportImpl {
                         Thread.sleep(250);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 try {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
@@ -174,9 +181,16 @@ public class TTSPcmTransportImpl extends BasePcmTransportImpl {
                     sendMessageToCar(packageELF.packageData, 0, 0);
                 }
             }
-            // With an empty resolveQueue, no end marker is queued at all.
-            if (resolveQueue != null && resolveQueue.size() > 0) {
-                ArrayList<byte[]> voiceData = resolveQueue.get(0).voiceData;
+            // With no PlayData left for this announcement, no end marker is queued at all.
+            PlayData endPlayData = null;
+            synchronized (mVector) {
+                int index = pendingEndCount();
+                if (resolveQueue != null && resolveQueue.size() > index) {
+                    endPlayData = resolveQueue.get(index);
+                }
+            }
+            if (endPlayData != null) {
+                ArrayList<byte[]> voiceData = endPlayData.voiceData;
                 // When the head PlayData has voiceData, the caller's end marker is replaced. The
                 // segments are queued as their own start, middle, tail and end sequence with type
                 // 1, so the single end marker in the queue comes last.
@@ -210,6 +224,19 @@ public class TTSPcmTransportImpl extends BasePcmTransportImpl {
                 }
             }
         }
+    }
+
+    /** End packages queued but not yet sent; each one's PlayData still sits ahead in resolveQueue. */
+    private int pendingEndCount() {
+        int count = 0;
+        synchronized (mVector) {
+            for (PcmdataBean bean : mVector) {
+                if (bean.getPos() == 2) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /**
@@ -269,7 +296,8 @@ public class TTSPcmTransportImpl extends BasePcmTransportImpl {
      */
     @Override
     public void startTransportThread() {
-        // There is no guard, so each call submits the same thread object again.
+        // A loop submitted before is cancelled first, so only one loop takes from the queue.
+        ThreadPoolUtil.getsInstance().cancel(ttsPcmThread);
         ThreadPoolUtil.getsInstance().execute(ttsPcmThread);
     }
 
