@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  */
 public class VoiceSourceRequestManager {
-    private static VoiceSourceRequestManager voiceSourceRequestManager;
+    private static volatile VoiceSourceRequestManager voiceSourceRequestManager;
     private AudioStateManager audioStateManager;
     private Context context;
     private Handler handler;
