@@ -51,9 +51,14 @@ public class TodayLimtNumProvider extends Provider {
 
     public MyHttpHandler getLimitCarInfo(String cityCode, String carNumber) {
         StringBuffer url = new StringBuffer(LIMITLINE_SERVER + "getlimitInfoList");
-        // cityCode and carNumber go unencoded into a JSON array literal. Quotes or reserved
-        // characters in them change the query.
-        url.append("?limitInfoReuest=[{\"cityCode\":\"" + cityCode + "\",\"number\":\"" + carNumber + "\"}]");
+        // cityCode and carNumber go unescaped into a JSON array literal, which is URL-encoded.
+        // Quotes in them change the JSON.
+        String limitInfo = "[{\"cityCode\":\"" + cityCode + "\",\"number\":\"" + carNumber + "\"}]";
+        try {
+            url.append("?limitInfoReuest=" + URLEncoder.encode(limitInfo, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         url.append("&apiKey=YOUR_LIMIT_API_KEY");
 
         return this.getDataFromNet(HttpHandler.HttpRequestType.GET, LIMIT_CAR_INFO, -1, url.toString());
