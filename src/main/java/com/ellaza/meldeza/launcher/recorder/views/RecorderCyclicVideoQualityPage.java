@@ -70,8 +70,10 @@ public class RecorderCyclicVideoQualityPage extends BasePage implements View.OnC
 	public void goBack() {
 		// The listener is cleared before the presenter reference is dropped, so later results no
 		// longer reach this page.
-		cyclicVideoQualityPresenter.clearCyclicVideoQualityListener();
-		cyclicVideoQualityPresenter = null;
+		if (cyclicVideoQualityPresenter != null) {
+			cyclicVideoQualityPresenter.clearCyclicVideoQualityListener();
+			cyclicVideoQualityPresenter = null;
+		}
 		mVideoConfigState = null;
 		mAif.showPrevious(null);
 		StatisticsManager.onEvent_ModuleTime(mContext,
@@ -109,6 +111,9 @@ public class RecorderCyclicVideoQualityPage extends BasePage implements View.OnC
 				break;
 			//高---12288
 			case R.id.rlyt_high_quality:
+				if (mVideoConfigState == null) {
+					break;
+				}
 				
 				// Only the bitrate is changed. Every other field of the state last read from the
 				// device is sent back as it was.
@@ -117,6 +122,9 @@ public class RecorderCyclicVideoQualityPage extends BasePage implements View.OnC
 				break;
 			//中--10240
 			case R.id.rlyt_middle_quality:
+				if (mVideoConfigState == null) {
+					break;
+				}
 				mVideoConfigState.bitrate = mContext.getResources().getInteger(R.integer.recorder_video_bitrate_10240);
 				cyclicVideoQualityPresenter.setVideoEncodeConfig(mVideoConfigState);
 				break;
