@@ -24,6 +24,7 @@ import com.ellaza.meldeza.launcher.widget.MySeekBar;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * 记录仪本地视频播放页面
@@ -328,7 +329,7 @@ public class RecorderLocalVideoPlayerPage extends BasePage implements View.OnCli
 
     public String formatTime(int currentLong) {
         StringBuffer sb = new StringBuffer();
-        sb.append(simpleDateFormat.format(new Date(currentLong)));
+        sb.append(String.format(Locale.US, "%02d:%02d", currentLong / 60000, currentLong / 1000 % 60));
         return sb.toString();
     }
 
