@@ -81,8 +81,8 @@ public class RecorderRealTimeVideoPage extends BasePage implements RtspPlayerVie
                     jumpPageDuration--;
                     tv_video_error.setText(String.format(mContext.getResources().getString(R.string.recorder_video_play_error),
                             jumpPageDuration));
-                    // Every error report starts its own tick chain. All chains decrement the same
-                    // counter, so repeated errors shorten the wait.
+                    // A new error report replaces any pending tick, so only one chain decrements
+                    // the counter.
                     sendEmptyMessageDelayed(jumpPage, delayMillis);
                 } else {
                     goBack();
@@ -240,6 +240,7 @@ public class RecorderRealTimeVideoPage extends BasePage implements RtspPlayerVie
         tv_video_error.setText(String.format(mContext.getResources().getString(R.string.recorder_video_play_error),
                 jumpPageDuration));
         // The message first shows 5, then counts down once per second.
+        handlerTimer.removeMessages(jumpPage);
         handlerTimer.sendEmptyMessageDelayed(jumpPage, delayMillis);
         return false;
     }
@@ -285,8 +286,8 @@ public class RecorderRealTimeVideoPage extends BasePage implements RtspPlayerVie
     }
     
     private void stopPlay() {
-        // Stop and cleanUp run only while playing. A stream that is not playing is left as it is.
-        if ((rtsp_player != null) && (rtsp_player.isPlaying())) {
+        // Stop and cleanUp run whenever the player exists, whether or not it is playing.
+        if (rtsp_player != null) {
             rtsp_player.stopPlayback();
             rtsp_player.cleanUp();
         }
