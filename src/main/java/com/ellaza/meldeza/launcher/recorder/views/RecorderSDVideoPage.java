@@ -123,6 +123,13 @@ public class RecorderSDVideoPage extends BasePage
 												@Override
 												public void onOk() {
 													isQuitDialogShowing = false;
+													if (sdVideoPresenter != null) {
+														sdVideoPresenter.clearSDVideoListener();
+													}
+													if (recorderNetworkUtil != null) {
+														recorderNetworkUtil.setRecorderNetWork(mContext, false);
+														recorderNetworkUtil = null;
+													}
 													mAif.showJumpPrevious(
 															getMyViewPosition(),
 															10100,
@@ -253,8 +260,10 @@ public class RecorderSDVideoPage extends BasePage
 	@Override
 	public void goBack() {
 		// After this the presenter and both selection lists are null.
-		sdVideoPresenter.clearSDVideoListener();
-		sdVideoPresenter = null;
+		if (sdVideoPresenter != null) {
+			sdVideoPresenter.clearSDVideoListener();
+			sdVideoPresenter = null;
+		}
 
 		selectedFileNameList = null;
 		selectedVideoInfoList = null;
@@ -396,6 +405,7 @@ public class RecorderSDVideoPage extends BasePage
 									}
 								});
 				// The names are gathered here, just before the download request.
+				selectedFileNameList.clear();
 				for (VideoInfo videoInfo : selectedVideoInfoList) {
 					selectedFileNameList.add(videoInfo.filename);
 				}
@@ -421,6 +431,7 @@ public class RecorderSDVideoPage extends BasePage
 										// File names are collected only after the user confirms,
 										// so cancelling the dialog leaves selectedFileNameList
 										// untouched.
+										selectedFileNameList.clear();
 										for (VideoInfo videoInfo : selectedVideoInfoList) {
 											selectedFileNameList
 													.add(videoInfo.filename);
