@@ -25,6 +25,7 @@ import com.rd.car.player.HttpPlayerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * @Description: 播放记录仪SD卡视频页面
@@ -361,6 +362,7 @@ public class RecorderSDVideoPlayerPage extends BasePage implements View.OnClickL
      */
     public String formatTime(int duration) {
         StringBuffer time = new StringBuffer();
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         time.append(simpleDateFormat.format(new Date(duration)));
         return time.toString();
     }
