@@ -97,8 +97,10 @@ public class RecorderSettingGeneralPage extends BasePage implements View.OnClick
 	public void goBack() {
     	// The listener is detached before the presenter is dropped, so late results do not reach a
     	// page that has already left.
-    	settingGeneralPresenter.clearSettingGeneralListener();
-    	settingGeneralPresenter = null;
+    	if (settingGeneralPresenter != null) {
+    		settingGeneralPresenter.clearSettingGeneralListener();
+    		settingGeneralPresenter = null;
+    	}
 		mAif.showPrevious(null);
 		StatisticsManager.onEvent_ModuleTime(mContext, "Module_Recorder_Setting_General_Time", false, System.currentTimeMillis());
 	}
@@ -227,6 +229,8 @@ public class RecorderSettingGeneralPage extends BasePage implements View.OnClick
 				imv_time.setBackground(mContext.getResources().getDrawable(R.drawable.setting_btn_off));
 				this.tv_time.setVisibility(View.VISIBLE);
 			}
+		}else{
+			timeState = !isCheck;
 		}
 	}
 }
