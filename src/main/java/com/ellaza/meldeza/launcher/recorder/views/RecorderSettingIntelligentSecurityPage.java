@@ -100,8 +100,10 @@ public class RecorderSettingIntelligentSecurityPage extends BasePage implements 
         // The listener is cleared before the presenter and labels are dropped, so no later
         // callback reaches this page. The timer stopped below with false has the same name as the
         // one RecorderSettingPage starts with true when it opens this page.
-        intelligentSecurityPresenter.clearIntelligentSecurityListener();
-        intelligentSecurityPresenter = null;
+        if (intelligentSecurityPresenter != null) {
+            intelligentSecurityPresenter.clearIntelligentSecurityListener();
+            intelligentSecurityPresenter = null;
+        }
         mCollisionSecurityLabels = null;
 
         mAif.showPrevious(null);
@@ -191,7 +193,7 @@ public class RecorderSettingIntelligentSecurityPage extends BasePage implements 
 
     @Override
     public void onDriveFatigueSet(boolean result) {
-        intelligentSecurityPresenter.getParkSleepMode();
+        intelligentSecurityPresenter.getIntelligentSecurityInfo();
     }
 
     @Override

@@ -788,6 +788,7 @@ public class GalledorIPCSdkOperation implements IPCConfigListener,
 		this.iIntelligentSecurityListener = iIntelligentSecurityListener;
 		mIPCConfigCommand.getParkSleepMode();
 		mIPCConfigCommand.getParkSecurityMode();
+		mIPCConfigCommand.getDriveFatigue();
 		mIPCConfigCommand.getCollisionSensity();
 	}
 
