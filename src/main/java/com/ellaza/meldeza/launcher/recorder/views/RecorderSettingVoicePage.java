@@ -75,14 +75,20 @@ public class RecorderSettingVoicePage extends BasePage implements View.OnClickLi
     @Override
     public void viewWillAppear(int parameter) {
         super.viewWillAppear(parameter);
+        if (settingVoicePresenter == null) {
+            settingVoicePresenter = new SettingVoicePresenter(mContext, this);
+            settingVoicePresenter.getVoiceInfo();
+        }
     }
 
     @Override
     public void goBack() {
         // The listener is cleared before the presenter is dropped so that late device replies do
         // not reach this page.
-        settingVoicePresenter.clearSettingVoiceListener();
-        settingVoicePresenter = null;
+        if (settingVoicePresenter != null) {
+            settingVoicePresenter.clearSettingVoiceListener();
+            settingVoicePresenter = null;
+        }
         mAif.showPrevious(null);
         // Closes the timing event that was opened with true when this page was entered.
         StatisticsManager.onEvent_ModuleTime(mContext, "Module_Recorder_Setting_Voice_Time", false, System.currentTimeMillis());
