@@ -80,8 +80,10 @@ public class RecorderVersionPage extends BasePage implements View.OnClickListene
 
     @Override
     public void goBack() {
-        recorderVersionPresenter.clearRecorderVersionListener();
-        recorderVersionPresenter = null;
+        if (recorderVersionPresenter != null) {
+            recorderVersionPresenter.clearRecorderVersionListener();
+            recorderVersionPresenter = null;
+        }
         mAif.showPrevious(null);
         StatisticsManager.onEvent_ModuleTime(mContext, "Module_Recorder_Version", false, System.currentTimeMillis());
     }
@@ -337,7 +339,7 @@ public class RecorderVersionPage extends BasePage implements View.OnClickListene
 
                 @Override
                 public void callback_ConnIPC(boolean blSuccess) {
-                    if (blSuccess) {
+                    if (blSuccess && recorderVersionPresenter != null) {
                         if (!mInstallCmdSend) {
                             install();
                             mInstallCmdSend = true;
