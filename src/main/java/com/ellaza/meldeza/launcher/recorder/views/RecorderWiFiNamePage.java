@@ -74,6 +74,9 @@ public class RecorderWiFiNamePage extends BasePage implements View.OnClickListen
         ((MainActivity) mContext).mMainController.mInputController.setListener(new IEditorActionListener() {
             @Override
             public void onEditorAction(EditText editText, Object obj) {
+                if (obj instanceof String && obj.equals("ENTER")) {    //enter键时lunch_control输出"ENTER"
+                    ((MainActivity) mContext).mMainController.mInputController.setInputViewVisible(false);//点击隐藏输入法
+                }
                 if (obj instanceof String && obj.equals("DEL")) {    //DEL键时lunch_control输出"DEL"
                     //只剩前缀时，把光标放到第9个字符处
                     if (editText.getText().toString().trim().length() < mContext.getResources().getString(R.string.recorder_wifi_start).length() + 1){
@@ -214,8 +217,9 @@ public class RecorderWiFiNamePage extends BasePage implements View.OnClickListen
             wifiPwd = password;
         }
         //输入内容比前缀长时，保存按钮启用
-        if (et_wifi_name.getText().toString().trim() != null && et_wifi_name.getText().toString().trim().length() > mContext.getResources().getString(R.string.recorder_wifi_start).length()) {
-            // Only the length is checked here, not the prefix. The watcher checks both whenever
+        if (et_wifi_name.getText().toString().trim() != null && et_wifi_name.getText().toString().trim().length() > mContext.getResources().getString(R.string.recorder_wifi_start).length()
+                && et_wifi_name.getText().toString().trim().startsWith(mContext.getResources().getString(R.string.recorder_wifi_start))) {
+            // Both the length and the prefix are checked here, as the watcher does whenever
             // the text changes.
             tv_save.setEnabled(true);
             tv_save.setTextColor(mContext.getResources().getColor(R.color.text_blue));
