@@ -180,10 +180,10 @@ public class RecorderWiFiPasswordPage extends BasePage implements View.OnClickLi
     @Override
     public void onModifyWifiInfoResult(boolean success) {
         if (success){
-            // On success both fields are set to the hint string's text. Each setText fires its
+            // On success both fields are cleared. Each setText fires its
             // watcher, so changeSaveState runs again for the new contents.
-            et_wifi_new_password.setText(mContext.getResources().getString(R.string.recorder_wifi_password_hint));
-            et_wifi_affirm_password.setText(mContext.getResources().getString(R.string.recorder_wifi_password_hint));
+            et_wifi_new_password.setText("");
+            et_wifi_affirm_password.setText("");
         }
         String tip = success ? mContext.getResources().getString(R.string.recorder_wifi_password_succeed) : mContext.getResources().getString(R.string.recorder_wifi_password_failed);
         // Both dialog callbacks are empty, so dismissing the dialog has no further effect.
