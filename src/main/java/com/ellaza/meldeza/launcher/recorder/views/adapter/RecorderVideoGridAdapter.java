@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,14 +142,23 @@ public class RecorderVideoGridAdapter extends BaseAdapter {
 	 * Returns null when the file cannot be opened or decodeStream cannot decode it.
 	 */
 	private Bitmap getLocalBitmap(String url) {
+		 FileInputStream fis = null;
 		 try {
-		 	FileInputStream fis = new FileInputStream(url);
+		 	fis = new FileInputStream(url);
 		 	return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
 	    
 		 } catch (FileNotFoundException e) {
 		 	  e.printStackTrace();
 		 	  return null;
-		 } 
+		 } finally {
+		 	if (fis != null) {
+		 		try {
+		 			fis.close();
+		 		} catch (IOException e) {
+		 			e.printStackTrace();
+		 		}
+		 	}
+		 }
     }
 	
 	/**
