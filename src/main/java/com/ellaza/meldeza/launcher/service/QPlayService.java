@@ -158,6 +158,14 @@ public class QPlayService extends Service
 	}
 
 	@Override
+	public void onDestroy() {
+		qMusicPlayer.setOnAudioFocusChangeListener(null);
+		qMusicPlayer.setOnInformationListener(null);
+		qMusicPlayer.setPCMTransportListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAudioFocusChange(int focusChange) {
 		// When a car with PCM support is connected, focus changes are ignored.
 		if (Configs.isConnectCar && GlobalConfig.isPcmSupport()) {
