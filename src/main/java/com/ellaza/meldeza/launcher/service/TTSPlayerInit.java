@@ -140,6 +140,9 @@ public class TTSPlayerInit {
         if (0 == initResult
                 || 501 == initResult) {
             // The player and config are created only when the engine init returned 0 or 501.
+            if (mTtsPlayer != null) {
+                mTtsPlayer.release();
+            }
             mTtsPlayer = new TTSPlayer(new TTSEventProcess(), mContext);
             mTtsPlayer.setStreamType(AudioManager.STREAM_MUSIC);
 
@@ -171,9 +174,8 @@ public class TTSPlayerInit {
      */
     public void synth(String content) {
         // 播放状态
-        int state = mTtsPlayer.getPlayerState();
         // 状态为 1 时才可以播放
-        if (state == 1) {
+        if (mTtsPlayer != null && ttsConfig != null && mTtsPlayer.getPlayerState() == 1) {
             // 开始合成
             mTtsPlayer.play(content, ttsConfig.getStringConfig());
         } else {
