@@ -61,9 +61,16 @@ public class AlertTone {
         if (ctx != null) {
             final AudioManager audio = (AudioManager) ctx
                     .getSystemService(Context.AUDIO_SERVICE);
+            if (mSoundPool == null) {
+                mSoundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
+            }
             try {
                 AssetFileDescriptor thesund = ctx.getAssets().openFd("msg.wav");
-                mSoundId = mSoundPool.load(thesund, 1);
+                try {
+                    mSoundId = mSoundPool.load(thesund, 1);
+                } finally {
+                    thesund.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Uri uriSound = RingtoneManager.getActualDefaultRingtoneUri(ctx,
@@ -130,6 +137,14 @@ public class AlertTone {
                     mMediaPlayer.stop();
                 }
                 mMediaPlayer.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (mAfd != null) {
+                mAfd.close();
+                mAfd = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
