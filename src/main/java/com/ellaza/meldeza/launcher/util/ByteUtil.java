@@ -433,9 +433,9 @@ public class ByteUtil {
 				//组包pcm-str
 				System.arraycopy(PcmParamsByte, 0, newData, 16, PcmParamsByte.length);
 			}else{
-				// Album bytes follow directly after the ID3 bytes. Once the total is positive,
-				// both arrays must be non-null. Otherwise a copy throws and null is returned.
-				int bumpAlbumStart = Data.length + 24;
+				// Album bytes follow directly after the ID3 bytes. A null or empty array adds
+				// no bytes.
+				int bumpAlbumStart = id3Len + 24;
 				//组包pcm-data
 				newData = new byte[packHeadInfo.length+PcmParamsByte.length+bytelen];
 				//组包头字节
@@ -443,8 +443,12 @@ public class ByteUtil {
 				//组包pcm-str
 				System.arraycopy(PcmParamsByte, 0, newData, 16, PcmParamsByte.length);
 				//组包pcm-data
-				System.arraycopy(Data, 0, newData, 24, Data.length);
-				System.arraycopy(bmpAlbum, 0, newData, bumpAlbumStart, bmpAlbum.length);
+				if (id3Len > 0) {
+					System.arraycopy(Data, 0, newData, 24, id3Len);
+				}
+				if (bmpAlbumLen > 0) {
+					System.arraycopy(bmpAlbum, 0, newData, bumpAlbumStart, bmpAlbumLen);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
