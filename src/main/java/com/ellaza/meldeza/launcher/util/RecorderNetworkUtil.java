@@ -63,7 +63,8 @@ public class RecorderNetworkUtil {
             public void onLost(Network network) {
                 // The callback unregisters itself on the first loss. Each call to
                 // setRecorderNetWork registers a new one.
-                updateClientNetWork(null);
+                clientBuilder = null;
+                initGlide(mContext, null);
                 try {
                     connManager.unregisterNetworkCallback(this);
                 } catch (SecurityException e) {
