@@ -20,9 +20,8 @@ public class SamplingConvertUtil {
 		int ntot=(int)(orgStream.length/2.0*(double)samplingRateDes/(double)samplingRateOrg);	
 		setBufferInt16Size(ntot);
 		double newDt=1.0/(double)samplingRateDes;
-		// The loop stops at ntot-2, so the final output sample keeps the zero it was allocated
-		// with.
-		for (int i=0;i<ntot-1;i++) {
+		// The loop fills every output sample, from 0 to ntot-1.
+		for (int i=0;i<ntot;i++) {
 			double x=newDt*i;
 		    // With these rates x/dt is exactly 2*i, so nprec is 2*i, x0 equals x and ris equals
 		    // y0. Each output sample is every second source sample.
