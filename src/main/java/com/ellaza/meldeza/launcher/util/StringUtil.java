@@ -207,9 +207,8 @@ public class StringUtil {
         while (matcher.find()) {
             String point = matcher.group(0);
             if (content.contains(point)) {
-                // Drops the '@' and the last character of the match, which is the trailing
-                // whitespace when one was matched.
-                String nickName = point.substring(1, point.length() - 1);
+                // Drops the '@' and the trailing whitespace when one was matched.
+                String nickName = point.trim().substring(1);
                 ContactInfo userInfo = wechat.getUserInfo();
                 String userNick = userInfo == null ? null : userInfo.getNickName();
                 // If there is no logged-in user, userNick is null and never equals the extracted
@@ -236,8 +235,8 @@ public class StringUtil {
         String s = null;
         if (!TextUtils.isEmpty(content)) {
             int http = content.indexOf("http");
-            // Index 0 is excluded, so content starting with "http" yields null.
-            if (http > 0) {
+            // Content starting with "http" yields the whole content.
+            if (http >= 0) {
                 s = content.substring(http);
             }
         }
@@ -346,14 +345,14 @@ public class StringUtil {
         SpannableStringBuilder style = new SpannableStringBuilder(s);
         Pattern compile = Pattern.compile("\\d+");
         Matcher matcher = compile.matcher(s);
-        // Only the first run of digits is coloured. With no digits, the view's text is left
-        // unchanged.
+        // Only the first run of digits is coloured. With no digits, the text is set without
+        // colour.
         if (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
             style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            view.setText(style);
         }
+        view.setText(style);
     }
 
 
