@@ -205,8 +205,9 @@ public class SystemUtil {
             // Any existing file is deleted first, so the output never mixes with older content.
             myCaptureFile.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(myCaptureFile);
+            out = new FileOutputStream(myCaptureFile);
             // PNG is lossless, so the quality value 90 does not affect the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
@@ -215,6 +216,13 @@ public class SystemUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
