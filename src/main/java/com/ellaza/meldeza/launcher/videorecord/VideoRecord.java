@@ -392,7 +392,8 @@ public void start() {
 		case MotionEvent.ACTION_DOWN:
 			// The pointer index sits in bits 8 and up of the action. With two points, index 1 goes
 			// down (0x100|ACTION_POINTER_DOWN = 261); otherwise index 2 goes down. A first finger
-			// arrives through the single-point overload instead.
+			// (a single point) is sent through the single-point overload instead.
+			if (x.length == 1) { parseMotionEvent(eventCode, x[0], y[0]); break; }
 			int ACTION = x.length == 2 ? (0x100 | MotionEvent.ACTION_POINTER_DOWN) : (0x200 | MotionEvent.ACTION_POINTER_DOWN);
 			justMotionEventInput(ACTION,when, x, y, 1);
 			break;
@@ -506,7 +507,7 @@ public void start() {
 		}
 	}
 	class Myheart extends Thread{
-		boolean isRun=true;
+		volatile boolean isRun=true;
 		
 		public Myheart(boolean isRun) {
 			super();
