@@ -302,6 +302,8 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
     /* 暂停音乐 */
     public static int MEDIA_STATE_PAUSE = 2;
     private LocalMusicPlayer mediaPlayBase;
+    /** 语音广播接收器 **/
+    private VoiceReceive voiceReceive;
 
     /** 语音新闻是否因语音识别或播报被静音 **/
     private boolean isNewsMute = false;
@@ -899,7 +901,7 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
         intentFilterPhone.addAction("com.meldeza.action.SOUND_COMMAND_SEND");
         intentFilterPhone.addAction("com.meldeza.action.SOUND_COMMAND_RESULT");
         intentFilterPhone.addAction("com.meldeza.action.MUSIC_COMMAND_SEND");
-        VoiceReceive voiceReceive = new VoiceReceive();
+        voiceReceive = new VoiceReceive();
         mContext.registerReceiver(voiceReceive, intentFilterPhone);
     }
 
@@ -1621,6 +1623,10 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
     public void onDestroy() {
         super.onDestroy();
         mImageCache.recycle();
+        if (voiceReceive != null) {
+            mContext.unregisterReceiver(voiceReceive);
+            voiceReceive = null;
+        }
 
         // 清除Tmc绘制管理
         if (mDrawTmcManager != null) {
@@ -3834,8 +3840,8 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
              * 请求失败
              */
             if (responseCode != 0 || response == null) {
-                // A failed request or a non-200 code hides the overlay and shows the failure popup
-                // for about 2 s. A parse exception is only printed, and the loading dialog stays.
+                // A failed request, a non-200 code or a parse exception hides the overlay and
+                // shows the failure popup for about 2 s.
                 setActionTimer();
             } else {
                 try {
@@ -3878,6 +3884,7 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setActionTimer();
                 }
             }
         }
