@@ -314,15 +314,15 @@ public class MessagePage extends BasePage implements View.OnClickListener,
 
 		// 已登录，则显示简介页
 		if (PlatformManager.getInstance(mContext).isLogin(0)) {
-			if (mUpdatePosition != 2) {
+			if (mNoScrollViewPager.getCurrentItem() != 2) {
 				mNoScrollViewPager.setCurrentItem(2, false);
 			}
 		} else if (Configs.isConnectCar) {
-			if (mUpdatePosition != 0) {
+			if (mNoScrollViewPager.getCurrentItem() != 0) {
 				mNoScrollViewPager.setCurrentItem(0, false);
 			}
 		} else {
-			if (mUpdatePosition != 1) {
+			if (mNoScrollViewPager.getCurrentItem() != 1) {
 				mNoScrollViewPager.setCurrentItem(1, false);
 			}
 
@@ -335,7 +335,7 @@ public class MessagePage extends BasePage implements View.OnClickListener,
 	 */
 	@Override
 	public void dismissPageCard() {
-		if (mUpdatePosition != 3) {
+		if (mNoScrollViewPager.getCurrentItem() != 3) {
 			mNoScrollViewPager.setCurrentItem(3, false);
 		}
 	}
@@ -783,7 +783,7 @@ public class MessagePage extends BasePage implements View.OnClickListener,
 		public Object instantiateItem(ViewGroup container, int position) {
 			// Records the last position the pager asked to build, not necessarily the item on
 			// screen. It stays -1 until the first page is built. showPageCard and dismissPageCard
-			// skip switching when it already matches.
+			// compare against the pager's current item instead.
 			mUpdatePosition = position;
 			View view = mPagerItem.get(position).initView();
 			container.addView(view, 0);
