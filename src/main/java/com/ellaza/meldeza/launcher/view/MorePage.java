@@ -198,10 +198,12 @@ public class MorePage  extends BasePage implements View.OnClickListener{
 		}else if (what == 212) {
 			updateNewsIcon();
 		}else if(what == 64)	{
-			// A null obj hides the recorder, like false. Only more_recorde_layout is toggled;
-			// ll_none_recorder and the imv_recorder listener keep what initView set.
+			// A null obj hides the recorder, like false. Showing it also hides ll_none_recorder and
+			// sets the imv_recorder listener; hiding toggles only more_recorde_layout.
 			if (obj!=null && (Boolean)obj) {
 				more_recorde_layout.setVisibility(View.VISIBLE);
+				mView.findViewById(R.id.ll_none_recorder).setVisibility(View.GONE);
+				mView.findViewById(R.id.imv_recorder).setOnClickListener(this);
 			}else{
 				more_recorde_layout.setVisibility(View.GONE);
 			}
