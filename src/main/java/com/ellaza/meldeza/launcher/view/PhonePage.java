@@ -168,8 +168,11 @@ public class PhonePage extends BasePage implements View.OnClickListener{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed: module time is recorded and the page goes back, whatever the key
-        // code.
+        // The back key is consumed: module time is recorded and the page goes back. Other keys
+        // are not consumed.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
         StatisticsManager.onEvent_ModuleTime(mContext, "Module_Phone_Time", false,System.currentTimeMillis());
         mAif.showPrevious(null);
         return true;
@@ -360,5 +363,8 @@ public class PhonePage extends BasePage implements View.OnClickListener{
     public void onDestroy() {
         super.onDestroy();
         mContext.unregisterReceiver(phoneReceiver);
+        // Same context as the receiver's, whose TelephonyManager holds the listener.
+        TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Service.TELEPHONY_SERVICE);
+        tm.listen(phoneReceiver.listener, PhoneStateListener.LISTEN_NONE);
     }
 }
