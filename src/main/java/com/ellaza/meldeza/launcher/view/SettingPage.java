@@ -145,6 +145,9 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 	private void initContentData() {
 		if (pagerList == null)
 			pagerList = new ArrayList<BasePageView>();
+		else if (pagerList.size() > lastPosition)
+			pagerList.get(lastPosition).destroy();
+		pagerList.clear();
 		// Both lists must call isNeedShowVoiceSetting() with the same result, or list rows and
 		// pages would no longer line up by index.
 		pagerList.add(TYPE_SHOW_SETTING, new SettingPageShowView(mContext));
@@ -152,6 +155,13 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 		pagerList.add(TYPE_NAVI_SETTING, new SettingPageNaviView(mContext, mAif, mBaseActivity));
 		if (isNeedShowVoiceSetting()) {
 			pagerList.add(TYPE_VOICE_SETTING, new SettingPageVoiceView(mContext, mAif, mBaseActivity));
+		}
+		// A rebuild without the voice page (car link lost) must not keep its index.
+		if (lastPosition >= pagerList.size()) {
+			lastPosition = TYPE_SHOW_SETTING;
+		}
+		if (currentPosition >= pagerList.size()) {
+			currentPosition = TYPE_SHOW_SETTING;
 		}
 		mAdapter = new ContentAdapter();
 		vp_main_content.setAdapter(mAdapter);
@@ -201,7 +211,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 			int type = filterObj.getType();
 			if (tag instanceof Boolean) {
 				boolean tt = (Boolean) tag;
-				if (tt) {
+				if (tt && pagerList.size() > TYPE_VOICE_SETTING) {
 					// performItemClick goes through onItemClick, so currentPosition, the
 					// statistics event and the page switch all update together.
 					main_leftlist.performItemClick(leftlistAdapter.getView(TYPE_VOICE_SETTING, null, null), TYPE_VOICE_SETTING,
@@ -315,7 +325,8 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 			}
 		} else if (flag == 303) {
 			// This switches the pager directly instead of through the list click listener, so no
-			// statistics event is sent and currentPosition keeps its old value.
+			// statistics event is sent.
+			currentPosition = TYPE_NAVI_SETTING;
 			vp_main_content.setCurrentItem(TYPE_NAVI_SETTING, false);
 			leftlistAdapter.setSelectItem(TYPE_NAVI_SETTING);
 			leftlistAdapter.notifyDataSetChanged();
@@ -349,6 +360,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 				initContentData();
 				// After the rebuild, selection is reset to the first page on both the pager and
 				// the list.
+				currentPosition = TYPE_SHOW_SETTING;
 				vp_main_content.setCurrentItem(TYPE_SHOW_SETTING, false);
 				leftlistAdapter.setSelectItem(TYPE_SHOW_SETTING);
 				leftlistAdapter.notifyDataSetChanged();
