@@ -422,9 +422,10 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
         // Pending status messages are dropped here so that a late recognizer callback cannot
         // redraw or act on the dialogue after it has been closed.
         mAitalkHandler.removeCallbacksAndMessages(null);
+        boolean wasRecordView = currentView == recordView;
         removeView();
         dialogues.clear();
-        if (currentView == recordView) {
+        if (wasRecordView) {
             addView(ViewCode.VIEW_AITALK_BUTTON);// 切回按钮状态
             PopDialogManager.getInstance(mContext).refreshDialog();//刷新一下首页弹框的显示层级
         }
@@ -458,9 +459,10 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
                     .releaseStateWithoutWXControl();
         }
         mAitalkHandler.removeCallbacksAndMessages(null);
+        boolean wasRecordView = currentView == recordView;
         removeView();
         dialogues.clear();
-        if (currentView == recordView) {
+        if (wasRecordView) {
             addView(ViewCode.VIEW_AITALK_BUTTON);// 切回按钮状态
         }
         // With cmd 1, wake-up stays off and history is kept. Any other value re-enables wake-up
