@@ -37,7 +37,7 @@ public class AitalkButton extends AitalkView implements View.OnTouchListener {
 
 	public AitalkButton(View view, Context context,
 			OnButtonGestureListener gestureListener) {
-		mGestureDetector = new GestureDetector(mContext,
+		mGestureDetector = new GestureDetector(context,
 				new GestureDetector.SimpleOnGestureListener() {
 					@Override
 					public boolean onScroll(MotionEvent e1, MotionEvent e2,
@@ -82,8 +82,12 @@ public class AitalkButton extends AitalkView implements View.OnTouchListener {
 
 	@Override
 	public ViewGroup.LayoutParams getWmParams() {
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(1, 1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.TOP | Gravity.LEFT;
+		lp.leftMargin = lastLeft;
+		lp.topMargin = lastTop;
 		return lp;
 	}
 
