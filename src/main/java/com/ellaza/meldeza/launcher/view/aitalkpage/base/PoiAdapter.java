@@ -77,8 +77,9 @@ public class PoiAdapter extends BaseAdapter {
         // position 1 gives 2 + 6 = 8.
         holder.txt_name.setText(position + 1 + (nowPage - 1) * 3 + "、 " + poi.getBriefalias());
         holder.txt_address.setText(poi.getAddress());
-        // A distance of exactly 0 hides the field. Nothing here makes it visible again, so a
-        // recycled row stays hidden.
+        // A distance of exactly 0 hides the field. It is made visible first, so a recycled row
+        // shows its current distance.
+        holder.txt_distance.setVisibility(View.VISIBLE);
         if (poi.getDistance() == 0) {
             holder.txt_distance.setVisibility(View.GONE);
         } else if (poi.getDistance() < 1000) {
