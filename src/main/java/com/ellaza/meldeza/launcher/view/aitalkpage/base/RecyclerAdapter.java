@@ -113,6 +113,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
             // row's image.
             setLeftImage(((BaikeHolderView) viewHolder).ivLeftImage);
             ((BaikeHolderView) viewHolder).img_baike.setImageResource(R.drawable.voice_baike_pic);
+            ((BaikeHolderView) viewHolder).img_baike.setVisibility(View.VISIBLE);
             try {
                 // getExpand is expected to be JSON with a "result" array. Only the first entry's
                 // "img" field is used.
@@ -123,7 +124,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
                     if (!item.isNull("img")) {
                         String picUrl = item.getString("img");
                         // A null or empty "img" hides the picture. When getExpand is empty,
-                        // visibility is left as it was.
+                        // the default picture is shown.
                         if (!TextUtils.isEmpty(picUrl)) {
                             ((BaikeHolderView) viewHolder).img_baike.setVisibility(View.VISIBLE);
                             MainApplication.mImageCache.setDrawableCache(picUrl, ((BaikeHolderView) viewHolder).img_baike, R.drawable.voice_baike_pic,120,120);
