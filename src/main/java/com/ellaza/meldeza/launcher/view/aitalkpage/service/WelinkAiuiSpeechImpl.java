@@ -228,9 +228,9 @@ public class WelinkAiuiSpeechImpl implements IWelinkSpeech {
 
     @Override
     public void stopRecording() {
-        // The stop message is chosen by isUSBRecordState alone. Status 4 is reported even when no
-        // agent exists.
-        if (isUSBRecordState) {
+        // The stop message is chosen by the same condition as in startRecording. Status 4 is
+        // reported even when no agent exists.
+        if (isUSBRecordState && WLMuManager.getInstance(mContext).isHuSupportRecording()) {
             if (mAIUIAgent != null) {
                 AIUIMessage msg = new AIUIMessage(3, 0, 0,
                         params, null);
