@@ -26,8 +26,8 @@ import com.ellaza.meldeza.launcher.widget.ReadView;
 public class DisclaimerClausePage extends BasePage implements View.OnClickListener {
 
     private View mView;
-    private static Context mContext;
-    private static ActivityInterface mAif;
+    private Context mContext;
+    private ActivityInterface mAif;
     private TextView submitbacklayout;
     private LinearLayout llAllContent;
     private TextView tvArticleTitle;
@@ -170,7 +170,7 @@ public class DisclaimerClausePage extends BasePage implements View.OnClickListen
 
     @Override
     public void viewDidDisappear(int skinTag) {
-        super.viewWillDisappear(skinTag);
+        super.viewDidDisappear(skinTag);
     }
 
     @Override
