@@ -44,6 +44,8 @@ public class VoiceBroadcast implements OnAitalkTTSListener {
 	private final LinkedList<WeMessage> mLiveQueue = new LinkedList<WeMessage>();
 	private final List<WeMessage> mBreakQueue = new ArrayList<WeMessage>();
 	private String mWeather;
+	/** The weather text given to the speaker last. */
+	private String mSpokenWeather;
 	private Kind mKind = Kind.NONE;
 	private WeMessage mCurrent;
 	/** True while a text is being spoken (until its end is heard). */
@@ -253,6 +255,7 @@ public class VoiceBroadcast implements OnAitalkTTSListener {
 			speak(Kind.LIVE, mCurrent);
 		} else if (mWeather != null) {
 			mKind = Kind.WEATHER;
+			mSpokenWeather = mWeather;
 			mCurrent = null;
 			mBroadcasting = true;
 			AitalkManager.getInstance(mContext).playAitalkText(mWeather, AUDIO_WEATHER, this);
@@ -309,7 +312,9 @@ public class VoiceBroadcast implements OnAitalkTTSListener {
 		}
 		mBroadcasting = false;
 		if (mKind == Kind.WEATHER) {
-			mWeather = null;
+			if (mWeather == mSpokenWeather) {
+				mWeather = null;
+			}
 		} else if (mCurrent != null) {
 			WeMessage m = mCurrent;
 			mBreakQueue.remove(m);
