@@ -52,9 +52,9 @@ class NewsJson {
                 for (Iterator<String> it = o.keys(); it.hasNext() && inner == null; ) {
                     Object c = o.opt(it.next());
                     if (c instanceof JSONObject) {
-                        inner = (JSONObject) c;
+                        inner = titled((JSONObject) c);
                     } else if (c instanceof JSONArray && ((JSONArray) c).optJSONObject(0) != null) {
-                        inner = ((JSONArray) c).optJSONObject(0);
+                        inner = titled(((JSONArray) c).optJSONObject(0));
                     }
                 }
                 o = inner;
@@ -63,6 +63,21 @@ class NewsJson {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    private static JSONObject titled(JSONObject o) {
+        if (o == null || o.has("title")) {
+            return o;
+        }
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            Object c = o.opt(it.next());
+            JSONObject t = c instanceof JSONObject ? titled((JSONObject) c)
+                    : c instanceof JSONArray ? titled(((JSONArray) c).optJSONObject(0)) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static NewsBean bean(JSONObject o) {
