@@ -266,6 +266,7 @@ public class BottomView extends BaseView implements View.OnClickListener {
 		case startSimNavi:// 开始模拟导航
 
 			this.mapStatus = status;
+			removeStartNaviTime();
 			pauseAndResume.setBackgroundResource(R.drawable.navi_bottomview_simpause_style);
 			setContentView(simNaviMode);
 
@@ -510,7 +511,7 @@ public class BottomView extends BaseView implements View.OnClickListener {
 			removeLockMapTime();
 
 			if (mapStatus == MapStatus.routed
-					|| mapStatus == MapStatus.routeDetail
+					|| mapStatus == MapStatus.stopSimNavi
 					|| mapStatus == MapStatus.exitCheckRoute) {
 				removeStartNaviTime();
 				startNaviTv.setText(mContext.getString(R.string.start_navi));
