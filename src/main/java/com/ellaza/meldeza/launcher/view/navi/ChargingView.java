@@ -93,6 +93,8 @@ public class ChargingView extends BaseView implements View.OnClickListener {
 		// more than two stations.
 		if (poiObjList.size() > 2) {
 			bottomView.setVisibility(View.VISIBLE);
+		} else {
+			bottomView.setVisibility(View.GONE);
 		}
 		itemGroup.removeAllViews();
 		for (int i = 0; i < poiObjList.size(); i++) {
