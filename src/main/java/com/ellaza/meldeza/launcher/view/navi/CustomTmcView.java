@@ -55,6 +55,7 @@ public class CustomTmcView extends View {
     @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {
+        final TmcSections mTmcsection = this.mTmcsection;
         if (mTmcsection != null) {
             int startX = getWidth() * 28 / 100;
             int endX = getWidth() - startX;
@@ -79,7 +80,7 @@ public class CustomTmcView extends View {
             // 画路况
             Paint p = new Paint();
             p.setStyle(Paint.Style.FILL);
-            paint.setAntiAlias(true);
+            p.setAntiAlias(true);
             float lastP = 0;
             // states and ends or pixels must hold at least length entries.
             for (int i = 0; i < mTmcsection.length; i++) {
