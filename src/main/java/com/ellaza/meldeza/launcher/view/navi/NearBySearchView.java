@@ -457,16 +457,22 @@ public class NearBySearchView extends BaseView implements ISearchListener,View.O
     
     @Override
     public void onSearchResponseSuccess(Object obj, SearchParamBean searchParamBean, int errcode) {
-    	 // The progress indicator is hidden for every response, including ones ignored below.
-    	 mNaviManager.getmapPage().hideMapProgress();
+    	 // A response for an older keyword is ignored. It leaves the progress indicator to the
+    	 // newer search, if one was started.
+    	 boolean isOldSearch = !searchParamBean.getKeyWord().equals(mKeyword);
+    	 if (!isOldSearch || Utils.isNull(mKeyword)) {
+    	     mNaviManager.getmapPage().hideMapProgress();
+    	 }
+    	 if (isOldSearch)
+    	     return;
+        if(isStopSearch)
+            return;
     	// A null response while hidden alerts and stops. A null response while visible keeps the
     	// current list.
     	if(obj == null && this.getVisibility() == View.GONE){
     		((MainActivity)getContext()).showAlert("主人，没有找到周边的"+searchParamBean.getKeyWord());
     		this.stopSearch();
     	}
-        if(isStopSearch)
-            return;
         if (obj != null) {
             // Gas and parking responses come back as GasObj, and all other keywords as
             // SearchResult. This must match the factory chosen in the handler.
