@@ -548,7 +548,8 @@ public class PoiDisplayBoardView extends BaseView implements
 			fastChargeStr.setText(fastsb.toString());
 			String totalStr = getResources().getString(
 					R.string.navi_result_charg04);
-			fastChargeTotal.setText("/" + totalStr + poiObj.fastChargeNum);
+			fastChargeTotal.setText("/" + totalStr
+					+ (poiObj.fastChargeNum >= 0 ? String.valueOf(poiObj.fastChargeNum) : unKnown));
 			StringBuilder slowsb = new StringBuilder();
 			slowsb.append(kongStr);
 			if (poiObj.slowChargeFreeNum >= 0) {
@@ -650,6 +651,9 @@ public class PoiDisplayBoardView extends BaseView implements
 				runTimeSb.append(poiObj.businesshours);
 			}
 			runTime.setText(runTimeSb.toString());
+		} else {
+			chargingLayout.removeAllViews();
+			chargingLayout.setVisibility(GONE);
 		}
 	}
 
