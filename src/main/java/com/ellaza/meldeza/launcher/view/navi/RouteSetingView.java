@@ -36,7 +36,9 @@ public class RouteSetingView extends BaseView implements View.OnClickListener {
 
 	@Override
 	public void updata(MapStatus state, Object data) {
-		init();
+		if (isShowing() && getChildCount() == 0) {
+			init();
+		}
 	}
 
 	public void openRouteSeting() {
