@@ -327,7 +327,7 @@ public class RoutesDispalyBoard extends BaseView implements View.OnClickListener
 				mNaviManager.getmapPage().setRouteDetailView(View.GONE);
 				if (Configs.IS_LIMIT) {
 					route_plan_seting.setTextColor(getContext().getResources()
-							.getColor(R.color.car_go_limit_back));
+							.getColor(R.color.limit_text_color2));
 				}else{
 					route_plan_seting.setTextColor(getContext().getResources().getColor(
 							R.color.normal_text_color2));
@@ -357,7 +357,7 @@ public class RoutesDispalyBoard extends BaseView implements View.OnClickListener
 			// Detail mode uses one divider fewer. Zero routes, or more than three, leave the
 			// dividers unchanged.
 			if (routeBeans.size() == 1) {
-				line01.setVisibility(View.GONE);
+				line01.setVisibility(View.VISIBLE);
 				line02.setVisibility(View.GONE);
 				line03.setVisibility(View.GONE);
 				line04.setVisibility(View.GONE);
