@@ -34,7 +34,8 @@ public class GPSDebug implements Runnable {
 	private int totalCount;
 
 	private int runNum = 0;
-	private boolean bEndRun = false;
+	private volatile boolean bEndRun = false;
+	private volatile Thread mThread;
 	private int beginNum = 5;
 	private boolean bBeginRead = false;
 	private int leaveNum = 0;
@@ -50,7 +51,7 @@ public class GPSDebug implements Runnable {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (mListener != null)
-				mListener.onLocationChanged(mLocation);
+				mListener.onLocationChanged((Location) msg.obj);
 		}
 
 	};
@@ -86,14 +87,16 @@ public class GPSDebug implements Runnable {
 		if (!bEndRun) {
 			bEndRun = true;
 			readGPSdata();
-			new Thread(this).start();
+			mThread = new Thread(this);
+			mThread.start();
 		}
 	}
 
 	public void restart() {
 		if (!bEndRun) {
 			bEndRun = true;
-			new Thread(this).start();
+			mThread = new Thread(this);
+			mThread.start();
 		}
 	}
 
@@ -112,7 +115,7 @@ public class GPSDebug implements Runnable {
 	@SuppressWarnings("static-access")
 	@Override
 	public void run() {
-		while (bEndRun) {
+		while (bEndRun && mThread == Thread.currentThread()) {
 			try {
 				if (bBeginRead) {
 
@@ -146,10 +149,12 @@ public class GPSDebug implements Runnable {
 
 							}
 						}
+						if (mThread != Thread.currentThread())
+							break;
 						String strLine = vGpsData.elementAt(runNum);
 						mLocation = this.createLocation(strLine);
 
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendMessage(mHandler.obtainMessage(0, mLocation));
 
 						runNum++;
 					} else {
