@@ -116,6 +116,7 @@ public class NaviManager implements MapObservable, NaviSession.EventHandler {
 		mMainActivity = activity;
 		mAif = aif;
 		mPointsOverLay = new OverLayPoints(null);
+		deleteObserver(mRouteOverlay);
 		mRouteOverlay = new MRouteItemizedOverlay();
 		mNaviLineOverlay = new NaviLineOverlay();
 		addObserver(mRouteOverlay);
