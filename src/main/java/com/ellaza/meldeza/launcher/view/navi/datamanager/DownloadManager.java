@@ -546,7 +546,9 @@ public class DownloadManager {
 								public void run() {
 									// Event 6 counts as success and anything else as failure. The
 									// result is handled off the listener's thread.
-									applyDataResult(data, eventType == 6);
+									synchronized (DownloadThread.lock) {
+										applyDataResult(data, eventType == 6);
+									}
 								}
 							}.start();
 						}
@@ -780,7 +782,9 @@ public class DownloadManager {
 	private OnDownloadChangedListener mDownloadChangedListener = new OnDownloadChangedListener() {
 		@Override
 		public void onCompeletedDownLoad(MDataItem mDataItem, boolean isSuccess) {
-			autoNextDownloads(mDataItem, isSuccess);
+			synchronized (DownloadThread.lock) {
+				autoNextDownloads(mDataItem, isSuccess);
+			}
 		}
 
 		@Override
@@ -790,7 +794,9 @@ public class DownloadManager {
 
 		@Override
 		public void onWriteSdFail() {
-			writeSdFail();
+			synchronized (DownloadThread.lock) {
+				writeSdFail();
+			}
 		}
 	};
 
