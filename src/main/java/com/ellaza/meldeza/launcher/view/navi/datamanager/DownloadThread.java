@@ -26,14 +26,15 @@ public class DownloadThread extends Thread {
 	public static Integer lock = 0;
 
 	private int mRetryCount = 0;
-	private boolean mExit;
+	private volatile boolean mExit;
 	private MDataItem mDataItem;
 	private OnDownloadChangedListener mDownloadListener;
 	private long mLoadedFileSize;
 	private boolean isDownloaded;
 	private File mDownFile;
-	private InputStream mReadStream;
-	private RandomAccessFile mWriterStream;
+	private volatile InputStream mReadStream;
+	private volatile RandomAccessFile mWriterStream;
+	private volatile HttpURLConnection mConnection;
 
 	public DownloadThread(MDataItem dataItem, OnDownloadChangedListener listener) {
 		this.mDataItem = dataItem;
@@ -119,8 +120,10 @@ public class DownloadThread extends Thread {
 			mRetryCount++;
 			if (isTempFileDownloaded() || mExit)
 				break;
-			if (!createResource())
+			if (!createResource()) {
+				destoryResource();
 				continue;
+			}
 			downloadTempFile();
 			destoryResource();
 			if (updateCompeleted())
@@ -146,6 +149,7 @@ public class DownloadThread extends Thread {
 		HttpURLConnection request;
 		try {
 			request = getURLConnection(new URL(mDataItem.getUrl()));
+			mConnection = request;
 			// Range is only sent when resuming, e.g. 4096 bytes on disk gives "bytes=4096-".
 			if (mLoadedFileSize > 0) {
 				request.setRequestProperty("User-Agent", "NetFox");
@@ -157,6 +161,10 @@ public class DownloadThread extends Thread {
 			if (status == 200 || status == 206) {
 				mReadStream = request.getInputStream();
 				mWriterStream = new RandomAccessFile(mDownFile, "rw");
+				if (status == 200) {
+					mLoadedFileSize = 0;
+					mWriterStream.setLength(0);
+				}
 				// Writing starts at the current loaded length so new bytes follow the ones already
 				// on disk.
 				mWriterStream.seek(mLoadedFileSize);
@@ -195,7 +203,19 @@ public class DownloadThread extends Thread {
 		}
 	}
 
-	private void destoryResource() {
+	private synchronized void destoryResource() {
+		if (mReadStream != null) {
+			try {
+				mReadStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			mReadStream = null;
+		}
+		if (mConnection != null) {
+			mConnection.disconnect();
+			mConnection = null;
+		}
 		if (mWriterStream != null) {
 			try {
 				mWriterStream.close();
