@@ -403,7 +403,7 @@ public class MElectronicEyeOverlay {
 		if (cameraDatas.length > 1) {
 			CameraData[] clone = cameraDatas.clone();
 			//对clone按距离做一趟冒泡，较近的相邻项前移
-			for (int i = 0; i < clone.length; i++) {
+			for (int i = clone.length - 2; i >= 0; i--) {
 				CameraData dataA;
 				if (i + 1 < clone.length && (dataA = clone[i + 1]).distance < clone[i].distance) {
 						CameraData dataTmp = clone[i];
