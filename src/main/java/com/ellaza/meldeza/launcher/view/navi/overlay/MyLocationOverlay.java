@@ -224,7 +224,7 @@ public abstract class MyLocationOverlay implements LocationListener,
 			mCircle.setRadius(accuracy);
 		}
 		if (!isSamePoint(mCarIcon.getPosition(), pos)) {
-			// Moving the icon also recentres the map, so it is skipped when the position has not
+			// Moving the icon may also recentre the map, so it is skipped when the position has not
 			// changed.
 			setCarPoint(pos);
 		}
@@ -238,7 +238,6 @@ public abstract class MyLocationOverlay implements LocationListener,
 		mCarIcon.setPosition(pos);
 		mCircle.setCenter(pos);
 		mCarCompass.setPosition(pos);
-		mNaviManager.getMapController().setMapCenter(pos);
 		if (mNaviManager.isLockMap()&&!mNaviManager.isRouteExist()) {
 			mNaviManager.getMapController().setMapCenter(pos);
 		}
@@ -372,8 +371,8 @@ public abstract class MyLocationOverlay implements LocationListener,
 	 */
 	public void setCircleStatus(boolean isShow) {
 		if (mCircle != null) {
-			// isShow goes straight to setHidden, so true hides the circle.
-			mCircle.setHidden(isShow);
+			// isShow is inverted for setHidden, so true shows the circle.
+			mCircle.setHidden(!isShow);
 		}
 
 	}
