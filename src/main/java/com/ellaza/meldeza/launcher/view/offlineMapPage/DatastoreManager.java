@@ -227,7 +227,7 @@ public class DatastoreManager {
             return datastore.createUpdateTaskForItem(datastoreInfo.getItemId());
         } else {
             if (canResume(datastoreInfo)) {
-                return retryItems(datastoreInfo);
+                return resumeItems(datastoreInfo);
             }
         }
         // An existing task that is not paused gives false.
