@@ -73,7 +73,12 @@ public class LocalMusicPlayer implements MusicHelper.OnPlayStateChangeListener, 
     /** Local progress (total ms, current ms) goes to this listener. */
     public void setProgressListener(MusicHelper.OnProgressListener l) {
         progressListener = l;
-        track().setOnProgressListener(l);
+        if (l != null) {
+            track().setOnProgressListener(l);
+        } else if (bound != null) {
+            // Clearing must not build a new AudioTrackBase (e.g. after MainActivity.onDestroy).
+            bound.setOnProgressListener(null);
+        }
     }
 
     /** A song has been started (it may be paused now). */

@@ -128,6 +128,7 @@ public class LocalMusicPage extends MusicPage implements MusicHelper.OnInformati
     @Override
     public void onDestroy() {
         player.setPageListener(null, null);
+        player.setProgressListener(null);
         super.onDestroy();
     }
 
