@@ -42,6 +42,8 @@ public class XiMaPage extends MusicPage implements XiMaPlayer.OnPlayStateListene
     /** Tracks to start once loaded (an album asked for by id). */
     private boolean playWhenLoaded;
     private int loadSerial;
+    /** The serial of the call running on the current loader thread. */
+    private final ThreadLocal<Integer> threadSerial = new ThreadLocal<>();
 
     public XiMaPage(Context context, View view, ActivityInterface aif) {
         super(context, view, aif, MODES, MusicDialog.TYPE_XIMA, android.R.layout.simple_list_item_1);
@@ -159,6 +161,7 @@ public class XiMaPage extends MusicPage implements XiMaPlayer.OnPlayStateListene
         new Thread(new Runnable() {
             @Override
             public void run() {
+                threadSerial.set(serial);
                 try {
                     loader.run();
                 } catch (IOException | RuntimeException e) {
@@ -177,7 +180,7 @@ public class XiMaPage extends MusicPage implements XiMaPlayer.OnPlayStateListene
     }
 
     private void post(final Runnable r) {
-        final int serial = loadSerial;
+        final int serial = threadSerial.get();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
