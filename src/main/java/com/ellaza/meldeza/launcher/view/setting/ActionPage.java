@@ -100,6 +100,9 @@ public class ActionPage extends BasePage implements View.OnClickListener {
 			mWebView.goBack();
 			return true;
 		}
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return false;
+		}
 		goBack();
 		return true;
 	}
