@@ -142,6 +142,7 @@ public class YuanMengHeath extends BasePage implements View.OnClickListener {
 		// isBack is set only when the edit page is opened, so the server query runs only on coming
 		// back from it. It also needs a network and MainApplication.isBackJian to be false.
 		if (isBack) {
+			isBack = false;
 
 			if (mActivity.checkNetworkState() && MainApplication.isBackJian == false) {
 				querSosMessage();
@@ -269,6 +270,10 @@ public class YuanMengHeath extends BasePage implements View.OnClickListener {
 					}
 					// Reached whether parsing succeeded or threw, so the dialog closes in both
 					// cases.
+					if (mLoadingDialog.isShowing())
+						mLoadingDialog.dismiss();
+					break;
+				default:
 					if (mLoadingDialog.isShowing())
 						mLoadingDialog.dismiss();
 					break;
