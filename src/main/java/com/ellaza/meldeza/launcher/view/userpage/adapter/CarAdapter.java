@@ -142,9 +142,9 @@ public class CarAdapter extends BaseAdapter {
 	public int getSectionForPosition(int position) {
 		if (deep != 1)
 			return -1;
-		// The section is the character code of the first sortBy character, for example 'B' gives
-		// 66. sortBy must be non-empty.
-		return data.get(position).getSortBy().charAt(0);
+		// The section is the character code of the upper-cased first sortBy character, for example
+		// 'b' or 'B' gives 66. sortBy must be non-empty.
+		return data.get(position).getSortBy().toUpperCase().charAt(0);
 	}
 
 	/**
