@@ -67,6 +67,10 @@ public class SettingPageAboutView extends BasePageView implements
 
 	public SettingPageAboutView(Context context) {
 		super(context);
+		// initView ran from the base constructor before mProviderListener was assigned.
+		if (mProvider != null) {
+			mProvider.setOnProviderListener(mProviderListener);
+		}
 		// Registered under this page. destroy() unregisters it; otherwise the callback would keep
 		// touching this page's views.
 		CarConnectState.getInstance().register(this, new CarConnectState.CallBack() {
@@ -85,6 +89,8 @@ public class SettingPageAboutView extends BasePageView implements
 	public void destroy() {
 		super.destroy();
 		CarConnectState.getInstance().unRegister(this);
+		CarUpdateManager.getInstance(mContext).setCheckUpdateListener(null);
+		UpdateProcessManager.getInstance(mContext).setPhoneUpdateListener(null);
 	}
 
 	public enum CarUpdateStatus {
