@@ -616,9 +616,11 @@ public class SettingPageFeedBackView extends BasePageView implements View.OnClic
 		@Override
 		public void onProviderResponse(int requestCode, int responseCode,
 				ProviderResult result) {
-			// A non-zero response code or null result returns silently, and the loading dialog
-			// stays open.
+			// A non-zero response code or null result closes the loading dialog and returns.
 			if (responseCode != 0||result==null) {
+				if (feedBackDialog != null && feedBackDialog.isShowing()) {
+					feedBackDialog.dismiss();
+				}
 				return;
 			}
 			
@@ -653,6 +655,9 @@ public class SettingPageFeedBackView extends BasePageView implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (feedBackDialog.isShowing()) {
+					feedBackDialog.dismiss();
 				}
 
 				break;
