@@ -213,6 +213,8 @@ public class AOADialog {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
 
         int w;
