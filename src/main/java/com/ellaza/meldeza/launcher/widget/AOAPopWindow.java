@@ -148,6 +148,8 @@ public class AOAPopWindow {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
 
         int w;
@@ -191,8 +193,8 @@ public class AOAPopWindow {
 
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(w, h);
         ((FrameLayout.LayoutParams) params).gravity = Gravity.CENTER;
-        inflate.setLayoutParams(params);
         setContentView(inflate);
+        setLayoutParams(params);
     }
 
     public void setLayoutParams(ViewGroup.LayoutParams params) {
@@ -343,7 +345,7 @@ public class AOAPopWindow {
     }
 
     private void cancel() {
-        if (mOnCancelListener != null) {
+        if (mOnCancelListener != null && (mFrameLayout == null || !checkView())) {
             mOnCancelListener.onDismiss();
         }
         dismiss();
