@@ -80,7 +80,7 @@ public class MarqueeTextView extends TextView {
 
 		if (getMeasuredWidth() >= mTextWidth) {
 			mStopMarquee = true;
-
+			invalidate();
 		}
 
 		else {
@@ -109,6 +109,7 @@ public class MarqueeTextView extends TextView {
 
 			else {
 				mStopMarquee = false;
+				mHandler.removeMessages(0);
 				mHandler.sendEmptyMessageDelayed(0, 1000);
 			}
 		}
