@@ -194,8 +194,8 @@ public class MarqueeView extends View {
 		if (paint.measureText(content.trim()) > getWidth()) {
 			displayStr = content.trim();
 			if (!TextUtils.isEmpty(displayStr)) {
-				while (paint.measureText(displayStr) >= getWidth() - paint.measureText("...")) {
-					displayStr = content.substring(0, displayStr.length() - 1);
+				while (displayStr.length() > 0 && paint.measureText(displayStr) >= getWidth() - paint.measureText("...")) {
+					displayStr = displayStr.substring(0, displayStr.length() - 1);
 				}
 				displayStr += "...";
 			}
