@@ -11,14 +11,16 @@ import com.ellaza.mapdal.Logger;
 public class AvoidanceManager {
 
 	/**
-	 * Holder idiom: the instance, and so nativeInit, is created on the first getInstance call
-	 * only.
+	 * Holder idiom: the instance is created on the first getInstance call only; nativeInit runs
+	 * once the session is initialized.
 	 */
 	private static class SingleHolder {
 		public static final AvoidanceManager instance = new AvoidanceManager();
 	}
 
 	private static final String TAG = "AvoidanceManager";
+
+	private boolean mNativeInited = false;
 	
 	private static void printLog(String function) {
 	}
@@ -43,14 +45,24 @@ public class AvoidanceManager {
 	 * 获取唯一实例。
 	 */
 	public static AvoidanceManager getInstance() {
-		return SingleHolder.instance;
+		AvoidanceManager instance = SingleHolder.instance;
+		instance.initNativeIfNeeded();
+		return instance;
+	}
+
+	private synchronized void initNativeIfNeeded() {
+		if (!mNativeInited && NaviSession.getInstance().isInited()) {
+			nativeInit();
+			mNativeInited = true;
+		}
 	}
 	
 	private AvoidanceManager() {
-		// If the session is not initialized at that first call, nativeInit is never retried for
-		// this instance.
+		// If the session is not initialized at that first call, nativeInit is retried by later
+		// getInstance calls.
 		if (NaviSession.getInstance().isInited()) {
 			nativeInit();
+			mNativeInited = true;
 		} else {
 			Logger.e(TAG, "NaviSession Uninitialized");
 		}
