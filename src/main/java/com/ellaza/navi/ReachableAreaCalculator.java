@@ -44,9 +44,10 @@ public class ReachableAreaCalculator {
      * cleanup，等时线类对象使用完后，必须调用cleanup来清理
      */
     public void cleanUp() {
-        // Skipped when the handle is 0. The handle field itself is left unchanged here.
+        // Skipped when the handle is 0. The handle field is reset to 0 after cleanup.
         if (mHandler != 0) {
             nativeCleanup(mHandler);
+            mHandler = 0;
         }
     }
 
