@@ -38,6 +38,7 @@ public class Real3dRoute {
         mLinkDirs = linkDirs;
         mLinkLengths = linkLengths;
         mLinkShapePointNums = linkShapePointNums;
+        mVersionCode = versionCodeUsed;
         // The total is the sum of the per-link counts. For example, {3, 2} gives 5 slots for X and
         // 5 for Y.
         int totalPointNum = 0;
