@@ -223,7 +223,9 @@ public class ReverseGeocoder {
 
 	public void cleanup() {
 		if (mHandle != 0) {
-			nativeDestory(mHandle);
+			if (SingletonHolder.mInternalHandleMap.remove(mHandle) != null) {
+				nativeDestory(mHandle);
+			}
 			mHandle = 0;
 		}
 	}
