@@ -28,10 +28,10 @@ public class DebugFileUtils {
     private static boolean isGenerateFileName;
 
     /**
-     * "hh" is the 12-hour field and no AM/PM marker is printed, so morning and evening stamps look
-     * the same. SimpleDateFormat is not thread-safe.
+     * "HH" is the 24-hour field, so morning and evening stamps differ. SimpleDateFormat is not
+     * thread-safe.
      */
-    private static SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss_");
+    private static SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss_");
     private static SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd_");
     /**
      * The date in this name is fixed when the class loads, so a process running past midnight
@@ -44,11 +44,11 @@ public class DebugFileUtils {
 
 
     static {
-        // Both streams open in append mode. If the log file fails to open, the text file is never
-        // attempted, textOut stays null and writeSRText returns -1.
+        // Both streams open in append mode. The text file is opened first, so a missing log
+        // folder does not leave textOut null.
         try {
-            logOut = new FileOutputStream(logFile, true);
             textOut = new FileOutputStream(textFile, true);
+            logOut = new FileOutputStream(logFile, true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
