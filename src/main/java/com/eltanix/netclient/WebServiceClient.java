@@ -249,6 +249,8 @@ public class WebServiceClient {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return new String[]{jsonData, "" + sequence};
 	}
@@ -323,6 +325,7 @@ public class WebServiceClient {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		return false;		
 	}
