@@ -109,7 +109,7 @@ public class Analyzer
 		// N_ and _N mark a spoken name. In the MESSAGE and PHONE branches, the text between them
 		// replaces the name slot.
 		int first_q = newText.indexOf("N_");
-		int last_q = newText.indexOf("_N");
+		int last_q = newText.indexOf("_N", first_q + 2);
 
 		String basicSong = null;
 		basicSong = resultMap.get("song");
@@ -154,7 +154,7 @@ public class Analyzer
 									} else
 									{
 										resultMap.remove("singer");
-										newText = newText.replaceAll(musicStrings[CountMu], "");
+										newText = newText.replace(musicStrings[CountMu], "");
 										for (int CountSin = 0; CountSin < singersStrings.length; CountSin++)
 										{
 											if (newText.contains(singersStrings[CountSin]))
@@ -191,7 +191,7 @@ public class Analyzer
 							} else
 							{
 								resultMap.remove("singer");
-								newText = newText.replaceAll(musicStrings[CountMu], "");
+								newText = newText.replace(musicStrings[CountMu], "");
 
 								for (int CountSin = 0; CountSin < singersStrings.length; CountSin++)
 								{
@@ -223,7 +223,7 @@ public class Analyzer
 			{
 				phone = resultMap.get("name");
 				int first_q1 = newText.indexOf("N_");
-				int last_q1 = newText.indexOf("_N");
+				int last_q1 = newText.indexOf("_N", first_q1 + 2);
 				if (first_q1 != -1 && last_q1 != -1)
 				{
 					phone = newText.substring(first_q1 + 2, last_q1);
