@@ -161,7 +161,7 @@ public class AutomatedTest {
 				String line = br.readLine();
 				// The first line must contain "sceneID=". Everything after it becomes the scene
 				// id; otherwise the process exits with -1.
-				if (line.contains("sceneID=")) {
+				if (line != null && line.contains("sceneID=")) {
 					this.sceneID = line.substring(line.indexOf("sceneID=") + 8);
 				} else {
 					System.out.println(file + "未指明场景号！");
