@@ -65,10 +65,16 @@ public class ChineseFingureUtils {
             }catch(Exception e) {
                 unit = 0;
             }
-            try {
-                num = table.get(input.charAt(i--));
-            }catch(Exception e) {
+            Long next = table.get(input.charAt(i));
+            if(i > 0 && next != null && next >= 10) {
+                // no digit before this unit: it only scales the unit to its left
                 num = 0;
+            }else {
+                try {
+                    num = table.get(input.charAt(i--));
+                }catch(Exception e) {
+                    num = 0;
+                }
             }
             if(tmp > unit) {
                 rel += num*unit*tmp;
