@@ -111,9 +111,9 @@ public class Flow {
                 String focus = nRes.get("focus");
                 if(focus.equals("CHOICE")) {
                     // Options are shown from 1, so choice n maps to destList index n-1. Values
-                    // above the list size are refused.
+                    // below 1 or above the list size are refused.
                     int idx = Integer.parseInt(nRes.get("choice"));
-                    if(idx > destList.size()) {
+                    if(idx < 1 || idx > destList.size()) {
                         ToyInterfaces.say("没有这个选项");
                     }
                     else {
