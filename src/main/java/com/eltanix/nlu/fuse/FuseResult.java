@@ -200,8 +200,14 @@ public class FuseResult implements SRListener, FilterListener{
 							}
 						}
 						Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>send out a Result"+ " type:"+ result.getDecoderType() + " text:" + result.getNluText());
+						if (result.getNluText() == null) {
+							Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>send out a Result_FAILED type" + result.getDecoderType());
+							result.setNluText("没听清，请重说");
+							listener.onResult(2070L, result.getSessionID(),result.getNluText());
+						} else {
 						// Removes every literal "null" substring, including any inside words.
 						listener.onResult(206L, result.getSessionID(),result.getNluText().replace("null", ""));
+						}
 					}
 					else
 					{
@@ -369,6 +375,7 @@ public class FuseResult implements SRListener, FilterListener{
 						break;
 					strResult=strResult+l;
 				}
+				br.close();
 
 				strResult = format(strResult);
 				return strResult;
@@ -377,6 +384,8 @@ public class FuseResult implements SRListener, FilterListener{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		} else {
@@ -388,6 +397,7 @@ public class FuseResult implements SRListener, FilterListener{
 			}else {
 				Log.d(TAG,"httpResponse =null");
 			}
+			httpClient.getConnectionManager().shutdown();
 			return nlpresult;
 		}
 	}
