@@ -25,7 +25,7 @@ public class LocalSR implements IBaseSR {
     private SRListener listener;
     private SRResult srResult = new SRResult();
 
-    private boolean isDecodeAudioData;
+    private volatile boolean isDecodeAudioData;
     private SR sr;
     private String srScene;
     private String srCmd;
@@ -91,7 +91,6 @@ public class LocalSR implements IBaseSR {
                 // type 1: start of speech
                 if (data.getType() == 1) {
                     Log.d(TAG + HybridFlow.TSP_DECODE, "local sr start");
-                    srResult.init();
                     // The runnable captures the session ID, scene and command at this moment.
                     // Later calls to the setters only affect the next session.
                     threadPool.execute(new SRRunnable(sessionID, srScene, 0, srCmd));
@@ -161,6 +160,7 @@ public class LocalSR implements IBaseSR {
 
         @Override
         public void run() {
+            srResult.init();
             isDecodeAudioData = true;
             mDecodeBytes = 0;
             startTime = System.currentTimeMillis();
@@ -227,6 +227,7 @@ public class LocalSR implements IBaseSR {
                     listener.onStatus(203, 0, "");
                     //发送停止
                     speechData.setType(3);
+                    type = 3;
                     int last_audio_len = MAX_DECODE_BYTES - mDecodeBytes + speechData.getLength();
                     speechData.setLength(last_audio_len);
                     mDecodeBytes = MAX_DECODE_BYTES;
