@@ -28,7 +28,7 @@ public class SR {
      * is in this set is never added as a tag.
      */
     private static Set<String> setapps = new HashSet<String>();
-    private boolean isIinitTagRes = false;
+    private static volatile boolean isIinitTagRes = false;
     private int mSessionId;
     /**
      * Native handles: 0 means not created.
@@ -101,6 +101,7 @@ public class SR {
 
         if (decoderPtr == 0L) {
             Log.e(TAG + "_CONNECTSR", "[SR:create] createDecoder failed");
+            resourcePtr = 0;
             return ret;
         } else {
             Log.d(TAG + "_CONNECTSR", "[SR:create] createDecoder SUCCESS");
@@ -108,14 +109,16 @@ public class SR {
         resultPtr = decoder.apiCreateResult();
         if (resultPtr == 0L) {
             Log.e(TAG + "_CONNECTSR", "[SR:create] createResult  failed");
-
+            decoder.destroyDecoder(decoderPtr);
+            decoderPtr = 0;
+            resourcePtr = 0;
             return ret;
         } else {
             Log.d(TAG + "_CONNECTSR", "[SR:create] createResult SUCCSS");
         }
 
         // Runs in the background so create() returns without waiting. uploadLocalDict() polls the
-        // instance flag set here before touching tag APIs.
+        // shared flag set here before touching tag APIs.
         new Thread(new Runnable() {
 
             @Override
@@ -330,19 +333,22 @@ public class SR {
                 Log.d(TAG, "contact Tag Inst:" + contactTagInst);
                 if (contactTagInst != 0) {
                     decoder.addTagContext(contactTagInst, "ei3 o1 a3 iao4 ong1", "h b d f x");
-                    for (int j = 0; j < contactArray.length(); j++) {
-                        String name = contactArray.getJSONObject(j).getString("name");
-                        int ret = decoder.addTextAsTag(contactTagInst, name, 0, 0);
-                        // Only the first entry's status is logged; later add results are not
-                        // reported.
-                        if (j == 0) {
-                            Log.d(TAG, "add Text[N]:" + name + ",status[" + ret + "]");
+                    try {
+                        for (int j = 0; j < contactArray.length(); j++) {
+                            String name = contactArray.getJSONObject(j).getString("name");
+                            int ret = decoder.addTextAsTag(contactTagInst, name, 0, 0);
+                            // Only the first entry's status is logged; later add results are not
+                            // reported.
+                            if (j == 0) {
+                                Log.d(TAG, "add Text[N]:" + name + ",status[" + ret + "]");
+                            }
                         }
+                        // processTag must run before the instance is destroyed; the handle is not used
+                        // after destoryTagInst.
+                        decoder.processTag(contactTagInst);
+                    } finally {
+                        decoder.destoryTagInst(contactTagInst);
                     }
-                    // processTag must run before the instance is destroyed; the handle is not used
-                    // after destoryTagInst.
-                    decoder.processTag(contactTagInst);
-                    decoder.destoryTagInst(contactTagInst);
                 }
             }
             if (songArray != null) {
@@ -352,15 +358,18 @@ public class SR {
                 Log.d(TAG, "music Tag Inst:" + musicTagInst);
                 if (musicTagInst != 0) {
                     decoder.addTagContext(musicTagInst, "e1 ou3 v3", "b g n t f");
-                    for (int j = 0; j < songArray.length(); j++) {
-                        String name = songArray.getJSONObject(j).getString("name");
-                        int ret = decoder.addTextAsTag(musicTagInst, name, 0, 0);
-                        if (j == 0) {
-                            Log.d(TAG, "add Text[M]:" + name + ",status[" + ret + "]");
+                    try {
+                        for (int j = 0; j < songArray.length(); j++) {
+                            String name = songArray.getJSONObject(j).getString("name");
+                            int ret = decoder.addTextAsTag(musicTagInst, name, 0, 0);
+                            if (j == 0) {
+                                Log.d(TAG, "add Text[M]:" + name + ",status[" + ret + "]");
+                            }
                         }
+                        decoder.processTag(musicTagInst);
+                    } finally {
+                        decoder.destoryTagInst(musicTagInst);
                     }
-                    decoder.processTag(musicTagInst);
-                    decoder.destoryTagInst(musicTagInst);
                 }
             }
 
@@ -371,15 +380,18 @@ public class SR {
                 Log.d(TAG, "singer Tag Inst:" + singerTagInst);
                 if (singerTagInst != 0) {
                     decoder.addTagContext(singerTagInst, "ing1 ao3 ang4 o1 ian3 ou3 ou3 ia4 ie1 v3", "d ch");
-                    for (int j = 0; j < singerArray.length(); j++) {
-                        String name = singerArray.getJSONObject(j).getString("name");
-                        int ret = decoder.addTextAsTag(singerTagInst, name, 0, 0);
-                        if (j == 0) {
-                            Log.d(TAG, "add Text[S]:" + name + ",status[" + ret + "]");
+                    try {
+                        for (int j = 0; j < singerArray.length(); j++) {
+                            String name = singerArray.getJSONObject(j).getString("name");
+                            int ret = decoder.addTextAsTag(singerTagInst, name, 0, 0);
+                            if (j == 0) {
+                                Log.d(TAG, "add Text[S]:" + name + ",status[" + ret + "]");
+                            }
                         }
+                        decoder.processTag(singerTagInst);
+                    } finally {
+                        decoder.destoryTagInst(singerTagInst);
                     }
-                    decoder.processTag(singerTagInst);
-                    decoder.destoryTagInst(singerTagInst);
                 }
             }
 
@@ -389,20 +401,23 @@ public class SR {
                 Log.d(TAG, "app Tag Inst:" + appTagInst);
                 if (appTagInst != 0) {
                     decoder.addTagContext(appTagInst, "a3 iang1 ang4 ei3 ai1 ia4 ing2 i3 ong4 i4 u1 iao4 ing2 ix3 e5 e1", "d vv k q g t z t");
-                    for (int j = 0; j < appArray.length(); j++) {
-                        String name = appArray.getJSONObject(j).getString("name");
-                        // Skipped built-in names keep -1, which is what the log shows for them.
-                        int ret = -1;
-                        // built-in app names are not added as tags
-                        if (!setapps.contains(name)) {
-                            ret = decoder.addTextAsTag(appTagInst, name, 0, 0);
+                    try {
+                        for (int j = 0; j < appArray.length(); j++) {
+                            String name = appArray.getJSONObject(j).getString("name");
+                            // Skipped built-in names keep -1, which is what the log shows for them.
+                            int ret = -1;
+                            // built-in app names are not added as tags
+                            if (!setapps.contains(name)) {
+                                ret = decoder.addTextAsTag(appTagInst, name, 0, 0);
+                            }
+                            if (j == 0) {
+                                Log.d(TAG, "add Text[A]:" + name + ",status[" + ret + "]");
+                            }
                         }
-                        if (j == 0) {
-                            Log.d(TAG, "add Text[A]:" + name + ",status[" + ret + "]");
-                        }
+                        decoder.processTag(appTagInst);
+                    } finally {
+                        decoder.destoryTagInst(appTagInst);
                     }
-                    decoder.processTag(appTagInst);
-                    decoder.destoryTagInst(appTagInst);
                 }
             }
         } catch (JSONException e) {
