@@ -155,7 +155,7 @@ public class Map2XML {
 		} //{"action":"open"}
 		else if(focus_str.equals("AC") ){
 			parseAcForMap(map);	
-			operation = operationWrapper(operation);	
+			if (!operation.startsWith("<")) operation = operationWrapper(operation);	
 
 			//收音机
 		} else if(focus_str.equals("RADIO")) {
@@ -315,7 +315,7 @@ public class Map2XML {
 			//沿途
 		} else if (focus_str.equals("ALONG")) {
 			parseAlongForMap(map);
-			operation = operationWrapper(operation);	
+			if (!operation.startsWith("<")) operation = operationWrapper(operation);	
 		}  else if (focus_str.equals("SEARCH")) {
 			operation = operationWrapper("region");
 			String region = map.get("region");
