@@ -159,12 +159,13 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 
             publishProgress(STATE_SPEECH_MSG_RECORD_OK);
 
+            final AudioRecord ownRecord = audioRecord;
             while(isRecording) {
                 // The other component can stop or release this recorder at any time, so the state
                 // is checked before every read.
-                if(audioRecord != null && audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING){
+                if(ownRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING){
                     Log.d(TAG,"audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING state=" +
-                            audioRecord.getRecordingState());
+                            ownRecord.getRecordingState());
                     publishProgress(STATE_SPEECH_MSG_RECORD_FAILED);
 
                     if(audioRecord != null)
@@ -174,9 +175,9 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
                     return null;
                 }
                 int count =0;
-                if(audioRecord != null){
+                if(ownRecord != null){
                     //读取audio data
-                    count = audioRecord.read(audioBuffer, 0, bufferSize);
+                    count = ownRecord.read(audioBuffer, 0, bufferSize);
 
                 }
                 // A negative count is an error code and ends the task with FAILED. Zero is passed
@@ -192,7 +193,7 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
                     return null;
                 } else if (count <0) {
                     Log.d(TAG,"audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING state=" +
-                            audioRecord.getRecordingState());
+                            ownRecord.getRecordingState());
                     publishProgress(STATE_SPEECH_MSG_RECORD_FAILED);
 
                     if(audioRecord != null)
@@ -262,7 +263,11 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
         // The reference is cleared even if stop or release throws.
         if (audioRecord != null) {
             try{
-                audioRecord.stop();
+                try{
+                    audioRecord.stop();
+                }catch (IllegalStateException e){
+                    e.printStackTrace();
+                }
                 audioRecord.release();
                 audioRecord = null;
             }catch (IllegalStateException e){
