@@ -30,7 +30,7 @@ public class RecordThread extends Thread {
     private int bufferSize;
     private static FileOutputStream fos;
     private byte audioBuffer[];
-    private boolean isRecordingOver;
+    private volatile boolean isRecordingOver;
 
     public static AudioRecord audioRecord ;
 
@@ -156,7 +156,8 @@ public class RecordThread extends Thread {
                      *      或者
                      * [RecordThread]的录音机状态不符合录制条件
                      */
-                    if(audioRecord == null || (audioRecord !=null && audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)){
+                    AudioRecord record = audioRecord;
+                    if(record == null || (record !=null && record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)){
                         Log.d(TAG,"audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING " +
                                 "STATE_SPEECH_MSG_RECORD_FAILED");
                         stopRecord();
@@ -164,16 +165,16 @@ public class RecordThread extends Thread {
                         // stopRecord has cleared isRunning, so the loop exits on this pass.
                         continue;
                     }
-                    draw = audioRecord.read(audioBuffer, 0, bufferSize);
+                    draw = record.read(audioBuffer, 0, bufferSize);
                     DebugFileUtils.writeLog("read size=" + draw);
 
-                    // A zero read or an error code other than ERROR_INVALID_OPERATION just loops
+                    // A zero read just loops
                     // again.
                     if (draw > 0) {
                         listener.onRecordData(audioBuffer, 0, draw);
-                    } else if (draw == AudioRecord.ERROR_INVALID_OPERATION) {
-                        DebugFileUtils.writeLog("Record ERROR_INVALID_OPERATION");
-                        Log.d(TAG, "count=-3" + " mState=" + audioRecord.getState());
+                    } else if (draw < 0) {
+                        DebugFileUtils.writeLog("Record error " + draw);
+                        Log.d(TAG, "count=" + draw + " mState=" + record.getState());
                         stopRecord();
                         listener.onStateChange(STATE_SPEECH_MSG_RECORD_FAILED);
                     }
