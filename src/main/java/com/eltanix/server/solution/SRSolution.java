@@ -132,9 +132,12 @@ public class SRSolution {
                     totalAudioLen += length;
                     // 最大解码字节数
                     if(totalAudioLen >= 320000) {
-                        Log.d(TAG, "totalAudioLen is > MAX_DECODER_BYTES");
-                        onSRMsgProc(203L, 0L, "语音输入过长");
-                        stop(sessionID);
+                        if(totalAudioLen - length < 320000) {
+                            Log.d(TAG, "totalAudioLen is > MAX_DECODER_BYTES");
+                            onSRMsgProc(203L, 0L, "语音输入过长");
+                            stop(sessionID);
+                        }
+                        return;
                     }
                     hybridSR.processData(data, length);
                     mSRListener.onAudioData(data, length);
@@ -161,6 +164,8 @@ public class SRSolution {
         mSRListener.onSrInited(ret, 0);
         if(!ret) {
             setState(SR_STATE_FAILED);
+        } else if (mState == SR_STATE_FAILED) {
+            setState(SR_STATE_INIT);
         }
         return sessionID;
     }
@@ -353,8 +358,8 @@ public class SRSolution {
             Log.d(TAG + "_ASR", "[SRSolution:onSRMsgProc]"
                     + " (mSRListener != null):" + (mSRListener != null) + ", uMsg=" + iMode + ", wParam=" + iState + ", lParam=" + szState);
         // 240: 录音结束，始终通知
-        if (iMode == 240L) {
-            // Code 240 reaches the listener even in INIT. Outside INIT it also reaches the final
+        if (iMode == 240L && mState == SR_STATE_INIT) {
+            // Code 240 reaches the listener even in INIT. Outside INIT it reaches only the final
             // dispatch at the end of this method.
             mSRListener.onSrMsgProc(iMode, iState, szState);
         }
@@ -450,9 +455,9 @@ public class SRSolution {
         if ("audio_source".equals(key)) {
             Log.d(TAG, "setParam PARAM_AUDIO_SOURCE"+"value="+value);
             audio_type = value;
-            // Callers always get -1 for this key. The value is kept in the static audio_type and
+            // Callers get 0 for this key. The value is kept in the static audio_type and
             // is never passed to the engine. It is read again by start(), stop() and code 201.
-            return -1;
+            return 0;
         }
 
         return hybridSR.setParam(key, value);
