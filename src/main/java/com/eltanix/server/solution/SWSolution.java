@@ -55,6 +55,7 @@ public class SWSolution {
 	 * @return SWSolution
 	 */
 	public static SWSolution getInstance(Context aContext,int wt) {
+		int oldRate = sampleRate;
 		if(wt == 200){
 			sampleRate=16000;
 		}else{
@@ -63,6 +64,10 @@ public class SWSolution {
 		wtype=wt;
 		Log.d("SWSolution_HiSpeech_PASS_CONNECTSW","[SWSolution:getInstance]");
 		context=aContext;
+		if (instance != null && oldRate != sampleRate) {
+			instance.vadInst = new HawkVAD(sampleRate, instance.new VadListener());
+			instance.vadInst.setSilenceTimeout(0);
+		}
 		if (instance == null) {
 			instance = new SWSolution(wt);
 
@@ -112,6 +117,7 @@ public class SWSolution {
 				}
 				Log.d("SWSolution_HiSpeech_PASS_CONNECTSW", "SW create");
 				errorCode = SW.create(param,context,reserved);
+				if(errorCode != 0) isInit = false;
 				Log.d("SWSolution_HiSpeech_PASS_CONNECTSW", "[SWSolution:initSw] ret="+errorCode);				
 			}
 		
@@ -197,6 +203,7 @@ public class SWSolution {
 	public int releaseSw() {
 		Log.d("SWSolution_HiSpeech_PASS_CONNECTSW","[SWSolution:releaseSw]");
 		int errorCode = SW.destroy();
+		isInit = false;
 		return errorCode;
 	}
 
@@ -207,7 +214,7 @@ public class SWSolution {
 		public void onRecordData(byte[] buffer, int offset, int size) {
 			if(wtype == 256){
 				if (buffer!=null&&size > 0) {
-					iswListener.onVolumeLevel(getLevel(buffer, offset, size));
+					if(iswListener != null)iswListener.onVolumeLevel(getLevel(buffer, offset, size));
 
 					try {
 						if (fos != null) {
@@ -229,7 +236,6 @@ public class SWSolution {
 			if(state==240){
 				Log.v("SWSolution_HiSpeech_PASS_WAKEUP","[SWSolution:onStateChange] state =" + state);
 				EventHandler.onEvent();
-				iswListener.onSwStatus(240, 0);
 				stopSw();
 			}
 			
@@ -297,7 +303,7 @@ public class SWSolution {
 		public void onRecordData(byte[] buffer, int offset, int size) {
 			if(wtype == 256){
 				if (buffer!=null&&size > 0) {
-					iswListener.onVolumeLevel(getLevel(buffer, offset, size));
+					if(iswListener != null)iswListener.onVolumeLevel(getLevel(buffer, offset, size));
 
 					try {
 						if (fos != null) {
@@ -320,7 +326,6 @@ public class SWSolution {
 			if(state==240){
 				Log.v("SWSolution_HiSpeech_PASS_WAKEUP","[SWSolution:onStateChange] state =" + state);
 				EventHandler.onEvent();
-				iswListener.onSwStatus(240, 0);
 				stopSw();
 			}
 			
@@ -331,7 +336,7 @@ public class SWSolution {
 	private int getLevel(byte[] buffer,int offset,int size){
 		int level=0;
 	    for(int i=offset;i<(offset+size);i+=2){
-	    	level +=  Math.abs(buffer[i]+(buffer[i+1]<<8));
+	    	level +=  Math.abs((buffer[i] & 0xff)+(buffer[i+1]<<8));
 	    }
 	    return level*2/size;
 	}
