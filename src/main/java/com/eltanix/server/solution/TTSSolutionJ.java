@@ -135,6 +135,7 @@ public class TTSSolutionJ implements TTSPlayerCompleteListener,TTSPlayerErrorLis
 	 */
 	public int sessionStop(String nParam) {
 		Log.d("TTSSolutionJ_HiSpeech_Eltanix","[TTSSolution:sessionStop]");
+		if(jPlayer!=null)
 		jPlayer.end();
 		return 0;
 	}
@@ -204,7 +205,7 @@ public class TTSSolutionJ implements TTSPlayerCompleteListener,TTSPlayerErrorLis
 	}
 	@Override
 	public void onProgressChange(int index, int len) {
-		if(index == 0)
+		if(index == 0 && ttsListener != null)
 		{
 			Log.d(TAG, "onTTSBegin (ttsListener != null):"
 					+ (ttsListener != null));
@@ -229,6 +230,7 @@ public class TTSSolutionJ implements TTSPlayerCompleteListener,TTSPlayerErrorLis
 	public void onComplete() {
 		Log.d(TAG, "onComplete (ttsListener != null):"
 				+ (ttsListener != null));
+		if (ttsListener != null)
 		ttsListener.onPlayCompleted();
 	}
 }
