@@ -55,6 +55,7 @@ public class VocalSWSolution {
 		if((num > 5) || (num < 1)) {
 			return -2;
 		}
+		stopSw();
 		cachevocalDataLen = 0;
 		this.num = num;
 		int errorCode = 0;
@@ -131,12 +132,16 @@ public class VocalSWSolution {
 		@Override
 		public void onSpeechData(byte[] data, int size) {
 			if (data != null && size > 0) {
-					System.arraycopy(data, 0, cacheVocalData, cachevocalDataLen, size);
-					cachevocalDataLen += size;
+					int copyLen = Math.min(size, cacheVocalData.length - cachevocalDataLen);
+					if (copyLen > 0) {
+						System.arraycopy(data, 0, cacheVocalData, cachevocalDataLen, copyLen);
+						cachevocalDataLen += copyLen;
+					}
 					
-					if(fos!=null){
+					FileOutputStream out = fos;
+					if(out!=null){
 						try {
-							fos.write(data, 0, size);
+							out.write(data, 0, size);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
