@@ -19,7 +19,7 @@ public class SwSession {
     private static final String TAG = "SwSession_HiSpeech_PASS";
 
     private static ISwListener swListener = null;
-    private static SwSession instance = null;
+    private static volatile SwSession instance = null;
     private static final int STATE_NOT_STARTED = 0;
     private static final int STATE_STARTED = 1;
     private int mState = STATE_NOT_STARTED;
@@ -73,7 +73,7 @@ public class SwSession {
             Log.d("SwSession_HiSpeech_PASS_CONNECTSW", "[SwSession:getInstance] ");
             String resDir = Environment.getExternalStorageDirectory()+ "/eltanix/";
             if (null == instance) {
-                synchronized (context) {//synchronized 同步锁
+                synchronized (SwSession.class) {//synchronized 同步锁
                     if (null == instance) {
                         instance = new SwSession(context, listener, resDir,200);
                     } else {
