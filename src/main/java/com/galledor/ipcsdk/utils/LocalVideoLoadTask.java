@@ -119,11 +119,13 @@ public class LocalVideoLoadTask extends AsyncTask<String, String, List<LocalVide
                 }
 
                 // Leading zeros are dropped, e.g. 001 becomes resolution 1.
-                if (TextUtils.isDigitsOnly(resolution)) {
+                if (!TextUtils.isEmpty(resolution) && TextUtils.isDigitsOnly(resolution)) {
                     localVideoInfo.resolutionType = Integer.valueOf(resolution);
                 }
                 localVideoInfo.time = videoTime;
-                localVideoInfo.duration = Integer.parseInt(duration);
+                if (!TextUtils.isEmpty(duration)) {
+                    localVideoInfo.duration = Integer.parseInt(duration);
+                }
                 localVideoInfo.videoName = videoName;
                 localVideoInfo.videoPath = videoFile.getAbsolutePath();
                 // Codes here are NRM=1, URG=2, WND=3. Any other prefix gives -1.
