@@ -41,10 +41,6 @@ public class LineDrawer {
      */
     public final void draw(final Canvas canvas, final onDrawMap map, final String data,
                            final Bitmap bitmap) {
-        if (lines != null) {
-            lines.clear();
-        }
-
         // Scales by density only once, so a later setImageSize does not resize text or strokes.
         // lineWidth is an int, so 15 * 1.5 truncates to 22.
         if (!initialized) {
@@ -75,6 +71,8 @@ public class LineDrawer {
             public void run() {
                 int result = 1;
                 try {
+                    synchronized (LineDrawer.this) {
+                    lines.clear();
                     // Field 1 holds the group count and field 2 a comma list: the road name, then
                     // one status per segment. Each field loses its first and last character before
                     // parsing.
@@ -204,9 +202,11 @@ public class LineDrawer {
 
                             }
 
-                            // Shifts x left by half the first row's width.
+                            // On the main road, shifts x left by half the first row's width.
                             if (length > 8) {
-                                x = x - smallPaint.measureText(m.getName().substring(0, 5)) / 2;
+                                if (m.isMain()) {
+                                    x = x - smallPaint.measureText(m.getName().substring(0, 5)) / 2;
+                                }
                                 RectF r = new RectF();
                                 r.left = x - 2;
                                 r.right = x + smallPaint.measureText(m.getName().substring(0, 5)) + 2;
@@ -242,25 +242,37 @@ public class LineDrawer {
                                             smallPaint);
                                 }
                             } else if (length > 4) {
+                                if (m.isMain()) {
+                                    x = x - paint.measureText(m.getName().substring(0, 4)) / 2;
+                                }
                                 RectF r = new RectF();
                                 r.left = x - 2;
                                 r.right = x + paint.measureText(m.getName().substring(0, 4)) + 2;
                                 // E.g. 7 characters give 2 rows of 4 and 3.
                                 int line = (int) Math.ceil(length / 4.f);
-                                r.top = (m.getStart().y + m.getEnd().y) / 2 - textHeight * (line / 2f) + 4;
-                                r.bottom = r.top + textHeight * line + 4;
+                                if (m.isMain()) {
+                                    r.top = pointfs[2].y - textHeight * line - lineWidth / 2;
+                                    r.bottom = r.top + textHeight * line + lineWidth / 2;
+                                } else {
+                                    r.top = (m.getStart().y + m.getEnd().y) / 2 - textHeight * (line / 2f) + 4;
+                                    r.bottom = r.top + textHeight * line + 4;
+                                }
                                 canvas.drawRect(r, paint);
                                 paint.setColor(Color.WHITE);
 
                                 for (int j = 0; j < length; j += 4) {
                                     canvas.drawText(j + 4 >= length ? m.getName().substring(j, length)
-                                            : m.getName().substring(j, j + 4), x, (m.getStart().y + m.getEnd().y)
+                                            : m.getName().substring(j, j + 4), x, m.isMain() ? pointfs[2].y
+                                            - textHeight * (line - 1) + j / 4 * textHeight - lineWidth / 2
+                                            : (m.getStart().y + m.getEnd().y)
                                             / 2
                                             - textHeight
                                             * ((line / 2f) - 1) + j / 4 * textHeight, paint);
                                 }
                             } else {
-                                x = x - paint.measureText(m.getName()) / 2;
+                                if (m.isMain()) {
+                                    x = x - paint.measureText(m.getName()) / 2;
+                                }
                                 RectF r = new RectF();
                                 r.left = x - 2;
                                 r.right = x + paint.measureText(m.getName()) + 2;
@@ -293,6 +305,7 @@ public class LineDrawer {
                                 canvas.drawPath(path, paint);
                             }
                         }
+                    }
                     }
                 } catch (Exception e) {
                     result = 0;
