@@ -67,7 +67,8 @@ public class BluetoothManager {
 
 
 			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
+			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)
+					&& device.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
 				int bondstate = device.getBondState();
 				switch (bondstate) {
 				case BluetoothDevice.BOND_NONE:
@@ -170,10 +171,14 @@ public class BluetoothManager {
 			if (device.getBondState() == BluetoothDevice.BOND_NONE) {      
 				// 利用反射调用BluetoothDevice.createBond()
 				Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
-				createBondMethod.invoke(device);    
-				// Set only after invoke returns, so a failed reflective call leaves pairing
-				// unchanged.
-				pairing = true;
+				returnValue = (Boolean) createBondMethod.invoke(device);    
+				// Set only when createBond reports that bonding started; otherwise failure is
+				// reported.
+				if (returnValue) {
+					pairing = true;
+				} else {
+					listener.onStateBTChanged(BluetoothState.STATUS_BT_PAIR_FAILED);
+				}
 			} else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
 				pairing = false;
 				adapter.getProfileProxy(context, serviceListener,
@@ -262,7 +267,7 @@ public class BluetoothManager {
 	 * 断开
 	 */
 	private void disconnect(String mac) {
-		address = mac;
+		address = toUpperCase(mac);
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		// While any profile is still connected, the listener gets the connected state and the
 		// receiver stays registered.
@@ -294,7 +299,7 @@ public class BluetoothManager {
 			isConnected = true;
 		}
 		if (headsetState == BluetoothProfile.STATE_CONNECTED) {
-			proxyType = headsetState;
+			proxyType = BluetoothProfile.HEADSET;
 			listener.onStateBTChanged(BluetoothState.STATUS_BT_CONNECTED_HEADSET);
 			isConnected = true;
 		}
@@ -348,6 +353,7 @@ public class BluetoothManager {
 		                    	writeTxtToFile("连接失败,已连接其他设备,mac:" + connectedAddress);
 		                    }
 		                }
+		                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
 		                return;
 		            }
 		        } else {
@@ -378,6 +384,7 @@ public class BluetoothManager {
 		    		} catch (Exception e) {
 		    				e.printStackTrace();
 		    		}
+		    		BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
 		        }
 		}
 	};
