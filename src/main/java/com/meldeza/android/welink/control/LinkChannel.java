@@ -166,15 +166,20 @@ final class LinkChannel {
 	private void acceptLoop() {
 		while (running) {
 			Socket c;
+			ServerSocketEx s = server;
+			if (s == null) {
+				break;
+			}
 			try {
-				ServerSocketEx s = server;
-				if (s == null) {
-					break;
-				}
 				c = s.accept();
 			} catch (IOException e) {
-				if (running) {
+				boolean current;
+				synchronized (this) {
+					current = running && server == s;
+				}
+				if (current) {
 					Log.w("welink", name + " accept failed: " + e);
+					stop();
 				}
 				break;
 			}
