@@ -560,6 +560,7 @@ public class LinkController implements WelinkCode {
 			} else if (type == 0) {
 				aoaOpen = false;
 				setDisconnected();
+				startDiscovery();
 			}
 		}
 
