@@ -854,7 +854,7 @@ public class InputUIController implements View.OnClickListener {
                     LogManager.d("controller", currectEditText.getText().toString());
                     LogManager.d("controller", getEditTextCursorIndex() + "");
                     currectEditText.getText().insert(getEditTextCursorIndex(), mText);
-                    setEditSelectionLoc(currectLoc + 1);
+                    setEditSelectionLoc(currectLoc + mText.length());
 
                 }
             }
