@@ -108,9 +108,9 @@ public class KeyboardCandidateAdapter extends BaseAdapter implements View.OnClic
     }
 
     public void nextLine() {
-        // The last page index is data.length / MAX_ROW - 1 using integer division. With 27 words,
-        // 27 / 9 - 1 = 2, so pages 0 to 2 are allowed.
-        if (data != null && curectLine < (data.length / MAX_ROW - 1)) {
+        // The last page index is (data.length + MAX_ROW - 1) / MAX_ROW - 1 using integer division.
+        // With 27 words, 35 / 9 - 1 = 2, so pages 0 to 2 are allowed.
+        if (data != null && curectLine < ((data.length + MAX_ROW - 1) / MAX_ROW - 1)) {
             curectLine++;
             updateCurrectData();
             // The page array is rebuilt synchronously above. Only the list refresh is posted to
@@ -136,7 +136,7 @@ public class KeyboardCandidateAdapter extends BaseAdapter implements View.OnClic
                     view.bt_keyboard_candidateLeft.setEnabled(true);
                 }
 
-                if (data == null || data.length == 0 || (curectLine == (data.length / MAX_ROW - 1)) || data.length < MAX_ROW) {
+                if (data == null || data.length == 0 || (curectLine == ((data.length + MAX_ROW - 1) / MAX_ROW - 1)) || data.length < MAX_ROW) {
                     view.bt_keyboard_candidateRight.setEnabled(false);
                 } else {
                     view.bt_keyboard_candidateRight.setEnabled(true);
