@@ -188,6 +188,7 @@ public class CustomInputView extends LinearLayout implements View.OnClickListene
 		for (int i = 0; i < arrIcons.length(); i++) {
 			imgsRes[i] = arrIcons.getResourceId(i, 0);
 		}
+		arrIcons.recycle();
 		return imgsRes;
 	}
 
