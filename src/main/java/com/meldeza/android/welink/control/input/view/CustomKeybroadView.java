@@ -98,6 +98,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
 	private int dataPosition;
 	private ArrayList<ArrayList<String>> wordsList = new ArrayList<ArrayList<String>>();
 	private int wordsIndex;
+	private int wordsGeneration;
 	private LinearLayout ll_Wash;
 	private int textLeft;
 	private int textRight;
@@ -253,7 +254,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
 				changeKeyboardSletters();
 				changeKeybroadDrawable();
 			} else {
-				changeKeybroadLetters();
+				changeKeyboardSletters();
 			}
 		} else if (inputModeNew == 4) {
 			if (this.inputMode == 0 || this.inputMode == 1) {
@@ -448,6 +449,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
 		for (int i = 0; i < arrIcons.length(); i++) {
 			icons[i] = arrIcons.getResourceId(i, 0);
 		}
+		arrIcons.recycle();
 		return icons;
 	}
 	
@@ -801,10 +803,12 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
 		LogManager.d("item", "recycleViewWidth = " + recyclerView.getWidth());
 		dataWords = data;
 		remindWords();
+		final int generation = ++wordsGeneration;
 		InputController.handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				if (generation != wordsGeneration) return;
 				if (data != null) {
 					ArrayList<String> updataStr = checkWords(data);
 					// The first page becomes wordsList entry 0, matching wordsIndex 0 set by
@@ -950,6 +954,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
 		if (keyBoardAdapter != null) {
 			// On the last cached page this builds a new page from dataPosition; earlier pages are
 			// reused from the cache.
+			if (wordsList.isEmpty()) return;
 			if (wordsIndex == wordsList.size() - 1) {
 				ArrayList<String> updataStr = checkWords(dataWords);
 				wordsList.add(updataStr);
