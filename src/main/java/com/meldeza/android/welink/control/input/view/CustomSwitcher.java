@@ -69,6 +69,7 @@ public class CustomSwitcher extends LinearLayout {
 		for (int i = 0; i < arrIcons.length(); i++) {
 			imgsRes[i] = arrIcons.getResourceId(i, 0);
 		}
+		arrIcons.recycle();
 		return imgsRes;
 	}
 
@@ -140,13 +141,13 @@ public class CustomSwitcher extends LinearLayout {
 					tv_switcher_word.setText(inputMode_words[1]);
 					break;
                 case 2:
-                    iv_switcher_4.setImageDrawable(getResources().getDrawable(
+                    iv_switcher_3.setImageDrawable(getResources().getDrawable(
                             inputMode_drawable[1]));
                     iv_switcher_2.setImageResource(R.drawable.ico_keyborad_switch_normal);
-                    iv_switcher_3.setImageResource(R.drawable.ico_keyborad_switch_normal);
+                    iv_switcher_4.setImageResource(R.drawable.ico_keyborad_switch_normal);
                     iv_switcher_1.setImageResource(R.drawable.ico_keyborad_switch_normal);
                     iv_switcher_5.setImageResource(R.drawable.ico_keyborad_switch_normal);
-                    tv_switcher_word.setText(inputMode_words[3]);
+                    tv_switcher_word.setText(inputMode_words[2]);
                     break;
                 case 3:
                     iv_switcher_4.setImageDrawable(getResources().getDrawable(inputMode_drawable[1]));
