@@ -101,9 +101,9 @@ public class HandWritingView extends View {
 									mHandler.sendEmptyMessage(0);
 								}
 							}
-							// Wakes an endDraw caller blocked on the same monitor.
-							mTimeoutSync.notifyAll();
 						}
+						// Wakes an endDraw caller blocked on the same monitor.
+						mTimeoutSync.notifyAll();
 						mIsStarted = false;
 						// Parks until the next startDraw or endDraw notify. The interrupt from
 						// cancel() lands here, and the loop then exits on mNeedStop.
@@ -193,7 +193,9 @@ public class HandWritingView extends View {
 		public void handleMessage(Message msg) {
 			HandWritingView hwView = mHandWritingView.get();
 			if (hwView != null) {
-				hwView.mCachebBitmap.eraseColor(Color.TRANSPARENT);
+				if (hwView.mCachebBitmap != null) {
+					hwView.mCachebBitmap.eraseColor(Color.TRANSPARENT);
+				}
 				hwView.invalidate();
 				if (hwView.mRecognizeListener != null) {
 					hwView.mRecognizeListener.onRecognizeRequest();
