@@ -134,7 +134,8 @@ public final class WLMuManager implements WelinkCode, LinkController.Callback2 {
      */
     @Override
     public final void receiveCarDataFromHu(byte[] data, Object obj) {
-        if (listener != null) listener.receiveCarDataFromHu(data, obj);
+        WLMuHelperListener l = listener;
+        if (l != null) l.receiveCarDataFromHu(data, obj);
     }
 
     public final void setLicense(int param) {
@@ -222,8 +223,9 @@ public final class WLMuManager implements WelinkCode, LinkController.Callback2 {
     public final void onTouchReceive(int event_action, int x, int y) {
         // Delivered synchronously on the caller's thread, like the video, record, car-data and
         // stop-voice callbacks.
-        if (listener != null) {
-            listener.onTouchReceive(event_action, x, y);
+        WLMuHelperListener l = listener;
+        if (l != null) {
+            l.onTouchReceive(event_action, x, y);
         }
     }
 
@@ -280,14 +282,16 @@ public final class WLMuManager implements WelinkCode, LinkController.Callback2 {
 
     @Override
     public final void onReceiveDataChanncel(byte[] data, int len) {
-        if (listener != null) {
-            listener.onReceiveDataChanncel(data, len);
+        WLMuHelperListener l = listener;
+        if (l != null) {
+            l.onReceiveDataChanncel(data, len);
         }
     }
 
     @Override
     public final void onReceiveRecordDataChanncel(byte[] data) {
-        if (listener != null) listener.onReceiveRecordDataChanncel(data);
+        WLMuHelperListener l = listener;
+        if (l != null) l.onReceiveRecordDataChanncel(data);
     }
 
     public final void startRecord() {
@@ -349,8 +353,9 @@ public final class WLMuManager implements WelinkCode, LinkController.Callback2 {
      */
     @Override
     public final void onStopPlayVoice(byte[] data) {
-        if (listener != null) {
-            listener.onStopPlayVoice(data);
+        WLMuHelperListener l = listener;
+        if (l != null) {
+            l.onStopPlayVoice(data);
         }
     }
 
