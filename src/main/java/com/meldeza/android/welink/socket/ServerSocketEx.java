@@ -15,6 +15,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
@@ -75,7 +76,7 @@ public class ServerSocketEx  {
                 Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "444444444444-->", "/Test/ssl.txt", true);
             }
             if (GlobalConfig.DEBUG) {
-                Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "支持的解密套件-->" + sslServerSocketFactory.getSupportedCipherSuites(), "/Test/ssl.txt", true);
+                Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "支持的解密套件-->" + Arrays.toString(sslServerSocketFactory.getSupportedCipherSuites()), "/Test/ssl.txt", true);
             }
             // Client certificates are demanded only when a client keystore is configured, because
             // ServerSslSocketFactory installs that keystore as its trust store. Without it the
