@@ -202,8 +202,11 @@ public final class WechatSession {
                     dir.mkdirs();
                     File f = new File(dir, msgInfo.getMsgId() + ".mp3");
                     FileOutputStream out = new FileOutputStream(f);
-                    out.write(data);
-                    out.close();
+                    try {
+                        out.write(data);
+                    } finally {
+                        out.close();
+                    }
                     msgInfo.setVoicePath(f.getAbsolutePath());
                     l.onWeChatData(WechatCode.STATUS_GET_VOICE_SUCCESS, msgInfo);
                 } catch (IOException e) {
@@ -447,13 +450,15 @@ public final class WechatSession {
         }
         JSONArray mods = res.optJSONArray("ModContactList");
         if (mods != null && mods.length() > 0) {
+            List<ContactInfo> all;
             synchronized (contacts) {
                 for (int i = 0; i < mods.length(); i++) {
                     ContactInfo c = ContactInfo.fromJson(mods.getJSONObject(i));
                     contacts.put(c.getUserName(), c);
                 }
+                all = new ArrayList<ContactInfo>(contacts.values());
             }
-            post(WechatCode.STATUS_USERINFO_UPDATED, new ArrayList<ContactInfo>(contacts.values()));
+            post(WechatCode.STATUS_USERINFO_UPDATED, all);
         }
         JSONArray add = res.optJSONArray("AddMsgList");
         List<MsgInfo> msgs = new ArrayList<MsgInfo>();
