@@ -32,7 +32,10 @@ public class LocMsgBean implements Serializable {
         if (xml == null || !xml.contains("<location")) {
             return null;
         }
-        xml = xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"");
+        xml = xml.replace("&lt;", "<").replace("&gt;", ">");
+        if (!xml.contains("=\"")) {
+            xml = xml.replace("&quot;", "\"");
+        }
         LocMsgBean b = new LocMsgBean();
         try {
             b.latitude = Double.parseDouble(attr(xml, "x"));
@@ -52,7 +55,7 @@ public class LocMsgBean implements Serializable {
         }
         i += name.length() + 3;
         int j = xml.indexOf('"', i);
-        return j < 0 ? "" : xml.substring(i, j).replace("&amp;", "&");
+        return j < 0 ? "" : xml.substring(i, j).replace("&quot;", "\"").replace("&amp;", "&");
     }
 
     private static String escape(String s) {
