@@ -260,6 +260,10 @@ public class AudioTrackBase {
             this.controller.reset();
         }
         this.controller = null;
+        if (this.audioManager != null) {
+            releaseAudio();
+            this.audioManager.unregisterRemoteControlClient(this.remoteControlClient);
+        }
         this.audioManager = null;
         if (this.musicList != null) {
             this.musicList.clear();
@@ -429,11 +433,11 @@ public class AudioTrackBase {
         } else if ((this.currentIndex < this.musicList.size())) {
             log("list.size() = " + this.musicList.size());
             // A missing file marks the index and moves on via next(index, true). With a single
-            // song it reports all songs deleted instead.
+            // song, or when no song's file exists, it reports all songs deleted instead.
             if (!new File(this.musicList.get(this.currentIndex).getUrl()).exists()) {
                 logError("Music File Not Find !!!!");
                 MusicConfigs.setHasMap(this.currentIndex);
-                if (this.musicList.size() != 1) {
+                if (this.musicList.size() != 1 && anyFileExists()) {
                     if (this.informationListener != null) {
                         this.informationListener.onNotify(3);
                     }
@@ -467,6 +471,15 @@ public class AudioTrackBase {
                 logError("list ==" + this.musicList.toString() + "currIndex ==" + this.currentIndex + "list.size() ==" + this.musicList.size());
             }
         }
+    }
+
+    private boolean anyFileExists() {
+        for (MusicInfo info : this.musicList) {
+            if (new File(info.getUrl()).exists()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void notifyAllDeleted() {
