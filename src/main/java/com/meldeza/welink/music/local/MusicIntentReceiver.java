@@ -54,7 +54,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 							}
 							break;
 						case KeyEvent.KEYCODE_MEDIA_STOP:
-							audioTrack.play(0);
+							audioTrack.play(1);
 							break;
 						case KeyEvent.KEYCODE_MEDIA_PAUSE:
 							audioTrack.play(1);
