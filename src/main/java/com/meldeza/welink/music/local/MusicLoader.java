@@ -100,6 +100,7 @@ public class MusicLoader {
 			}
 
 		} catch (Exception localException) {  // 扫描数据有误时
+			this.flagMusic = false;
 		}
 	}
 
