@@ -103,6 +103,10 @@ public class CommonPlayer implements Runnable {
         synchronized (lock) {
             if (stateHolder.getState() == STATE_PAUSED) {
                 stateHolder.setState(STATE_PLAYING);
+                AudioTrack track = audioTrack;
+                if (track != null && track.getState() == AudioTrack.STATE_INITIALIZED) {
+                    track.play();
+                }
                 lock.notifyAll();
                 callback.onStartPlay();
             }
@@ -206,6 +210,7 @@ public class CommonPlayer implements Runnable {
                 Header header = bitstream.readFrame();
                 if (header == null) {
                     if (!started) {
+                        closeQuietly(bitstream);
                         fail(ERROR_FORMAT, "no MP3 frame in " + dataSource);
                         return;
                     }
