@@ -50,7 +50,7 @@ public class PlayerController implements Playable {
      * Creates a fresh decoder and thread for the pending URL. It is a no-op when nothing is
      * queued, so it starts at most one decoder per play().
      */
-    final void startDecoder() {
+    final synchronized void startDecoder() {
         if (this.pendingUrl != null) {
             log("startDecoder");
             decoder = new CommonPlayer(decoderCallback);
@@ -61,25 +61,25 @@ public class PlayerController implements Playable {
         }
     }
 
-    public void seekTo(long time) {
+    public synchronized void seekTo(long time) {
         if (decoder != null) {
             decoder.seekTo(time);
         }
     }
 
-    public void setVolume(float volume) {
+    public synchronized void setVolume(float volume) {
         if (decoder != null) {
             decoder.setVolume(volume);
         }
     }
 
-    public void pauseDecoder() {
+    public synchronized void pauseDecoder() {
         if (decoder != null) {
             decoder.pause();
         }
     }
 
-    public void resumeDecoder() {
+    public synchronized void resumeDecoder() {
         if (decoder != null) {
             decoder.resume();
         }
@@ -93,7 +93,7 @@ public class PlayerController implements Playable {
         decoder.releaseAudioTrack();
     }
 
-    public void stopDecoder() {
+    public synchronized void stopDecoder() {
         if (decoder != null) {
             decoder.stop();
         }
@@ -103,7 +103,7 @@ public class PlayerController implements Playable {
      * With reset true it always releases. With false it releases only when a new URL is pending,
      * so a stop with nothing queued keeps the decoder.
      */
-    void resetDecoder(boolean reset) {
+    synchronized void resetDecoder(boolean reset) {
         if (reset || pendingUrl != null) {
             log("resetDecoder");
             decodeThread = null;
@@ -118,7 +118,7 @@ public class PlayerController implements Playable {
      * Queues the URL and starts at once if no decoder exists. Otherwise checkState either restarts
      * now or stops first, and onStop starts the queued URL.
      */
-    public void play(String path) {
+    public synchronized void play(String path) {
         log("url:" + path);
         playing = false;
         position = 0;
@@ -165,7 +165,7 @@ public class PlayerController implements Playable {
      * Releases the decoder and drops every listener. Listeners must be registered again before
      * notifications reach anyone.
      */
-    public void reset() {
+    public synchronized void reset() {
         if (decoder != null) {
             decoder.release();
             decoder = null;
@@ -185,7 +185,7 @@ public class PlayerController implements Playable {
     /**
      * Returns null when no decoder exists.
      */
-    public MP3StreamHeaderInfo getStreamHeaderInfo() {
+    public synchronized MP3StreamHeaderInfo getStreamHeaderInfo() {
         if (decoder != null) {
             return decoder.getStreamHeaderInfo();
         }
