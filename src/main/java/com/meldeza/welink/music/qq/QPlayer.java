@@ -320,6 +320,15 @@ public class QPlayer {
                     }
                 }
                 byte[] data = QPlayAutoJNI.RequestPCMData(song.ID, pkg);
+                synchronized (lock) {
+                    if (playThread != self) {
+                        return;
+                    }
+                    if (data == null && pkg == 0) {
+                        playState = STATE_STOPPED;
+                        return;
+                    }
+                }
                 if (data == null) {
                     break;
                 }
