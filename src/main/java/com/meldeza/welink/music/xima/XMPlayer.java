@@ -176,6 +176,8 @@ public class XMPlayer {
         String url = urlOf(musicList.get(index));
         if (TextUtils.isEmpty(url)) {
             started = false;
+            paused = false;
+            controller.stopDecoder();
             if (stateListener != null) {
                 stateListener.onPrepardError();
             }
