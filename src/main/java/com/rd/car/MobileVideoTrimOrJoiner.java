@@ -70,10 +70,15 @@ public class MobileVideoTrimOrJoiner implements Handler.Callback {
             synchronized (MobileVideoTrimOrJoiner.this)
             {
                 trimOrJoining = true;
+                trimPrepared = false;
             }
 
             if (!prepareAndAddClips())
             {
+                synchronized (MobileVideoTrimOrJoiner.this)
+                {
+                    trimOrJoining = false;
+                }
                 handler.obtainMessage(3, -1, 0, "Trim or join file list is null!").sendToTarget();
             }
             else
@@ -95,7 +100,13 @@ public class MobileVideoTrimOrJoiner implements Handler.Callback {
                 // Starts the once-per-second progress polling on the main thread, while
                 // startTrimOrJoin below runs on this worker thread and returns the final result.
                 handler.obtainMessage(2).sendToTarget();
-                int ret = startTrimOrJoin(trimHandle, fastJoin,dstPath);
+                boolean cancelledBeforeStart;
+                synchronized (MobileVideoTrimOrJoiner.this)
+                {
+                    trimPrepared = true;
+                    cancelledBeforeStart = cancelled;
+                }
+                int ret = cancelledBeforeStart ? 0 : startTrimOrJoin(trimHandle, fastJoin,dstPath);
                 if (ret <= 0)
                 {
                     Log.e(logTag, "开始截取或合并时出现错误，ret=" + ret);
@@ -141,6 +152,7 @@ public class MobileVideoTrimOrJoiner implements Handler.Callback {
     }
 
     private boolean trimOrJoining;
+    private boolean trimPrepared;
 
     /**
      * 判断视频剪切或合并是否在进行中
@@ -253,10 +265,10 @@ public class MobileVideoTrimOrJoiner implements Handler.Callback {
         }
         int duration = ret;
 
-        // && binds tighter than ||, so start >= end is rejected only when start > 0. With duration
-        // 10000, (0, 0) becomes (0, 10000), (2000, 5000) is kept, and (2000, 0) and (0, 12000)
-        // throw.
-        if (start >= duration || start >= end && start > 0 || end > duration)
+        // && binds tighter than ||, so start >= end is rejected only when end > 0. With duration
+        // 10000, (0, 0) becomes (0, 10000), (2000, 0) becomes (2000, 10000), (2000, 5000) is kept,
+        // and (5000, 2000) and (0, 12000) throw.
+        if (start >= duration || start >= end && end > 0 || end > duration)
         {
             throw new TrimOrJoinerException(-1,"Can`t add current media file,set range error nStart<nEnd nStart >= duration nEnd > duration.");
         }
@@ -298,8 +310,8 @@ public class MobileVideoTrimOrJoiner implements Handler.Callback {
 
         // Callbacks run on the main looper no matter which thread calls this method.
         handler = new Handler(Looper.getMainLooper(), this);
-        new Thread(trimTask).start();
         cancelled = false;
+        new Thread(trimTask).start();
     }
 
     /**
@@ -312,6 +324,11 @@ public class MobileVideoTrimOrJoiner implements Handler.Callback {
         {
             if (trimOrJoining)
             {
+                if (!trimPrepared)
+                {
+                    cancelled = true;
+                    return;
+                }
                 // The lock is held across the native stop, so the worker cannot clear
                 // trimOrJoining during the call.
                 int ret = stopTrimOrJoin(trimHandle, fastJoin);
@@ -319,7 +336,8 @@ public class MobileVideoTrimOrJoiner implements Handler.Callback {
                 {
                     throw new TrimOrJoinerException(ret,"Cancel trim or join failed.");
                 }
-                // Set only after a successful stop, and passed on to onFinishTrimOrJoin.
+                // Set after a successful stop, or while the session is still being prepared, and
+                // passed on to onFinishTrimOrJoin.
                 cancelled = true;
             }
         }
@@ -369,13 +387,17 @@ public class MobileVideoTrimOrJoiner implements Handler.Callback {
                     addMediaTrimOrJoinClip(trimHandle, fastJoin, vi.strVideoFilePath, vi.nStart, vi.nEnd);
                 }
             }
+            else
+            {
+                startTrim = false;
+            }
         }
         else
         {
             startTrim = false;
         }
 
-        // False only when the list is empty.
+        // False when the list is empty or the native session could not be prepared.
         return startTrim;
     }
 
