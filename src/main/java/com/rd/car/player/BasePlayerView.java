@@ -452,6 +452,9 @@ abstract class BasePlayerView extends FrameLayout implements MediaController.Med
 					enableHWCodec);
 		} catch (Exception e) {
 			logMessage("openVideo failed", e);
+			releasePlayer(false);
+			preparing = false;
+			onPlayerError(this, PLAYER_ERROR_PREPARING, 0, e.toString());
 		}
 	}
 
@@ -592,7 +595,7 @@ abstract class BasePlayerView extends FrameLayout implements MediaController.Med
 					removeCallbacks(this.seekRunnable);
 					postDelayed(this.seekRunnable, 200);
 				}
-			} else if (!hasPendingSeek) {
+			} else {
 				pendingSeekPosition = position;
 				hasPendingSeek = true;
 				openVideo();
@@ -610,9 +613,9 @@ abstract class BasePlayerView extends FrameLayout implements MediaController.Med
 		public void run() {
 			if (existsMediaPlayer()) {
 				mediaPlayer.b(seekPosition);
-				// seekPending is cleared only when a player exists.
-				seekPending = false;
 			}
+			// seekPending is cleared whether or not a player exists.
+			seekPending = false;
 		}
 	};
 
@@ -707,6 +710,8 @@ abstract class BasePlayerView extends FrameLayout implements MediaController.Med
 						mediaPlayer.c();
 						prepared = false;
 						mediaPlayer = null;
+						removeCallbacks(progressRunnable);
+						setKeepScreenOn(false);
 					}
 				} else {
 					if (prepared && mediaPlayer != null) {
