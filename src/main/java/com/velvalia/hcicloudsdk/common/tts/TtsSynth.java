@@ -168,7 +168,9 @@ public final class TtsSynth {
 			this.text = text;
 
 			cancelled = false;
-			future = ThreadPool.pool.submit(synthTask);
+			FutureTask<Integer> futureTask = new FutureTask<Integer>(synthTask, 0);
+			future = futureTask;
+			ThreadPool.pool.submit(futureTask);
 		}
 	}
 
