@@ -29,4 +29,9 @@ public class TtsSynthSyllable {
 	public String toStirng() {
 		return "text: " + text + "; pronounciationText: " + pronounciationText + "; bytes: " + bytes;
 	}
+
+	@Override
+	public String toString() {
+		return toStirng();
+	}
 }
