@@ -68,8 +68,10 @@ public class RecorderGoodCaptureTypePage extends BasePage implements View.OnClic
 	public void goBack() {
 		// The listener is cleared before the presenter is dropped, so later results no longer
 		// reach this page.
-		goodCaptureTypePresenter.clearGoodCaptureTypeListener();
-		goodCaptureTypePresenter = null;;
+		if (goodCaptureTypePresenter != null) {
+			goodCaptureTypePresenter.clearGoodCaptureTypeListener();
+			goodCaptureTypePresenter = null;;
+		}
 		mAif.showPrevious(null);
 		StatisticsManager.onEvent_ModuleTime(mContext,
 				"Module_Recorder_Setting_Capture_Type_Time", false, System.currentTimeMillis());

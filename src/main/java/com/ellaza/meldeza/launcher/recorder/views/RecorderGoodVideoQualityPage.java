@@ -68,8 +68,10 @@ public class RecorderGoodVideoQualityPage extends BasePage implements View.OnCli
 	public void goBack() {
 		// The listener is cleared before the presenter is dropped, so later results no longer
 		// reach this page.
-		goodVideoQualityPresenter.clearGoodVideoQualityListener();
-		goodVideoQualityPresenter = null;;
+		if (goodVideoQualityPresenter != null) {
+			goodVideoQualityPresenter.clearGoodVideoQualityListener();
+			goodVideoQualityPresenter = null;;
+		}
 		mAif.showPrevious(null);
 		StatisticsManager.onEvent_ModuleTime(mContext,
 				"Module_Recorder_Setting_Good_Video_Time", false, System.currentTimeMillis());

@@ -88,8 +88,10 @@ public class RecorderIUrgencyCollisionVideoPage extends BasePage implements OnCl
 	public void goBack() {
 		// Listener cleared before the presenter is dropped so no callback reaches this page after
 		// it leaves.
-		urgencyCollisionPresenter.clearUrgencyCollisionVideoListener();
-		urgencyCollisionPresenter=null;
+		if (urgencyCollisionPresenter != null) {
+			urgencyCollisionPresenter.clearUrgencyCollisionVideoListener();
+			urgencyCollisionPresenter=null;
+		}
 		mAif.showPrevious(null);
 		StatisticsManager.onEvent_ModuleTime(mContext, "Module_Recorder_Setting_Urgency_Video_Strike_Time", false, System.currentTimeMillis());
 	}

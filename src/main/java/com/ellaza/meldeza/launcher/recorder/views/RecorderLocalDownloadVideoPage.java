@@ -226,8 +226,10 @@ public class RecorderLocalDownloadVideoPage extends BasePage implements View.OnC
     public void goBack() {
         // The listener is cleared first, so no query result reaches this page after the presenter
         // and the selection list are set to null below.
-        localDownloadVideoPresenter.clearLocalDownloadVideoListener();
-        localDownloadVideoPresenter = null;
+        if (localDownloadVideoPresenter != null) {
+            localDownloadVideoPresenter.clearLocalDownloadVideoListener();
+            localDownloadVideoPresenter = null;
+        }
         selectedVideoInfoList = null;
         mAif.showPrevious(null);
         StatisticsManager.onEvent_ModuleTime(mContext, "Module_Recorder_Download_Video", false, System.currentTimeMillis());

@@ -78,8 +78,10 @@ public class RecorderSDCardCapacityQueryPage extends BasePage implements View.On
     public void goBack() {
         // Detaches this page from the presenter before dropping the reference, so later results
         // are not delivered here.
-        sdCardCapacityPresenter.clearSdCardCapacityQueryListener();
-        sdCardCapacityPresenter = null;
+        if (sdCardCapacityPresenter != null) {
+            sdCardCapacityPresenter.clearSdCardCapacityQueryListener();
+            sdCardCapacityPresenter = null;
+        }
         mAif.showPrevious(null);
         
         StatisticsManager.onEvent_ModuleTime(mContext, "Module_Recorder_Setting_SD_Capacity_Time", false,

@@ -105,8 +105,10 @@ public class RecorderSettingVideoPage extends BasePage implements View.OnClickLi
         // The listener is cleared before the presenter and arrays are dropped, so no later
         // callback reaches this page. The timer stopped below with false has the same name as the
         // one RecorderSettingPage starts when it opens this page.
-        settingVideoPresenter.clearSettingVideoListener();
-        settingVideoPresenter = null;
+        if (settingVideoPresenter != null) {
+            settingVideoPresenter.clearSettingVideoListener();
+            settingVideoPresenter = null;
+        }
         mVideoQualityLabels = null;
         mVideoBitrateValues = null;
 

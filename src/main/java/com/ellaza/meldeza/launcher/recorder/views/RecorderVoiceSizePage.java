@@ -71,8 +71,10 @@ public class RecorderVoiceSizePage extends BasePage implements View.OnClickListe
 
     @Override
     public void goBack() {
-        voiceSizePresenter.clearVoiceSizeListener();
-        voiceSizePresenter = null;
+        if (voiceSizePresenter != null) {
+            voiceSizePresenter.clearVoiceSizeListener();
+            voiceSizePresenter = null;
+        }
         mAif.showPrevious(null);
         // Closes the timing event that RecorderSettingVoicePage opened under the same key.
         StatisticsManager.onEvent_ModuleTime(mContext, "Module_Recorder_Setting_Voice_Size_Time", false, System.currentTimeMillis());

@@ -69,8 +69,10 @@ public class RecorderWiFiPage extends BasePage implements View.OnClickListener, 
     public void goBack() {
         // The listener is cleared while the presenter is still referenced. After the next line it
         // can no longer be reached.
-        recorderWiFiPresenter.clearRecorderWiFiListener();
-        recorderWiFiPresenter = null;
+        if (recorderWiFiPresenter != null) {
+            recorderWiFiPresenter.clearRecorderWiFiListener();
+            recorderWiFiPresenter = null;
+        }
         mAif.showPrevious(null);
         // Ends the timer for this page's module.
         StatisticsManager.onEvent_ModuleTime(mContext, "Module_Recorder_Setting_WiFi", false, System.currentTimeMillis());
