@@ -235,11 +235,13 @@ public class RoadRescuePage extends BasePage implements OnClickListener{
 						
 					} catch (Exception e) {
 					}
-					// Reached after parsing whatever its outcome, as long as the request status
-					// was 0.
+					// Reached after parsing whatever its outcome; a failed request closes the
+					// dialog below.
 					if (mLoadingDialog.isShowing()) {
 						mLoadingDialog.dismiss();
 					}
+				} else if (mLoadingDialog.isShowing()) {
+					mLoadingDialog.dismiss();
 				}
 			}
 		});
