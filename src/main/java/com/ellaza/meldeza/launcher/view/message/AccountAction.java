@@ -288,10 +288,11 @@ public class AccountAction implements ActionManager.IAccount{
 	private Dialog mQRDialog = null;
 	
 	/**
-	 * Each call builds a new dialog, and only the latest is kept for dismissQRCodeDialog. Null
-	 * data ends in the catch with no dialog shown.
+	 * Each call dismisses the dialog still showing, then builds a new one for
+	 * dismissQRCodeDialog. Null data ends in the catch with no dialog shown.
 	 */
 	public void showQRCodeDialog(byte[] data) {
+		dismissQRCodeDialog();
 		try {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			mQRDialog = new Dialog(mContext, R.style.MyDialog);
