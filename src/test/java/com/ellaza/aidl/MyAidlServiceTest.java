@@ -81,4 +81,55 @@ public class MyAidlServiceTest {
             hub.unRegisterClient("com.meldeza.welink.aitalk", aitalk);
         }
     }
+
+    @Test
+    public void aClientRegisteringAfterTheHubRestartedGetsACommandSentToAll() throws RemoteException {
+        Robolectric.buildService(MyAidlService.class).create().destroy();
+        IMyAidlService hub = bind();
+        Client aitalk = new Client();
+        hub.registerClient("aitalk", aitalk);
+        try {
+            hub.sendCommandToAll("{\"method\":\"onExitCurrentApp\"}");
+            LauncherStart.settle();
+            assertEquals("[{\"method\":\"onExitCurrentApp\"}]", aitalk.got.toString());
+        } finally {
+            hub.unRegisterClient("aitalk", aitalk);
+        }
+    }
+
+    @Test
+    public void aClientWhoseAppDiedDoesNotKeepACommandToAllFromTheOthers() throws RemoteException {
+        IMyAidlService hub = bind();
+        // Whichever client the hub reaches first belongs to an app that died: its call throws, as a dead binder's does.
+        final boolean[] died = {false};
+        final List<String> reached = new ArrayList<String>();
+        List<AIDLCallback> clients = new ArrayList<AIDLCallback>();
+        for (final String app : new String[] {"aitalk", "music", "navi"}) {
+            AIDLCallback client = new AIDLCallback.Stub() {
+                @Override
+                public void callBackResult(String commandData) throws RemoteException {
+                    if (!died[0]) {
+                        died[0] = true;
+                        throw new RemoteException("dead object");
+                    }
+                    reached.add(app + ":" + commandData);
+                }
+
+                @Override
+                public void callBackResultAndBack(String appId, String commandData) {
+                }
+            };
+            hub.registerClient(app, client);
+            clients.add(client);
+        }
+        try {
+            hub.sendCommandToAll("c");
+            LauncherStart.settle();
+            assertEquals(reached.toString(), 2, reached.size());
+        } finally {
+            hub.unRegisterClient("aitalk", clients.get(0));
+            hub.unRegisterClient("music", clients.get(1));
+            hub.unRegisterClient("navi", clients.get(2));
+        }
+    }
 }

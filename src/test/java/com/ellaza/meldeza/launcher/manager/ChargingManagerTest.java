@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.engine.World;
 import com.ellaza.meldeza.launcher.LauncherStart;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job: the car's low-battery message (onHuClstrDspSOCSts) asks whether to look for charging piles;
@@ -88,5 +92,31 @@ public class ChargingManagerTest {
 		assertTrue("first pile marked", marked(first));
 		assertTrue("second pile marked", marked(cm.getResult().getPois().get(1)));
 		assertEquals(20001, a.getCurrentPagePosition());
+	}
+
+	@Test
+	public void aSinglePileFoundIsMarkedOnTheMap() throws Exception {
+		// The service knows one charging pile only.
+		List<World.Poi> all = new ArrayList<>(World.get().pois);
+		World.get().pois.removeIf(p -> "充电桩".equals(p.type) && !"国家电网".equals(p.brand));
+		try {
+			a.onDataReceive("{\"command\":{\"method\":\"onHuClstrDspSOCSts\",\"extData\":{}}}");
+			LauncherStart.settle();
+			findText(a.getWindow().getDecorView(), a.getString(R.string.dialog_to_search)).performClick();
+			ChargingManager cm = ChargingManager.InstanceHolder.chargingManager;
+			long end = System.currentTimeMillis() + 30000;
+			while (cm.getResult() == null || cm.getResult().getPois().size() != 1 || a.getCurrentPagePosition() != 20001) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("no charging result on the map page");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			LauncherStart.settle();
+			assertTrue("the pile marked", marked(cm.getResult().getPois().get(0)));
+		} finally {
+			World.get().pois.clear();
+			World.get().pois.addAll(all);
+		}
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.fgfda.android.launcher.R;
 import com.galledor.ipcsdk.bean.VideoInfo;
 import com.galledor.ipcsdk.device.IpcDevice;
 import com.galledor.ipcsdk.main.GalledorIPCSdk;
+import com.galledor.ipcsdk.utils.GalledorUtils;
 import com.meldeza.android.welink.hu.HeadUnit;
 import com.meldeza.welink.music.MusicConfigs;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -355,5 +358,53 @@ public class RecorderTest {
                 + "}").getBytes(StandardCharsets.UTF_8));
         waitUntil("recorder left", () -> a.getCurrentPagePosition() == 1);
         assertEquals(View.GONE, a.findViewById(R.id.page_two_more_icon_recorder).getVisibility());
+    }
+
+    @Test
+    public void fatigueDrivingTappedTwiceIsOffAgain() {
+        openRecorder();
+        click(R.id.imv_recorder_setting);
+        click(R.id.rlyt_intelligent_security_setting);
+        click(R.id.imv_fatigue_driving);
+        assertTrue(camera().driveFatigue);
+        click(R.id.imv_fatigue_driving);
+        assertFalse(camera().driveFatigue);
+    }
+
+    @Test
+    public void aStrayMp4BesideTheDownloadsStillLetsTheLocalListLoad() throws Exception {
+        String name = files(IpcDevice.TYPE_CAPTURE).get(0).filename;
+        File video = GalledorUtils.getLocalVideoFile(name);
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{1});
+        assertTrue(new File(video.getParentFile(), "URG_clip.mp4").createNewFile());
+        openRecorder();
+        click(R.id.tv_download_video);
+        click(R.id.tv_good_capture);
+        GridView g = (GridView) a.findViewById(R.id.gv_video);
+        waitUntil("the download listed", () -> g.getAdapter() != null && g.getAdapter().getCount() == 1
+                && name.equals(((VideoInfo) g.getAdapter().getItem(0)).filename));
+    }
+
+    @Test
+    public void aBackRefusedWhileTheVoicePageSlidesInLetsTheNextBackLeaveIt() {
+        openRecorder();
+        click(R.id.imv_recorder_setting);
+        ViewGroup pages = (ViewGroup) a.findViewById(R.id.animator);
+        pages.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View page) {
+                page.findViewById(R.id.iv_back).performClick(); // the page switch still runs: refused
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View page) {
+            }
+        });
+        click(R.id.rlyt_voice_setting);
+        pages.setOnHierarchyChangeListener(null);
+        assertEquals(10112, a.getCurrentPagePosition());
+        click(R.id.iv_back);
+        assertEquals(10101, a.getCurrentPagePosition());
     }
 }

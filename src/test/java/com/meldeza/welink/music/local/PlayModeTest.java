@@ -148,4 +148,13 @@ public class PlayModeTest {
         // Stored as index + 1 (0 means none).
         assertEquals(3, PreferenceHelper.getInstance(app).getInt("musicindex", 0));
     }
+
+    @Test
+    public void aListLoopWhoseSongsAreAllMissingReportsThemAllDeleted() throws Exception {
+        songs(200, null, null, null);
+        track.setPlayModel(7);
+        track.start(0);
+        assertEquals(Arrays.asList(2), notices);
+        assertTrue(started.isEmpty());
+    }
 }

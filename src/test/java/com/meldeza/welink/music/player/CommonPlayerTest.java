@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioTrack;
+
 import com.meldeza.welink.music.player.api.DecoderCallback;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +131,28 @@ public class CommonPlayerTest {
             assertEquals(List.of(errors[i]), calls.log);
             assertEquals(CommonPlayer.STATE_ENDED, p.getStateHolder().getState());
             assertEquals(0, calls.pcm.get());
+        }
+    }
+
+    @Test
+    public void aResumedSongIsHeardAgainOnTheLocalTrack() throws Exception {
+        File song = mp3(RuntimeEnvironment.getApplication().getFilesDir(), "r.mp3", 200);
+        // The play state of the local AudioTrack at each PCM write.
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener heard = (track, data, format) -> states.add(track.getPlayState());
+        ShadowAudioTrack.addAudioDataListener(heard);
+        try {
+            CommonPlayer p = player(new Calls(), song.getPath());
+            new Thread(p).start();
+            assertTrue(waitFor(2000, () -> !states.isEmpty()));
+            p.pause();
+            p.resume();
+            int resumedAt = states.size();
+            assertTrue(waitFor(2000, () -> states.size() > resumedAt + 3));
+            p.release();
+            assertEquals(AudioTrack.PLAYSTATE_PLAYING, (int) states.get(states.size() - 1));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(heard);
         }
     }
 }

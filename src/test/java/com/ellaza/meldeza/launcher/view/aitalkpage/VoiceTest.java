@@ -33,10 +33,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.android.aitalk.AitalkManager;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.mapdal.Auth;
 import com.ellaza.meldeza.launcher.manager.LocalMusicPlayer;
+import com.ellaza.meldeza.launcher.pcm.PcmConfigs;
 import com.meldeza.welink.music.MusicConfigs;
+import com.meldeza.welink.music.MusicFixtures;
 
 import org.junit.After;
 import org.junit.Test;
@@ -199,6 +202,28 @@ public class VoiceTest {
         assertTrue(pcm.get() >= 9 * 16000 * 2 * 160 / 1000);
         assertTrue(saw(OnAitalkListener.STATUS_START_PLAY));
         assertTrue(saw(OnAitalkListener.STATUS_END_PLAY));
+    }
+
+    @Test
+    public void twoPromptsInARowAreEachSpokenOnceInTurn() throws Exception {
+        start();
+        // what reaches the speaker, a character at a time: x a spoken character, _ the pause of a punctuation mark
+        StringBuffer heard = new StringBuffer();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+            boolean silent = true;
+            for (byte b : data) {
+                silent &= b == 0;
+            }
+            heard.append(silent ? '_' : 'x');
+        };
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        // two answers of the assistant, the second asked for before the first has begun
+        AitalkManager.getInstance(activity).playAitalkText("好的。", PcmConfigs.SOUND_VOICE_ASSISTANT, null);
+        AitalkManager.getInstance(activity).playAitalkText("前方右转", PcmConfigs.SOUND_VOICE_ASSISTANT, null);
+        waitFor(5000, () -> heard.length() >= 7 && !AitalkManager.getInstance(activity).isPlaying());
+        MusicFixtures.run(500);
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+        assertEquals("xx_xxxx", heard.toString());
     }
 
     @Test

@@ -23,8 +23,10 @@ import com.fgfda.android.launcher.R;
 import com.meldeza.android.welink.wechat.api.WechatManager;
 import com.meldeza.android.welink.wechat.api.WechatUrls;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
+import com.meldeza.android.welink.wechat.model.MsgInfo;
 import com.tencent.webwx.WebWxServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -260,5 +262,16 @@ public class WeChatTest {
         waitFor("server session ended", () -> !server.isLoggedIn());
         assertEquals(activity.getString(R.string.login_login), ((TextView) page.findViewById(R.id.action_sign)).getText().toString());
         assertTrue(platform().getWebWXPlatform().getContacts().isEmpty());
+    }
+
+    @Test
+    public void aLocationWhoseAddressHoldsAQuoteKeepsItsWholeAddress() throws Exception {
+        String xml = "<?xml version=\"1.0\"?><msg><location x=\"39.9\" y=\"116.4\" scale=\"16\""
+                + " label=\"Gate &quot;A&quot; of Jianguo Road\" maptype=\"0\" poiname=\"Guomao\" /></msg>";
+        MsgInfo msg = MsgInfo.fromJson(new JSONObject().put("MsgId", "7").put("FromUserName", alice)
+                .put("MsgType", MsgInfo.TYPE_LOCATION).put("Content", "").put("OriContent", xml));
+        WeMessage m = platform().getWebWXPlatform().toWeMessage(msg);
+        assertEquals("Gate \"A\" of Jianguo Road", m.getLocationAddress());
+        assertEquals("Guomao Gate \"A\" of Jianguo Road", m.getContent());
     }
 }

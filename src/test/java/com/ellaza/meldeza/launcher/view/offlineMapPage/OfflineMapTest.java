@@ -245,6 +245,21 @@ public class OfflineMapTest {
 	}
 
 	@Test
+	public void aPausedCityTappedAgainInTheCityListResumesAndInstalls() throws Exception {
+		TreeRecyclerAdapter adapter = openPage(CITY, "cn", "cn/cmr");
+		server.setRate(2 * 1024 * 1024); // a slow network: the base data takes seconds
+		adapter.onRowClick(row(adapter, "cn/130000"));
+		download(adapter, CITY);
+		controller().pauseDatas(); // the "pause all" button
+		LauncherStart.settle();
+		assertTrue(info(CITY).isPaused());
+
+		server.setRate(0);
+		download(adapter, CITY); // the city's row in the list, tapped again
+		waitFor("保定市 installed after tapping it again", installed(CITY));
+	}
+
+	@Test
 	public void theBaseDataCannotBeDeletedWhileCityDataNeedsIt() throws Exception {
 		TreeRecyclerAdapter adapter = openPage(CITY, "cn", "cn/cmr");
 		adapter.onRowClick(row(adapter, "cn/130000"));
