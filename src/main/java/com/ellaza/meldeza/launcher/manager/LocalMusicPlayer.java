@@ -35,6 +35,7 @@ public class LocalMusicPlayer implements MusicHelper.OnPlayStateChangeListener, 
     private boolean pausedByFocus;
     private MusicHelper.OnPlayStateChangeListener pageListener;
     private MusicHelper.OnInformationListener pageInfoListener;
+    private MusicHelper.OnProgressListener progressListener;
 
     private LocalMusicPlayer(Context context) {
         this.context = context;
@@ -56,6 +57,9 @@ public class LocalMusicPlayer implements MusicHelper.OnPlayStateChangeListener, 
             track.setOnPlayStateChangeListener(this);
             track.setOnInformationListener(this);
             track.setOnFocusChangeListener(this);
+            if (progressListener != null) {
+                track.setOnProgressListener(progressListener);
+            }
         }
         return track;
     }
@@ -68,7 +72,13 @@ public class LocalMusicPlayer implements MusicHelper.OnPlayStateChangeListener, 
 
     /** Local progress (total ms, current ms) goes to this listener. */
     public void setProgressListener(MusicHelper.OnProgressListener l) {
-        track().setOnProgressListener(l);
+        progressListener = l;
+        if (l != null) {
+            track().setOnProgressListener(l);
+        } else if (bound != null) {
+            // Clearing must not build a new AudioTrackBase (e.g. after MainActivity.onDestroy).
+            bound.setOnProgressListener(null);
+        }
     }
 
     /** A song has been started (it may be paused now). */
