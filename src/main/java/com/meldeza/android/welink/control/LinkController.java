@@ -13,8 +13,12 @@ import com.meldeza.android.welink.muapi.WLMuParam;
 
 import org.json.JSONObject;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The phone side of the link to the head unit (HU). The phone listens (ServerSocketEx)
@@ -32,7 +36,6 @@ import java.util.Timer;
  * <li>sensor port (StreamSession): car data and raw data both ways.</li>
  * </ul>
  * An AOA accessory (startAoa) carries the same frames over USB while it is open.
- * No anonymous or local classes here: LinkController$1/$4/$5 are files of their own.
  */
 public class LinkController implements WelinkCode {
 
@@ -56,7 +59,7 @@ public class LinkController implements WelinkCode {
 	private static final String TAG = "welink";
 	private static final long HEARTBEAT_MS = 5000;
 
-	// used by LinkController$1/$4/$5
+	// used by LinkSessionStop, Announcement and HeartbeatCheck
 	final Context context;
 	final TextSession linkSession;
 	String serverTag = "";
@@ -142,7 +145,7 @@ public class LinkController implements WelinkCode {
 		}
 		started = false;
 		stopHeartbeat();
-		new LinkController$1(this).run();
+		new LinkSessionStop(this).run();
 		audioSession.stop();
 		mediaSession.stop();
 		controlSession.stopSession();
@@ -208,13 +211,13 @@ public class LinkController implements WelinkCode {
 		discoveryThread.start();
 	}
 
-	/** Announces the phone (the datagram of LinkController$4) once a second until a HU is connected. */
+	/** Announces the phone (the datagram of Announcement) once a second until a HU is connected. */
 	private void announce() {
 		int udpPort = LinkSettings.port("udp", LinkSettings.UDP_PORT);
 		while (started && !connected) {
 			if (Utils.checkNetworkState(context)) {
 				if (serverConfig != null) {
-					new LinkController$4(this).run();
+					new Announcement(this).run();
 				} else {
 					byte[] msg = ("WLServer_" + serverTag + "Android_0_" + Utils.getMacFromHardware() + "_"
 							+ Utils.getLocalInetAddress().toString() + "_" + Utils.getPhoneModel()).getBytes();
@@ -233,7 +236,7 @@ public class LinkController implements WelinkCode {
 		stopHeartbeat();
 		heartBeatNum = 0;
 		heartbeatTimer = new Timer("welink-heartbeat", true);
-		heartbeatTimer.schedule(new LinkController$5(this), HEARTBEAT_MS, HEARTBEAT_MS);
+		heartbeatTimer.schedule(new HeartbeatCheck(this), HEARTBEAT_MS, HEARTBEAT_MS);
 	}
 
 	private synchronized void stopHeartbeat() {
@@ -592,6 +595,109 @@ public class LinkController implements WelinkCode {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			outer.startDiscovery();
+		}
+	}
+
+	/** Stops the link session. */
+	private static final class LinkSessionStop implements Runnable {
+
+		private LinkController outer;
+
+		LinkSessionStop(LinkController paramLinkController) {
+			outer = paramLinkController;
+		}
+
+		public void run() {
+			outer.linkSession.stop();
+		}
+
+	}
+
+	/** Sends the announcement datagram ten times while the network is up. */
+	private static final class Announcement extends Thread {
+
+		private LinkController outer;
+
+		Announcement(LinkController paramLinkController) {
+			outer = paramLinkController;
+		}
+
+		public void run() {
+			int i = 0;
+			while ((Utils.checkNetworkState(outer.context))
+					&& (i < 10)) {
+				try {
+					DatagramSocket localDatagramSocket;
+					byte[] arrayOfByte = new String("WLServer_"
+							+ outer.serverTag + "Android_0_"
+							+ Utils.getMacFromHardware() + "_"
+							+ Utils.getLocalInetAddress().toString() + "_"
+							+ Utils.getPhoneModel()).getBytes();
+					if (Utils.isWifiApOpen(outer.context)) {
+						DatagramPacket localDatagramPacket = new DatagramPacket(
+								arrayOfByte, arrayOfByte.length,
+								new InetSocketAddress(outer.hotspotAddress,
+										outer.serverConfig
+												.getUdpPort()));
+						localDatagramSocket = new DatagramSocket();
+						localDatagramSocket.send(localDatagramPacket);
+						localDatagramSocket.close();
+					} else {
+						DatagramPacket localDatagramPacket = new DatagramPacket(
+								arrayOfByte, arrayOfByte.length,
+								new InetSocketAddress(
+										"",
+										outer.serverConfig
+												.getUdpPort()));
+						localDatagramSocket = new DatagramSocket();
+						localDatagramSocket.send(localDatagramPacket);
+						localDatagramSocket.close();
+					}
+					i++;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/** Counts a heartbeat period and restarts the link after six without an answer. */
+	private static final class HeartbeatCheck extends TimerTask {
+
+		private LinkController outer;
+
+		HeartbeatCheck(LinkController paramLinkController) {
+			outer = paramLinkController;
+		}
+
+		public void run() {
+			outer.heartBeatNum++;
+			if (outer.heartBeatNum > 6) {
+				outer.restartLink();
+				if (GlobalConfig.DEBUG) {
+					Log.e("check", "reStartWeLink4-->");
+				}
+				outer.heartBeatNum = 0;
+				if (GlobalConfig.DEBUG) {
+					Utils.writeTxtToFile(Utils.formatTime(System
+							.currentTimeMillis())
+							+ "心跳超时---heartBeatNum--->"
+							+ outer.heartBeatNum,
+							"/Test/AOA.txt", true);
+					Log.e("check",
+							"心跳超时---heartBeatNum-->"
+									+ outer.heartBeatNum);
+				}
+			}
+			if (GlobalConfig.DEBUG) {
+				Utils.writeTxtToFile(Utils.formatTime(System
+						.currentTimeMillis())
+						+ "startCheckHeartBeat----->",
+						"/Test/checkHeartBeat.txt", true);
+				Log.e("check",
+						"startCheckHeartBeat----heartBeatNum--->"
+								+ outer.heartBeatNum);
+			}
 		}
 	}
 }
