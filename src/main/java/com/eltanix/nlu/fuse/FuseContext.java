@@ -45,7 +45,7 @@ public class FuseContext {
 	public SRResult getFinal() {
 		// Returns null if the chosen slot is empty. Filters point the index at a filled slot
 		// before they return FUSE_SUCCESS.
-		return (SRResult) results[resultIndex];
+		return results[resultIndex];
 	}
 	
 	/**

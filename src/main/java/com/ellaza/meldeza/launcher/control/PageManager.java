@@ -289,7 +289,7 @@ public class PageManager {
 			if(mapPage == null ){
 				// main_container must be a FrameLayout, or the cast below throws a
 				// ClassCastException.
-				View mainIAmin = (View) ((MainActivity)mContext).findViewById(R.id.main_container);
+				View mainIAmin = ((MainActivity)mContext).findViewById(R.id.main_container);
 				pageView = LayoutInflater.from(mContext).inflate(
 						R.layout.navi_mappage_layout, null);
 				((FrameLayout)mainIAmin).addView(pageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -180,7 +180,7 @@ public class XPermissionManager {
             }
         }
 
-        return (String[])deniedPermissions.toArray(new String[deniedPermissions.size()]);
+        return deniedPermissions.toArray(new String[deniedPermissions.size()]);
     }
 
     /**

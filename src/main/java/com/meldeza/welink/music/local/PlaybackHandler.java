@@ -3,7 +3,6 @@ package com.meldeza.welink.music.local;
 import android.os.Handler;
 import android.os.Message;
 
-import com.meldeza.welink.music.local.bean.MusicInfo;
 
 class PlaybackHandler extends Handler {
     final AudioTrackBase audioTrack;
@@ -22,7 +21,7 @@ class PlaybackHandler extends Handler {
                 audioTrack.registerMediaButton();
                 // If currentIndex is past the list end, nothing is played.
                 if (audioTrack.musicList!=null&&audioTrack.musicList.size()>audioTrack.currentIndex) {
-                    audioTrack.updateMetadata((MusicInfo) audioTrack.musicList.get(audioTrack.currentIndex));
+                    audioTrack.updateMetadata(audioTrack.musicList.get(audioTrack.currentIndex));
                     return;
                 }
                 break;

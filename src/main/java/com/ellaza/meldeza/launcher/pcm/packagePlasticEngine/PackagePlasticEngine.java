@@ -54,7 +54,7 @@ public class PackagePlasticEngine {
 
                 // Example: packageSize 16384, tailLength 1000 and an input of 40000 give a temp of
                 // 41000. That makes two packages and keeps 8232 bytes as the new tail.
-                int count = (int) (temp.length / packageSize);
+                int count = temp.length / packageSize;
                 results = new ArrayList<PackageELF>();
                 for (int i = 0; i < count; i++) {
                     PackageELF packageELF = new PackageELF();

@@ -99,7 +99,7 @@ public class ResetDestView extends BaseView implements View.OnClickListener,Reve
 						}
 					}
 					if(index >= 0){
-						PoiFavorite obj1 = (PoiFavorite) mNaviManager.getWayPoints().get(index);
+						PoiFavorite obj1 = mNaviManager.getWayPoints().get(index);
 						setWayPointPoi(obj1);
 						setTujinLayout.setTag(index);
 					}

@@ -145,7 +145,7 @@ public class RoadRescuePage extends BasePage implements OnClickListener{
 		// class. From then on every appearance re-queries the server, provided there is a network
 		// and MainApplication.isBackJian is false.
 		if(isBack){
-			if(((MainActivity)mActivity).checkNetworkState()){
+			if(mActivity.checkNetworkState()){
 				if(!MainApplication.isBackJian){
 					querSosMessage();
 				}

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.meldeza.welink.music.MusicConfigs;
 import com.meldeza.welink.music.utils.AppUtils;
 import com.meldeza.welink.music.xima.XMPlayer;
-import com.meldeza.welink.music.xima.bean.XiMaMusicInfo;
 import com.meldeza.welink.music.xima.security.SignManager;
 
 import java.text.SimpleDateFormat;
@@ -109,9 +108,8 @@ public class PlayRecordUploader {
 
             PlayRecord playRecord = new PlayRecord();
             playRecord.setClientOsType("4");
-            // The track id comes from the player list entry at MusicConfigs.xiMaPlayIndex, and
-            // that entry must be a XiMaMusicInfo or the cast throws.
-            playRecord.setTrackId(((XiMaMusicInfo) XMPlayer.getInstance(context).getMusicList().get(MusicConfigs.xiMaPlayIndex)).getId());
+            // The track id comes from the player list entry at MusicConfigs.xiMaPlayIndex.
+            playRecord.setTrackId(XMPlayer.getInstance(context).getMusicList().get(MusicConfigs.xiMaPlayIndex).getId());
             playRecord.setDuration(duration + "");
             // The player position is in milliseconds, so dividing by 1000 gives whole seconds.
             playRecord.setPlayedSecs(XMPlayer.getInstance(context).getCurrentPosition() / 1000 + "");
