@@ -219,14 +219,20 @@ public class OfflineMapTest {
 		assertEquals(0, server.requests());
 	}
 
-	@Test
-	public void pausingStopsTheDownloadAndResumingFinishesIt() throws Exception {
+	/** Opens the list, starts 保定市 on a slow network and pauses it with "pause all". */
+	private TreeRecyclerAdapter pausedCityDownload() throws Exception {
 		TreeRecyclerAdapter adapter = openPage(CITY, "cn", "cn/cmr");
 		server.setRate(2 * 1024 * 1024); // a slow network: the base data takes seconds
 		adapter.onRowClick(row(adapter, "cn/130000"));
 		download(adapter, CITY);
 		controller().pauseDatas(); // the "pause all" button
 		LauncherStart.settle();
+		return adapter;
+	}
+
+	@Test
+	public void pausingStopsTheDownloadAndResumingFinishesIt() throws Exception {
+		pausedCityDownload();
 		DatastoreInfo city = info(CITY);
 		assertTrue(city.isPaused());
 		assertFalse(city.isDownLoadedAndUpdate());
@@ -246,12 +252,7 @@ public class OfflineMapTest {
 
 	@Test
 	public void aPausedCityTappedAgainInTheCityListResumesAndInstalls() throws Exception {
-		TreeRecyclerAdapter adapter = openPage(CITY, "cn", "cn/cmr");
-		server.setRate(2 * 1024 * 1024); // a slow network: the base data takes seconds
-		adapter.onRowClick(row(adapter, "cn/130000"));
-		download(adapter, CITY);
-		controller().pauseDatas(); // the "pause all" button
-		LauncherStart.settle();
+		TreeRecyclerAdapter adapter = pausedCityDownload();
 		assertTrue(info(CITY).isPaused());
 
 		server.setRate(0);
