@@ -156,11 +156,11 @@ public class AccountAction implements ActionManager.IAccount{
 					
 					// Any result cancels the 18 s timeout and schedules what 1 for 3 s later,
 					// which allows login again.
-					mHandler.removeMessages(0);
-					mHandler.removeMessages(1);
 					if (mHandler == null) {
 						mHandler = new LoadingDialogHandler(AccountAction.this);
 					}
+					mHandler.removeMessages(0);
+					mHandler.removeMessages(1);
 					mHandler.sendEmptyMessageDelayed(1, 3 * 1000);
 					
 					String str = null;
