@@ -61,7 +61,8 @@ public class GasObj {
 	public String getIds(int count) {
 		String ids = null;
 		int type = 0;
-		// the first non-null source is kept in content
+		// the first non-null source is read; the fields stay as they are
+		List<Gases> content = this.content;
 		if (content==null) {
 			content = data;
 			type = 1;
@@ -71,8 +72,6 @@ public class GasObj {
 			content = result.getContent();
 			type = 2;
 		}
-		// content keeps the list it was given here. A later call finds it non-null with type 0 and
-		// reads getId from those entries.
 		if (content == null || content.isEmpty()) {
 
 		} else {
@@ -106,10 +105,11 @@ public class GasObj {
 
 	/**
 	 * Never returns null; an empty source gives an empty list. The fallback order is content, then
-	 * businesses, then result, and it is kept in content the same way getIds keeps it.
+	 * businesses, then result; like getIds, it leaves the fields as they are.
 	 */
 	public List<PoiObj> getPois(String typeCode) {
 		List<PoiObj> pois = new ArrayList<PoiObj>();
+		List<Gases> content = this.content;
 		if(content==null){
 			content = businesses;
 		}
