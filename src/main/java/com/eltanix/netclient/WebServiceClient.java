@@ -289,7 +289,7 @@ public class WebServiceClient {
 				.build();
 		
 		// 最后必须加结尾的边界
-		String endStr = "--" + boundaryStr + "\r\n";
+		String endStr = "\r\n--" + boundaryStr + "--\r\n";
 		
 		InputStream paramStream = new ByteArrayInputStream(paramStr.getBytes());  // 换行符不可少
 		InputStream fileStream;
