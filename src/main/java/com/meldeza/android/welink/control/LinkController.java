@@ -613,7 +613,7 @@ public class LinkController implements WelinkCode {
 
 	}
 
-	/** Sends the announcement datagram ten times while the network is up. */
+	/** Sends the announcement datagram ten times while the network is up; a failed send counts. */
 	private static final class Announcement extends Thread {
 
 		private LinkController outer;
@@ -653,10 +653,10 @@ public class LinkController implements WelinkCode {
 						localDatagramSocket.send(localDatagramPacket);
 						localDatagramSocket.close();
 					}
-					i++;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				i++;
 			}
 		}
 	}
