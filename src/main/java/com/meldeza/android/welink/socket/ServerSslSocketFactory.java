@@ -70,6 +70,11 @@ public class ServerSslSocketFactory extends SSLServerSocketFactory {
     }
 
     @Override
+    public ServerSocket createServerSocket() throws IOException {
+        return sslContext.getServerSocketFactory().createServerSocket();
+    }
+
+    @Override
     public ServerSocket createServerSocket(int port) throws IOException {
         return sslContext.getServerSocketFactory().createServerSocket(port);
     }
