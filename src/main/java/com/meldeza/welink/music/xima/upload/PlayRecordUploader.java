@@ -91,17 +91,16 @@ public class PlayRecordUploader {
 
     /**
      * Does nothing unless beginTracking has run since the last report. For example, begin at 100,
-     * resume at 110, pause at 130 and report at 160 give total 60, accumulated 20 and duration 40.
+     * resume at 110, pause at 130 and report at 160 give total 60, accumulated 20 and duration 20.
      */
     public void reportPlayEnd() {
         if (this.startTime != 0) {
-            // Pausing first folds any open interval into accumulatedSecs before the subtraction
-            // below.
+            // Pausing first folds any open interval into accumulatedSecs, the time listened.
             this.pauseTimer();
             long totalTime = this.currentTimeSeconds() - this.startTime;
             // Clearing startTime makes a repeated call a no-op until beginTracking runs again.
             this.startTime = 0;
-            this.duration = totalTime - this.accumulatedSecs;
+            this.duration = this.accumulatedSecs;
             Log.i("playstat", "播放时长==" + totalTime);
             Log.i("playstat", "歌曲播放总时长 ==" + duration);
             Log.i("playstat", "结束时间 ==" + XMPlayer.getInstance(context).getCurrentPosition() / 1000);

@@ -153,12 +153,18 @@ public class MusicPagesTest {
             assertTrue(waitFor(3000, () -> page.getRows().contains("第一集")));
             list.performItemClick(null, 0, 0);
             assertTrue(waitFor(3000, () -> XiMaPlayer.getInstance(a).isPlaying() && pcm.get() > 0));
+            // Five seconds paused are not time listened: the one-second track counts two at most.
+            XiMaPlayer.getInstance(a).pause();
+            assertTrue(waitFor(1000, () -> !XiMaPlayer.getInstance(a).isPlaying()));
+            run(5000);
+            XiMaPlayer.getInstance(a).play();
 
             assertTrue(waitFor(5000, () -> !xima.records().isEmpty()));
             Map<String, String> record = xima.records().get(0);
             assertEquals("7001", record.get("track_id"));
             assertEquals("true", record.get("signed"));
             assertEquals("key-1", record.get("apiKey"));
+            assertTrue(record.get("duration"), Integer.parseInt(record.get("duration")) < 3);
         } finally {
             XiMaPlayer.getInstance(a).stop();
         }
