@@ -165,9 +165,9 @@ public class SrSession {
     }
 
     public int uploadDict(String wordList, int bOnlyUploadToCloud) {
-        mSrSessionLock.lock();
         // Logs only the length of the list, not the words.
         Log.d("SrSession_HiSpeech_PASS", "uploadDict wordList = " + wordList.length() );
+        mSrSessionLock.lock();
         int ret;
         if (mSessionId == null) {
             Log.w("SrSession_HiSpeech_PASS_ASR", "[SrSession:uploadDict] mSessionId == null");
