@@ -256,29 +256,29 @@ public class MyAidlService extends Service {
 		try {
 			AIDLCallback callback = clientCallbacks.get(receiver);
 			if (callback != null)
-				callback.callBackResult(data);
+				callback.callBackResultAndBack(back, data);
 
 			if("launcher".equals(receiver)){
 				callback = clientCallbacks.get("com.meldeza.welink.launcher");
 				if (callback != null)
-					callback.callBackResult(data);
+					callback.callBackResultAndBack(back, data);
 			}
 
 			if("com.meldeza.welink.launcher".equals(receiver)){
 				callback = clientCallbacks.get("launcher");
 				if (callback != null)
-					callback.callBackResult(data);
+					callback.callBackResultAndBack(back, data);
 			}
 
 			if("aitalk".equals(receiver)){
 				callback = clientCallbacks.get("com.meldeza.welink.aitalk");
 				if (callback != null)
-					callback.callBackResult(data);
+					callback.callBackResultAndBack(back, data);
 			}
 			if("com.meldeza.welink.aitalk".equals(receiver)){
 				callback = clientCallbacks.get("aitalk");
 				if (callback != null)
-					callback.callBackResult(data);
+					callback.callBackResultAndBack(back, data);
 			}
 
 		} catch (RemoteException e) {

@@ -69,13 +69,14 @@ public class MyAidlServiceTest {
         hub.registerClient("music", music);
         try {
             hub.sendCommandToApp("aitalk", "a");
+            // The reply is to go to music, so aitalk gets the command with music's id.
             hub.sendCommandToAndBackApp("com.meldeza.welink.aitalk", "music", "b");
             hub.sendCommandToAll("c");
             LauncherStart.settle();
             hub.unRegisterClient("music", music);
             hub.sendCommandToAll("d");
             LauncherStart.settle();
-            assertEquals("[a, b, c, d]", aitalk.got.toString());
+            assertEquals("[a, music:b, c, d]", aitalk.got.toString());
             assertEquals("[c]", music.got.toString());
         } finally {
             hub.unRegisterClient("com.meldeza.welink.aitalk", aitalk);
