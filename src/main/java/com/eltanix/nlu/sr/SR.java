@@ -72,8 +72,8 @@ public class SR {
 
         Log.d(TAG + "_CONNECTSR", "[SR:create] resDir=" + resDir);
 
-        // The handles are static, so this guard makes the resource load at most once per process,
-        // even across SR instances.
+        // The handles are static, so this guard makes the resource load at most once until
+        // destroy(), even across SR instances.
         if (resourcePtr != 0) {
             Log.d(TAG, "Rsource has inited ,so return");
             return -3;
@@ -254,11 +254,13 @@ public class SR {
     }
 
     /**
-     * Only the decoder is released. The static handles keep their values, so create() still
-     * returns -3 afterwards.
+     * Only the decoder is released. The static handles are cleared as on a failed create(), so
+     * calls before the next create() report it missing.
      */
     public int destroy() {
         decoder.destroyDecoder(decoderPtr);
+        decoderPtr = 0;
+        resourcePtr = 0;
         return 0;
     }
 
