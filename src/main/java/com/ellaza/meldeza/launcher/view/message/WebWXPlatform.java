@@ -195,8 +195,11 @@ public class WebWXPlatform implements OnWechatLifeListener {
 			mPendingSends.add(new Object[] { callback, message });
 		}
 		if (message.getContentType() == WechatCode.MSGTYPE_LOCATION) {
-			wechat().sendLocation(message.getDestinationId(), new LocMsgBean(0, 0,
-					message.getLocationAddress(), message.getLocationName()));
+			// The position is kept in extra as "lat,lon", as a received location stores it.
+			String[] latLng = message.getExtra() == null ? new String[0] : message.getExtra().split(",");
+			boolean at = latLng.length == 2;
+			wechat().sendLocation(message.getDestinationId(), new LocMsgBean(at ? Double.parseDouble(latLng[0]) : 0,
+					at ? Double.parseDouble(latLng[1]) : 0, message.getLocationAddress(), message.getLocationName()));
 		} else {
 			wechat().sendMsg(message.getDestinationId(), message.getContent());
 		}
