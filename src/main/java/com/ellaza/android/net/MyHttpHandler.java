@@ -177,7 +177,10 @@ public class MyHttpHandler extends HttpHandler {
 				mReadForOutset);
 	}
 
-	/** Reads in steps of mReadLen, into memory or to the output stream (then returns null). */
+	/**
+	 * Reads in steps of mReadLen, into memory or to the output stream (closed at the end; then
+	 * returns null).
+	 */
 	private byte[] read(InputStream in, boolean toStream) throws IOException {
 		ByteArrayOutputStream memory = toStream ? null : new ByteArrayOutputStream();
 		OutputStream sink = toStream ? mFileOutputStream : memory;
@@ -200,6 +203,9 @@ public class MyHttpHandler extends HttpHandler {
 			}
 		} finally {
 			in.close();
+			if (toStream && sink != null) {
+				sink.close();
+			}
 		}
 		return memory == null ? null : memory.toByteArray();
 	}
