@@ -65,8 +65,8 @@ final class SelectHost {
                 pingHost(host, i);
             }
 
-            // This snapshot is taken once, right after the threads start. Results a thread finds
-            // later change mCurrentHost, mCurrentIp and the stored index, but not these fields.
+            // Until a ping thread finds a faster host, the saved one stays selected; each result a
+            // thread finds later replaces these fields too.
             synchronized (mLockObj) {
                 if (mCurrentHost != null) {
                     mSelectedHost = mCurrentHost;
@@ -179,10 +179,14 @@ final class SelectHost {
      * @param index 使用的服务器的数组中的索引
      */
     private synchronized void setHostToSharedPreferences(String host, String ip, int index) {
-        // The winner is recorded in memory and also as the index the next constructor with the
-        // same tag reads back. commit writes synchronously.
+        // The winner is recorded in memory, as the selected host, and also as the index the next
+        // constructor with the same tag reads back. commit writes synchronously.
         mCurrentHost = host;
         mCurrentIp = ip;
+        synchronized (mLockObj) {
+            mSelectedHost = host;
+            mSelectedIp = ip;
+        }
         if (mSharedPreferences != null) {
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putInt("index", index);
